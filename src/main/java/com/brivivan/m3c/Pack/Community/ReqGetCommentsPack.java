@@ -1,0 +1,41 @@
+package com.brivivan.m3c.Pack.Community;
+
+import com.brivivan.m3c.Pack.NetBasePack;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+public class ReqGetCommentsPack extends NetBasePack {
+
+	/** Post - auth_key */
+	public String mAuth_key;
+	/** Post - postid */
+	public String mPostid;
+	/** Post - max_id */
+	public String mMax_id;
+
+	public ReqGetCommentsPack(String auth_key, String postid, String max_id) {
+		this.mAuth_key = auth_key;
+		this.mPostid = postid;
+		this.mMax_id = max_id;
+	}
+
+	public List<NameValuePair> getData() {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		try {
+			params.add(new BasicNameValuePair("uuid", this.mUUID));
+			params.add(new BasicNameValuePair("auth_key", this.mAuth_key));
+			params.add(new BasicNameValuePair("postid", this.mPostid));
+			// The paging id is sent under the key "id", not "max_id". A new list is built on every
+			// call.
+			params.add(new BasicNameValuePair("id", this.mMax_id));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return params;
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.brivivan.m3c.Pack;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+public class ReqGetUpgradeAppPack extends NetBasePack {
+    public String mCurVersion;
+
+    public ReqGetUpgradeAppPack(String version) {
+        this.mCurVersion = version;
+    }
+
+    public List<NameValuePair> getData() {
+        List<NameValuePair> params = new ArrayList();
+        try {
+            params.add(new BasicNameValuePair("uuid", mUUID));
+            params.add(new BasicNameValuePair("current_version", this.mCurVersion));
+            params.add(new BasicNameValuePair("appid", mAppid));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return params;
+    }
+}

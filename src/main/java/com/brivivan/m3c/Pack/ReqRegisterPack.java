@@ -1,0 +1,34 @@
+package com.brivivan.m3c.Pack;
+
+import com.brivivan.m3c.Tk.MD5Util;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+public class ReqRegisterPack extends NetBasePack {
+
+	public String mEmail;
+	public String mPassword;
+
+	public ReqRegisterPack(String email, String password) {
+		mEmail = email;
+		mPassword = password;
+	}
+
+	public List<NameValuePair> getData() {
+		mPassword = MD5Util.MD5(MD5Util.MD5(mPassword));
+		List<NameValuePair> postDataList = new ArrayList<NameValuePair>();
+		try {
+			postDataList.add(new BasicNameValuePair("uuid", mUUID));
+			postDataList.add(new BasicNameValuePair("email", mEmail));
+			postDataList.add(new BasicNameValuePair("password", mPassword));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return postDataList;
+	}
+
+}

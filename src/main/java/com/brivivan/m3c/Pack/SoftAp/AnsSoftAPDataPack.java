@@ -1,0 +1,86 @@
+package com.brivivan.m3c.Pack.SoftAp;
+
+import java.io.DataInputStream;
+import java.io.InputStream;
+
+/**
+ * Reply to a SoftAP request. flag is false on a short 8-byte head, a wrong head, or a length
+ * outside 0..512.
+ */
+public class AnsSoftAPDataPack extends NetSoftAPBasePack
+{
+
+	public boolean flag = true;
+
+	public AnsSoftAPDataPack()
+	{
+		
+	}
+
+	public AnsSoftAPDataPack(InputStream in)
+	{
+		init(in);
+	}
+
+	public void init(InputStream in)
+	{
+		try
+		{
+			DataInputStream DataIn = new DataInputStream(in);
+
+			byte[] tmpstr = new byte[NetSoftAPBasePack.FLAGLENGTH];
+
+			if (DataIn.read(tmpstr, 0, NetSoftAPBasePack.FLAGLENGTH) < NetSoftAPBasePack.FLAGLENGTH)
+			{
+				flag = false;
+			}
+			else
+			{
+				mFlag = new String(tmpstr).trim();
+				if (mFlag.equals(NetSoftAPBasePack.CDINET_HEAD_FLAG))
+				{
+					mCommand = DataIn.readInt();
+					mCommand=Integer.reverseBytes(mCommand);
+					mWorkType= DataIn.readInt();
+					mWorkType=Integer.reverseBytes(mWorkType);
+					tmpstr = new byte[NetSoftAPBasePack.USERIDLENGTH];
+
+					DataIn.read(tmpstr, 0, NetSoftAPBasePack.USERIDLENGTH);
+					mUser_id = new String(tmpstr).trim();
+
+					mMsg_length = DataIn.readInt();
+					mMsg_length= Integer.reverseBytes(mMsg_length);
+
+					// The length comes from the wire, so it is bounded before it sizes the content
+					// buffer.
+					if (mMsg_length < 0 || mMsg_length > NetSoftAPBasePack.MSGLENGTH)
+					{
+						this.flag = false;
+					}
+					else
+					{
+						tmpstr = new byte[mMsg_length];
+						// Parsing and re-stringifying mMsg_length leaves it unchanged.
+						DataIn.read(tmpstr, 0, Integer.parseInt(String.valueOf(mMsg_length)));
+						mMsg_content = new String(tmpstr).trim();
+
+						mMsg_checksum= DataIn.readInt();
+						mMsg_checksum= Integer.reverseBytes(mMsg_checksum);
+					}
+					
+				}
+				else
+				{
+					this.flag = false;
+				}
+			}
+		}
+		catch (Exception e)
+		{
+			// An exception is only logged, and flag may still read true.
+			System.out.println(NetSoftAPBasePack.Tag + " err : " + e.getMessage());
+			e.printStackTrace();
+		}
+	}
+
+}

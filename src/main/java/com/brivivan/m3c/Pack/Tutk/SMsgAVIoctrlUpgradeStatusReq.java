@@ -1,0 +1,25 @@
+package com.brivivan.m3c.Pack.Tutk;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+
+public class SMsgAVIoctrlUpgradeStatusReq {
+
+	/**
+	 * This request carries no fields, so the payload is always eight zero bytes.
+	 */
+	public byte[] parseContent() {
+
+		ByteArrayOutputStream bout = new ByteArrayOutputStream();
+		try {
+			DataOutputStream DataOut = new DataOutputStream(bout);
+			byte[] tmp = new byte[8];;
+			DataOut.write(tmp);
+			DataOut.flush();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return bout.toByteArray();
+	}
+
+}

@@ -1,0 +1,136 @@
+package com.brivivan.m3c.Socket;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.brivivan.m3c.Pack.SoftAp.AnsBroadcastDataPack;
+import com.brivivan.m3c.Pack.SoftAp.ReqBroadcastDataPack;
+import com.brivivan.m3c.Thread.SafeThread;
+import com.brivivan.m3c.Tk.TkNetSocketOpt;
+
+import java.io.ByteArrayInputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+
+public class CdiNetBroadcastListener extends SafeThread
+{
+	private static final int  BROADCASTPORT = 3759;
+	private ByteArrayInputStream in;
+	private DatagramSocket       BrocastServerSocket;
+	private Handler					   SearchHandrer;
+	public static String       Tag  = "CdiNetBroadcastListener" ;
+	public CdiNetBroadcastListener( Handler hand)
+	{
+       this.SearchHandrer = hand;
+	}
+	
+	public DatagramSocket getBrocastServerSocket() {
+		return BrocastServerSocket;
+	}
+
+	public void run()
+	{
+		try
+		{
+			BrocastServerSocket = new DatagramSocket(BROADCASTPORT);
+			BrocastServerSocket.setSoTimeout(2000);
+		}
+		catch (Exception err)
+		{
+			System.out.println(Tag + " err : " + err.getMessage());
+			err.printStackTrace();
+		}
+		sendBroadcastThread tmpSendThread = new sendBroadcastThread();
+		tmpSendThread.SafeStart();
+		// Keep listening until the first valid camera answer arrives
+		while (isRunFlg)
+		{
+			try
+		    {
+				byte[] RecBuffer = new byte[200];
+				DatagramPacket RecDataPacket = new DatagramPacket(RecBuffer,
+						RecBuffer.length);
+				BrocastServerSocket.receive(RecDataPacket);
+				in = new ByteArrayInputStream( RecDataPacket.getData() );
+				AnsBroadcastDataPack ansbroadcast = new AnsBroadcastDataPack( in );
+				if( ansbroadcast.flag )
+				{
+					if( ansbroadcast.mState == 0)
+					{
+						if( ansbroadcast.mCam_id != null && !ansbroadcast.mCam_id.equals(""))
+						{
+							Bundle bundle = new Bundle(); 
+			                bundle.putString("cam_id", ansbroadcast.mCam_id);  
+			                bundle.putString("cam_ip", ansbroadcast.mIp); 
+			                bundle.putInt   ("cam_port", ansbroadcast.mPort); 
+			                bundle.putInt   ("p2p_type", ansbroadcast.mP2PType); 
+							Message msg = null;
+							msg = SearchHandrer.obtainMessage();  
+							msg.what=1;  
+							msg.setData(bundle) ;  
+							SearchHandrer.sendMessage(msg); 
+							TkNetSocketOpt.ViperLogI(Tag,"  SearchHandrer.sendMessage.");
+							break;
+						} // if
+					}
+				} // if
+			}
+			catch (Exception err)
+			{
+				err.printStackTrace();
+			}
+		}
+		
+		if( tmpSendThread != null)
+			tmpSendThread.SafeStop();
+		
+		if( BrocastServerSocket != null)
+			BrocastServerSocket.close();
+		TkNetSocketOpt.ViperLogI(Tag,"  run end.");
+	}
+	
+	
+	private class sendBroadcastThread extends SafeThread
+	{
+		public sendBroadcastThread()
+		{
+		
+		}
+		
+		@Override
+		public void run()
+	    {
+		   while( isRunFlg)
+		   {
+			   String destid = TkNetSocketOpt.getBroadcastIpAddr();
+			   ReqBroadcastDataPack broadPacket = new ReqBroadcastDataPack();
+			   SendBroadcastBufDirect(destid, BROADCASTPORT, broadPacket.getData());
+				try
+				{
+					sleep(1000);
+				} catch (InterruptedException e)
+				{
+					e.printStackTrace();
+				}
+		   } // while
+	    }
+	}
+	
+	public void SendBroadcastBufDirect(String DestDevID,int DestPort, byte[] data)
+	{
+		try
+		{
+			if (BrocastServerSocket != null && DestDevID != null && DestPort != 0)
+			{
+				DatagramPacket Packet = new DatagramPacket(data, data.length,
+						InetAddress.getByName(DestDevID), DestPort);
+				BrocastServerSocket.send(Packet);
+			}
+		} catch (Exception err)
+		{
+			TkNetSocketOpt.ViperLogI(Tag, "SendBroadcast error");
+		}
+	}
+}

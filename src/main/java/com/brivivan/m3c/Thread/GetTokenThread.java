@@ -1,0 +1,31 @@
+package com.brivivan.m3c.Thread;
+
+import android.os.Handler;
+
+import com.brivivan.m3c.System.BriviVanApplication;
+import com.brivivan.m3c.Tk.JSONUtil;
+
+public class GetTokenThread extends SafeThread {
+
+	public String CONTROLAPI = "http://support.vendor.example/apps_api.php/getToken";
+	public Handler mHandler;
+
+	public GetTokenThread(Handler handle) {
+
+		mHandler = handle;
+
+	}
+
+	public void run() {
+
+		String json_string = JSONUtil.Get(CONTROLAPI);
+
+		if (json_string != null) {
+			BriviVanApplication.getInstance().getBriviVanSupportCore()
+					.setAccess_Token(json_string);
+			mHandler.sendEmptyMessage(0);
+		} else {
+			mHandler.sendEmptyMessage(-2);
+		}
+	}
+}

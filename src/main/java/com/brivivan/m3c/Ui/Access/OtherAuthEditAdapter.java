@@ -1,0 +1,98 @@
+package com.brivivan.m3c.Ui.Access;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.brivivan.m3c.R;
+import com.brivivan.m3c.System.BriviVanApplication;
+import com.tutk.P2PCam264.OtherAuthInfo;
+
+import java.util.List;
+
+/**
+ * List rows for editing access items. Each row shows a localized function name and a check image
+ * only when the item's auth value is "1".
+ */
+public class OtherAuthEditAdapter extends BaseAdapter{
+    private Context mContext = null;
+	/**
+	 * Fetched from the shared core once per adapter instance. getCount and getView read this
+	 * field, not the core.
+	 */
+	private List<OtherAuthInfo> mOtherAuthList = BriviVanApplication.getInstance().getBriviVanOtherAuthCore().getOtherAuthList();
+
+	public OtherAuthEditAdapter(Context ctx)
+	{
+		this.mContext = ctx;
+	}
+
+	public int getCount() {
+	    return mOtherAuthList.size();
+	}
+	
+	public Object getItem(int position) {
+	    // Out-of-range positions give null rather than throwing.
+	    if(mOtherAuthList.size() == 0)
+	    	return null;
+	        
+	    if(position < mOtherAuthList.size()) {
+
+	        return mOtherAuthList.get(position);
+	    }
+	    return null;
+	}
+
+	public long getItemId(int position) {
+	    // The id is the position, so ids change if the list is reordered.
+	    return position;
+	}
+	
+	public View getView(int position, View convertView, ViewGroup parent) {
+		final ViewHolder holder;
+
+	    if (convertView == null) {
+	    	convertView = LayoutInflater.from(mContext).inflate(R.layout.access_list_edit, parent, false);
+	    	holder = new ViewHolder();
+	    	holder.access_content = (TextView) convertView.findViewById(R.id.tv_access_content);
+	    	holder.access_check = (ImageView) convertView.findViewById(R.id.iv_access_check);
+	    	convertView.setTag(holder);
+	    } else {
+	        holder = (ViewHolder) convertView.getTag();
+	    }
+	    
+	    OtherAuthInfo otherAuthInfo = mOtherAuthList.get(position);
+	   
+    	// Only the country is checked: CN uses mFuncname_chs, HK and TW use mFuncname_zhs, and
+    	// every other country falls back to mFuncname_en.
+    	if(mContext.getResources().getConfiguration().locale.getCountry().equals("CN"))
+    		holder.access_content.setText(otherAuthInfo.mFuncname_chs);
+		else if(mContext.getResources().getConfiguration().locale.getCountry().equals("HK") || mContext.getResources().getConfiguration().locale.getCountry().equals("TW"))
+			holder.access_content.setText(otherAuthInfo.mFuncname_zhs);
+		else
+	    	holder.access_content.setText(otherAuthInfo.mFuncname_en);
+
+    	// Both branches set the image because recycled rows keep the previous row's state.
+    	// Resource 0 clears the image.
+    	if(otherAuthInfo.mAuthvalue.equals("1"))
+    	{
+    		holder.access_check.setImageResource(R.drawable.user_access_true);
+    	}
+	    else
+	    {
+	    	holder.access_check.setImageResource(0);
+	    }
+
+	    return convertView;
+	}
+	
+	public final class ViewHolder {
+		public TextView access_content;
+		public ImageView access_check;
+	}
+	
+}
