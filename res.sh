@@ -16,8 +16,10 @@ for a in target/aar/*.aar; do
 done
 extra=()
 [ ${#pkgs[@]} -gt 0 ] && extra=(--extra-packages "$(IFS=:; echo "${pkgs[*]}")")
-aapt package -f -m -J target/generated-sources/r -M src/main/AndroidManifest.xml "${res[@]}" \
+aapt package -f -m -J target/generated-sources/r -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
 	--auto-add-overlay "${extra[@]}" -I /usr/share/android-framework-res/framework-res.apk \
 	-F target/resources.ap_
 # the first commit holds its own com/brivivan/m3c/Manifest.java
 rm -f target/generated-sources/r/com/brivivan/m3c/Manifest.java
+# the stand-in native password libraries (com.brivivan.Jni), for tests and the start
+bash stubs/jni/build.sh

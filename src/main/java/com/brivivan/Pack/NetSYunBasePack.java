@@ -14,7 +14,7 @@ public class NetSYunBasePack implements Cloneable{
 	// Sn协议版本
 	public static final int VERS=0;
 	public static final String Tag = "NetSYunBasePack";
-	public static final String IDENTIFY="BRIVIVAN-H1";	// 协议标识
+	public static final String IDENTIFY="BRIVIVAN";	// 协议标识
 	public static final int CDINETPACKBODYDATAMAXLEN=1200;
 	/**
 	 * This is the charset for every string put on the wire. IDENTIFY is plain ASCII, so it encodes

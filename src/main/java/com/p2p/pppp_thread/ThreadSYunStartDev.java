@@ -91,7 +91,7 @@ public class ThreadSYunStartDev extends SafeThread {
 		System.arraycopy(KEY.getBytes(), 0, key, 0,
 				KEY.getBytes().length);
 		briviVanAES mengyou = new briviVanAES();// 包含一个jni 的so
-		mengyou.generateP2Ppass(oldpwd, key, newpwd);//newpwd 是 将 oldpwd 使用key的编码后的结果
+		mengyou.generateP2Ppass(oldpwd, newpwd, key);//newpwd 是 将 oldpwd 使用key的编码后的结果
 		/*****************发送登录数据包********************************************/
 		mCamera.sendIOCtrl(
 				0,

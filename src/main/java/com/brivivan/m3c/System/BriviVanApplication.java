@@ -120,8 +120,9 @@ public class BriviVanApplication extends Application {
     	return mContext;
     }
     
+    /** The cloud server's base URL: the setting "http_url", or the built-in one. */
     public String getHttpUrl(){
-    	return httpUrl;
+    	return mFerence.getPreferenceStringValue("http_url", httpUrl);
     }
     
     public void setSessionID(String id){

@@ -33,11 +33,12 @@ public class UserInfoUpdateThread extends SafeThread{
 		JSONObject json = UploadPicUtil.uploadFile(rrp,BriviVanApplication.getInstance().getHttpUrl()+CONTROLAPI);
 		if (json!=null) {
 			AnsUserInfoUpdatePack ansrp= new AnsUserInfoUpdatePack(json);
-			
+			if (ansrp.mReturn == 0) {
 			BriviVanApplication.getInstance().getBriviVanUserCore().setFirstName(ansrp.mFirst_name);
 			BriviVanApplication.getInstance().getBriviVanUserCore().setLastName(ansrp.mLast_name);
 			BriviVanApplication.getInstance().getBriviVanUserCore().setAvatar(ansrp.mAvatar);
 			BriviVanApplication.getInstance().getBriviVanUserCore().savaParam();
+			}
 			mHandler.sendEmptyMessage(ansrp.mReturn);
 		}else{
 			mHandler.sendEmptyMessage(-2);

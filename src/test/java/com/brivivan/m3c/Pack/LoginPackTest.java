@@ -3,7 +3,6 @@ package com.brivivan.m3c.Pack;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 
 import com.brivivan.m3c.Tk.AES256Util;
 import com.brivivan.m3c.Tk.MD5Util;
@@ -13,12 +12,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LoginPackTest {
 
 	@Test

@@ -112,7 +112,7 @@ public class RegistActivity extends MySelPictureActivity {
 				// menuWindow and itemsOnClick are inherited; the picker pops up at the bottom
 				// centre of the user_info view.
 				menuWindow = new SelectPicPopupWindow(RegistActivity.this, itemsOnClick);
-				menuWindow.showAtLocation(findViewById(R.id.user_info), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				menuWindow.showAtLocation((View) findViewById(R.id.user_info), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 
 		});
@@ -127,7 +127,7 @@ public class RegistActivity extends MySelPictureActivity {
 		// Store values at the time of the login attempt.
 		String email = mETEmail.getText().toString();
 		String password = mETPassword.getText().toString();
-		String confirmpassword = password;
+		String confirmpassword = mETConfirmpassword.getText().toString();
 
 		boolean cancel = false;
 		View focusView = null;

@@ -164,7 +164,7 @@ public class UserInfoActivity extends MySelPictureActivity {
 			public void onClick(View v) {
 				
 				menuWindow = new SelectPicPopupWindow(UserInfoActivity.this, itemsOnClick);
-				menuWindow.showAtLocation(UserInfoActivity.this.findViewById(R.id.user_info), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				menuWindow.showAtLocation((View) UserInfoActivity.this.findViewById(R.id.user_info), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});
 
