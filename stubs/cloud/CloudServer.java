@@ -65,8 +65,19 @@ public class CloudServer {
 	public static final int ERR_NOT_ALLOWED = 20004;
 
 	private static final String[] PRE_LOGIN = {"/v2/user/register", "/v2/user/login", "/v2/user/forget"};
-	private static final String[] AFTER_LOGIN = {"/v2/user/logout", "/v2/user/change-password",
-			"/v2/user/user-update", "/v2/camera/user-device", "/v2/camera/delete"};
+
+	/** One PostV2 endpoint: the decrypted request in, the reply's data out (null: none). */
+	interface Endpoint {
+		JSONObject call(String uuid, JSONObject req, Map<String, byte[]> files) throws JSONException, IOException, Fail;
+	}
+
+	/** A GET path prefix served raw (media files); the rest of the path is given. */
+	interface Download {
+		void get(HttpExchange ex, String rest) throws IOException;
+	}
+
+	private final Map<String, Endpoint> mRoutes = new HashMap<String, Endpoint>();
+	private final Map<String, Download> mDownloads = new HashMap<String, Download>();
 
 	private final int mPort;
 	private final File mDbFile;
@@ -91,6 +102,25 @@ public class CloudServer {
 		} catch (JSONException e) {
 			throw new IOException("unreadable " + mDbFile, e);
 		}
+		route("/v2/user/register", (uuid, req, files) -> register(uuid, req));
+		route("/v2/user/login", (uuid, req, files) -> login(uuid, req));
+		route("/v2/user/forget", (uuid, req, files) -> forget(req));
+		route("/v2/user/logout", (uuid, req, files) -> logout(uuid, req));
+		route("/v2/user/change-password", (uuid, req, files) -> changePassword(uuid, req));
+		route("/v2/user/user-update", (uuid, req, files) -> userUpdate(uuid, req, files.get("avatar")));
+		route("/v2/camera/user-device", (uuid, req, files) -> userDevice(uuid, req));
+		route("/v2/camera/delete", (uuid, req, files) -> deleteCamera(uuid, req));
+		mDownloads.put(AVATAR_PATH, this::serveAvatar);
+	}
+
+	/** Adds a PostV2 endpoint; the areas of the API in this package add theirs through it. */
+	void route(String path, Endpoint endpoint) {
+		mRoutes.put(path, endpoint);
+	}
+
+	/** Serves GET requests under a path prefix. */
+	void download(String prefix, Download download) {
+		mDownloads.put(prefix, download);
 	}
 
 	public synchronized void start() throws IOException {
@@ -186,12 +216,14 @@ public class CloudServer {
 		try {
 			String path = ex.getRequestURI().getPath();
 			String method = ex.getRequestMethod();
-			if (path.startsWith(AVATAR_PATH) && method.equals("GET")) {
-				serveAvatar(ex, path.substring(AVATAR_PATH.length()));
-				return;
+			for (Map.Entry<String, Download> d : mDownloads.entrySet()) {
+				if (path.startsWith(d.getKey()) && method.equals("GET")) {
+					d.getValue().get(ex, path.substring(d.getKey().length()));
+					return;
+				}
 			}
 			boolean v1 = path.equals("/api/v1/user/info");
-			if (!v1 && !path.equals("/v2/index/get-secret-key") && !contains(PRE_LOGIN, path) && !contains(AFTER_LOGIN, path)) {
+			if (!v1 && !path.equals("/v2/index/get-secret-key") && !mRoutes.containsKey(path)) {
 				send(ex, 404, "text/plain; charset=UTF-8", "not found".getBytes(StandardCharsets.UTF_8));
 				return;
 			}
@@ -218,7 +250,7 @@ public class CloudServer {
 				parseForm(new String(body, StandardCharsets.ISO_8859_1), form);
 			JSONObject reply;
 			synchronized (this) {
-				reply = postV2(path, form, files.get("avatar"));
+				reply = postV2(path, form, files);
 			}
 			send(ex, 200, "application/json; charset=UTF-8", reply.toString().getBytes(StandardCharsets.UTF_8));
 		} catch (Exception e) {
@@ -230,7 +262,7 @@ public class CloudServer {
 		}
 	}
 
-	private JSONObject postV2(String path, Map<String, String> form, byte[] avatar) throws JSONException, IOException {
+	private JSONObject postV2(String path, Map<String, String> form, Map<String, byte[]> files) throws JSONException, IOException {
 		String uuid = form.containsKey("uuid") ? form.get("uuid") : "";
 		if (path.equals("/v2/index/get-secret-key"))
 			return getSecretKey(form.get("data"));
@@ -247,17 +279,7 @@ public class CloudServer {
 			return fail(noSession, "data does not decrypt with the session key");
 		}
 		try {
-			JSONObject data;
-			switch (path) {
-			case "/v2/user/register": data = register(uuid, req); break;
-			case "/v2/user/login": data = login(uuid, req); break;
-			case "/v2/user/forget": data = forget(req); break;
-			case "/v2/user/logout": data = logout(uuid, req); break;
-			case "/v2/user/change-password": data = changePassword(uuid, req); break;
-			case "/v2/user/user-update": data = userUpdate(uuid, req, avatar); break;
-			case "/v2/camera/user-device": data = userDevice(uuid, req); break;
-			default: data = deleteCamera(uuid, req); break;
-			}
+			JSONObject data = mRoutes.get(path).call(uuid, req, files);
 			JSONObject ok = new JSONObject().put("status", OK).put("msg", "success");
 			if (data != null)
 				ok.put("data", enc(key, data.toString()));
@@ -463,13 +485,13 @@ public class CloudServer {
 
 	// ---- state ----
 
-	private JSONObject table(String name) throws JSONException {
+	JSONObject table(String name) throws JSONException {
 		if (!mDb.has(name))
 			mDb.put(name, new JSONObject());
 		return mDb.getJSONObject(name);
 	}
 
-	private void save() {
+	void save() {
 		try {
 			File tmp = new File(mDbFile.getPath() + ".tmp");
 			Files.write(tmp.toPath(), mDb.toString(1).getBytes(StandardCharsets.UTF_8));
@@ -493,7 +515,7 @@ public class CloudServer {
 		return String.valueOf(uid);
 	}
 
-	private JSONObject findUser(String email) {
+	JSONObject findUser(String email) {
 		email = normEmail(email);
 		try {
 			JSONObject users = table("users");
@@ -516,7 +538,7 @@ public class CloudServer {
 	}
 
 	/** The user of the request's auth_key; remembers the session it came through (null: keep). */
-	private JSONObject auth(String uuid, JSONObject req) throws JSONException, Fail {
+	JSONObject auth(String uuid, JSONObject req) throws JSONException, Fail {
 		JSONObject rec = table("auth_keys").optJSONObject(req.optString("auth_key"));
 		JSONObject user = rec == null ? null : table("users").optJSONObject(rec.getString("uid"));
 		if (user == null)
@@ -529,14 +551,14 @@ public class CloudServer {
 	}
 
 	/** The avatar URL as handed out: "HTTP:" in capitals, which the app's "http:" to "https:" rewrite leaves alone. */
-	private String avatarUrl(JSONObject user) throws JSONException {
+	String avatarUrl(JSONObject user) throws JSONException {
 		String name = user.getString("avatar");
 		return name.isEmpty() ? "" : "HTTP" + getUrl().substring(4) + AVATAR_PATH + name;
 	}
 
 	// ---- helpers ----
 
-	private static JSONObject fail(int status, String msg) throws JSONException {
+	static JSONObject fail(int status, String msg) throws JSONException {
 		return new JSONObject().put("status", status).put("msg", msg).put("errorMsg", msg);
 	}
 
@@ -561,7 +583,7 @@ public class CloudServer {
 		}
 	}
 
-	private String randomText(int length) {
+	String randomText(int length) {
 		String chars = "abcdefghijkmnpqrstuvwxyzABCDEFGHJKLMNPQRSTUVWXYZ23456789";
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < length; i++)
@@ -569,11 +591,11 @@ public class CloudServer {
 		return sb.toString();
 	}
 
-	private static String now() {
+	static String now() {
 		return String.valueOf(System.currentTimeMillis() / 1000);
 	}
 
-	private static String normEmail(String email) {
+	static String normEmail(String email) {
 		return email == null ? "" : email.trim().toLowerCase(java.util.Locale.ROOT);
 	}
 
@@ -601,7 +623,7 @@ public class CloudServer {
 		return out.toByteArray();
 	}
 
-	private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+	static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
 		if (body.length > 0) {
@@ -664,7 +686,7 @@ public class CloudServer {
 	}
 
 	/** A refused request: its status and msg. */
-	private static class Fail extends Exception {
+	static class Fail extends Exception {
 		final int mStatus;
 
 		Fail(int status, String msg) {
