@@ -198,6 +198,12 @@ public class CloudServer {
 		save();
 	}
 
+	/** A copy of a camera's record (owner, users, p2p ids, camname, ...), or null. */
+	public synchronized JSONObject getCamera(String camId) throws JSONException {
+		JSONObject cam = table("cameras").optJSONObject(camId);
+		return cam == null ? null : new JSONObject(cam.toString());
+	}
+
 	/** Shares a camera with another account (bing_type "1") with the given auth_value bitmask. */
 	public synchronized void shareCamera(String camId, String email, String authValue) throws JSONException {
 		JSONObject user = findUser(email);

@@ -21,6 +21,8 @@ public class DeviceInfo {
 	/** Connection mode (P2P, relay, LAN) as the camera reported it. */
 	public int Mode;
 	public Bitmap Snapshot;
+	/** Whether the tile shows its delete button (a long press toggles it). */
+	public boolean bShowDelBtn;
 
 	public DeviceInfo(long db_id, String uuid, String nickname, String uid, String view_acc, String view_pwd,
 			String status, int event_notification, int camera_channel, Bitmap snapshot, String camid) {

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import camsim.SimCamera;
 import cloud.CloudServer;
 
 /** Runs the app under Robolectric against the cloud replacement on 127.0.0.1. */
@@ -54,6 +55,8 @@ public abstract class AppTestBase {
 
 	@After
 	public void stopCloud() {
+		BriviVanApplication.getInstance().getBriviVanCameraCore().deleteAllCamera();
+		SimCamera.clear();
 		mCloud.stop();
 	}
 

@@ -169,4 +169,23 @@ public class CameraTransportTest {
 		syun.sendIOCtrl(0, GET_NIGHT_VISION, new byte[8]);
 		assertNull(mListener.awaitIOCtrl(NIGHT_VISION, 2000));
 	}
+
+	@Test
+	public void replyReachesEveryListenerAndCameraReconnects() throws Exception {
+		Listener second = new Listener();
+		MyCamera camera = connect(TUTK_UID, "cam-t1", PWD, "0");
+		camera.registerIOTCListener(second);
+		assertEquals(2, mListener.awaitChannelState(2));
+		camera.sendIOCtrl(0, GET_NIGHT_VISION, new byte[12]);
+		assertNotNull(mListener.awaitIOCtrl(NIGHT_VISION, 5000));
+		assertNotNull(second.awaitIOCtrl(NIGHT_VISION, 5000));
+
+		camera.disconnect();
+		assertFalse(camera.isSessionConnected());
+		camera.connect(camera.getUID(), camera.getPwd(), camera.getCamId(), USER_ID);
+		camera.start(0, camera.getAcc(), camera.getPwd());
+		assertEquals(2, mListener.awaitChannelState(2));
+		camera.sendIOCtrl(0, GET_NIGHT_VISION, new byte[12]);
+		assertNotNull(second.awaitIOCtrl(NIGHT_VISION, 5000));
+	}
 }
