@@ -1,5 +1,11 @@
 package camsim;
 
+import org.jcodec.codecs.h264.H264Encoder;
+import org.jcodec.common.VideoEncoder;
+import org.jcodec.common.model.ColorSpace;
+import org.jcodec.common.model.Picture;
+
+import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
@@ -16,6 +22,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * stubs/com/p2p/pppp_api/PPCS_APIs) open sessions to these cameras and let them answer the
  * app's IO-control requests from their settings; events are pushed with {@link #pushEvent}.
  * Tests and the start add the cameras the cloud replacement hands out.
+ * Media: an H.264 picture (red, with a white square moving across) encoded once by the served
+ * jcodec encoder into a loop of VIDEO_GOP frames that starts with an I-frame carrying its
+ * parameter sets; a G.711 mu-law 400 Hz tone in AUDIO_FRAME-byte frames; the speaker audio the
+ * app sends is kept. A laser pattern plays for mPatternMs, then the camera tells its end.
  */
 public class SimCamera {
 	public static final String Tag = "SimCamera";
@@ -24,7 +34,7 @@ public class SimCamera {
 
 	/** Where a camera pushes what nobody asked for: one per open app connection. */
 	public interface Link {
-		/** tutkType for a TUTK connection, syunMask for a SYun one; the same payload. */
+		/** tutkType for a TUTK connection, syunMask for a SYun one (negative: not for that one). */
 		void push(int tutkType, int syunMask, byte[] data);
 	}
 
@@ -49,6 +59,8 @@ public class SimCamera {
 	/** The TUTK service type, bits inverted: 0 claims every feature. */
 	public volatile long mServiceType = 0;
 	private volatile boolean mOnline = true;
+	/** The login name of the last viewer (SYun: the cloud user id); viewing sessions are reported under it. */
+	private volatile String mViewer;
 	private volatile int mGeneration = 0;
 	private final List<Link> mLinks = new CopyOnWriteArrayList<Link>();
 
@@ -73,6 +85,19 @@ public class SimCamera {
 	/** What the camera was told to do (video, audio, speaker started) and the speaker bytes it got. */
 	public volatile boolean mVideoOn, mAudioOn, mSpeakerOn;
 	public volatile long mSpeakerBytes;
+	/** How long a laser pattern plays. */
+	public volatile int mPatternMs = 10000;
+	private int mPatternGeneration = 0;
+	/** The last speaker audio (G.711) the camera took in. */
+	private final ByteArrayOutputStream mSpeaker = new ByteArrayOutputStream();
+
+	public static final int VIDEO_WIDTH = 320, VIDEO_HEIGHT = 240, VIDEO_GOP = 12;
+	/** Full-range YUV of the picture's background (a red) and of the moving square (white). */
+	public static final int VIDEO_Y = 80, VIDEO_U = 90, VIDEO_V = 240;
+	public static final int AUDIO_FRAME = 320, AUDIO_FRAME_MS = 40;
+	private static final int SPEAKER_KEEP = 64 * 1024;
+	private static byte[][] sVideo;
+	private static byte[] sTone;
 
 	private SimCamera(String uid, String camId, String pwd) {
 		mUID = uid;
@@ -143,6 +168,7 @@ public class SimCamera {
 			if (password.length <= i || password[i] != expected[i])
 				return false;
 		}
+		mViewer = new String(name).trim();
 		return true;
 	}
 
@@ -156,15 +182,111 @@ public class SimCamera {
 
 	/** An event (1 motion, 3 sound, ...) to every open connection: TUTK 8191, SYun 266. */
 	public void pushEvent(int eventType) {
-		byte[] data = le(0, 0, 0, 0, eventType, (int) (System.currentTimeMillis() / 1000));
+		int time = (int) (System.currentTimeMillis() / 1000);
+		byte[] data = le(0, 0, 0, 0, eventType, time);
 		for (Link link : mLinks)
 			link.push(8191, 266, data);
+		SimReport.event(this, eventType, time);
+	}
+
+	/** The encoded frame frameNo of the stream: an I-frame every VIDEO_GOP frames from 0 on. */
+	public static synchronized byte[] videoFrame(long frameNo) {
+		if (sVideo == null) {
+			H264Encoder enc = H264Encoder.createH264Encoder();
+			enc.setKeyInterval(VIDEO_GOP);
+			byte[][] frames = new byte[VIDEO_GOP][];
+			for (int i = 0; i < VIDEO_GOP; i++) {
+				Picture pic = Picture.create(VIDEO_WIDTH, VIDEO_HEIGHT, ColorSpace.YUV420J);
+				byte[][] d = pic.getData();
+				java.util.Arrays.fill(d[0], (byte) (VIDEO_Y - 128));
+				java.util.Arrays.fill(d[1], (byte) (VIDEO_U - 128));
+				java.util.Arrays.fill(d[2], (byte) (VIDEO_V - 128));
+				for (int y = 100; y < 140; y++) {
+					for (int x = 0; x < 40; x++)
+						d[0][y * VIDEO_WIDTH + 40 + i * 20 + x] = (byte) (235 - 128);
+				}
+				VideoEncoder.EncodedFrame ef = enc.encodeFrame(pic, ByteBuffer.allocate(enc.estimateBufferSize(pic)));
+				ByteBuffer b = ef.getData();
+				frames[i] = new byte[b.remaining()];
+				b.get(frames[i]);
+			}
+			sVideo = frames;
+		}
+		return sVideo[(int) (frameNo % VIDEO_GOP)];
+	}
+
+	public static boolean isIFrame(long frameNo) {
+		return frameNo % VIDEO_GOP == 0;
+	}
+
+	public int videoFrameMs() {
+		return 1000 / Math.max(1, mFps);
+	}
+
+	/** AUDIO_FRAME bytes of mu-law; the tone has a whole number of periods in a frame. */
+	public static synchronized byte[] audioFrame() {
+		if (sTone == null) {
+			byte[] pcm = new byte[AUDIO_FRAME * 2];
+			for (int i = 0; i < AUDIO_FRAME; i++) {
+				short v = (short) (8000 * Math.sin(2 * Math.PI * 400 * i / 8000.0));
+				pcm[2 * i] = (byte) v;
+				pcm[2 * i + 1] = (byte) (v >> 8);
+			}
+			sTone = new byte[AUDIO_FRAME];
+			com.encoder.util.EncG711.PcmEncode(pcm, pcm.length, sTone, 0);
+		}
+		return sTone;
+	}
+
+	/** Speaker audio in (G.711 bytes); the last SPEAKER_KEEP bytes are kept. */
+	public void speakerIn(byte[] g711, int off, int len) {
+		synchronized (mSpeaker) {
+			mSpeakerBytes += len;
+			if (mSpeaker.size() + len > SPEAKER_KEEP)
+				mSpeaker.reset();
+			mSpeaker.write(g711, off, len);
+		}
+	}
+
+	public byte[] getSpeakerAudio() {
+		synchronized (mSpeaker) {
+			return mSpeaker.toByteArray();
+		}
+	}
+
+	/** A pattern (1 line, 2 circle, 3 eight) plays for mPatternMs; 0 stops it. */
+	private void playPattern(final int pattern) {
+		mLaserPattern = pattern;
+		final int generation = ++mPatternGeneration;
+		if (pattern == 0)
+			return;
+		Thread t = new Thread(new Runnable() {
+			public void run() {
+				try {
+					Thread.sleep(mPatternMs);
+				} catch (InterruptedException e) {
+					return;
+				}
+				synchronized (SimCamera.this) {
+					if (generation != mPatternGeneration)
+						return;
+					mLaserPattern = 0;
+				}
+				// TUTK: 1026 with the pattern that ended; SYun: the laser state 270 with 0, patterns off
+				for (Link link : mLinks) {
+					link.push(1026, -1, le(pattern));
+					link.push(-1, 270, new byte[] { 0, 0, 0, 0 });
+				}
+			}
+		}, Tag + "-pattern");
+		t.setDaemon(true);
+		t.start();
 	}
 
 	/** The answers of the TUTK firmware to one IO-control request. */
 	public synchronized List<Reply> answerTutk(int type, byte[] d) {
 		switch (type) {
-		case 511: mVideoOn = true; return none();
+		case 511: mVideoOn = true; SimReport.viewed(this, mViewer); return none();
 		case 767: mVideoOn = false; return none();
 		case 768: mAudioOn = true; return none();
 		case 769: mAudioOn = false; return none();
@@ -190,14 +312,14 @@ public class SimCamera {
 		case 8804: return tutk(8805, upgradeStatus());
 		case 8816: return tutk(8817, le(mLaser, 0));
 		case 8818: mLaser = i(d, 0); return tutk(8819, le(0, 0));
-		case 8820: mLaserPattern = i(d, 0); return none();
+		case 8820: playPattern(i(d, 0)); return none();
 		case 8822: return tutk(8823, le(0, mResolution, mBitrate, mFps, 0));
 		case 8824: mResolution = i(d, 4); mBitrate = i(d, 8); mFps = i(d, 12); return tutk(8825, le(0));
 		case 8826: return tutk(8827, le(0, mBrightness, mContrast));
 		case 8830: return tutk(8831, storage());
 		case 8832: return tutk(8833, le(mSdRecord, mSdCover));
 		case 8834: mSdRecord = i(d, 0); mSdCover = i(d, 4); return tutk(8835, le(0));
-		case 8958: return tutk(8959, le(0, 0));
+		case 8958: upgrade(); return tutk(8959, le(0, 0));
 		default: return none();		// 255 and unknown types
 		}
 	}
@@ -206,6 +328,7 @@ public class SimCamera {
 	public synchronized List<Reply> answerSYun(int mask, int workType, byte[] d) {
 		switch (mask) {
 		case 257:
+			if (workType == 256) SimReport.viewed(this, mViewer);
 			if (workType == 256 || workType == 257) mVideoOn = workType == 256;
 			else if (workType == 512 || workType == 513) mAudioOn = workType == 512;
 			else if (workType == 768 || workType == 769) mSpeakerOn = workType == 768;
@@ -216,7 +339,7 @@ public class SimCamera {
 		case 268: return syun(268, le(mNightVision, 0));
 		case 269: mNightVision = i(d, 0); return none();
 		case 270: return syun(270, new byte[] { (byte) (mLaser != 0 ? 1 : 0), 0, 0, 0 });
-		case 271: mLaser = b(d, 0) == 0 ? 0 : 1; mLaserPattern = b(d, 0) > 1 ? b(d, 0) - 1 : 0; return none();
+		case 271: mLaser = b(d, 0) == 0 ? 0 : 1; playPattern(b(d, 0) > 1 ? b(d, 0) - 1 : 0); return none();
 		case 273: mResolution = i(d, 0); mBitrate = i(d, 4); mFps = i(d, 8); return none();
 		case 275: return syun(275, le(mMotionEnable, mMotionSens));
 		case 276: mMotionEnable = i(d, 0); mMotionSens = i(d, 4); return none();
@@ -229,7 +352,7 @@ public class SimCamera {
 		case 283: return syun(283, storage());
 		case 284: return syun(284, formatResult());
 		case 285: return syun(285, upgradeStatus());
-		case 286: return syun(286, new byte[0]);
+		case 286: upgrade(); return syun(286, new byte[0]);
 		case 287: return syun(287, le(mOsdTime, mOsdLogo));
 		case 288: mOsdTime = i(d, 0); mOsdLogo = i(d, 4); return none();
 		default: return none();		// 274 PTZ and unknown masks
@@ -264,6 +387,14 @@ public class SimCamera {
 			System.arraycopy(le(mSdTotalMB, mSdFreeMB), 0, r, 28, 8);
 		}
 		return r;
+	}
+
+	/** The upgrade itself: an offered firmware (status 1) becomes the current one. */
+	private void upgrade() {
+		if (mUpgradeStatus == 1) {
+			mFwVersion = mNewFwVersion;
+			mUpgradeStatus = 0;
+		}
 	}
 
 	private byte[] upgradeStatus() {

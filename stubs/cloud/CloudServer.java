@@ -64,7 +64,7 @@ public class CloudServer {
 	public static final int ERR_NO_CAMERA = 20001;
 	public static final int ERR_NOT_ALLOWED = 20004;
 
-	private static final String[] PRE_LOGIN = {"/v2/user/register", "/v2/user/login", "/v2/user/forget"};
+	private static final String[] PRE_LOGIN = {"/v2/user/register", "/v2/user/login", "/v2/user/forget", "/v2/device/post-info"};
 
 	/** One PostV2 endpoint: the decrypted request in, the reply's data out (null: none). */
 	interface Endpoint {
@@ -78,6 +78,7 @@ public class CloudServer {
 
 	private final Map<String, Endpoint> mRoutes = new HashMap<String, Endpoint>();
 	private final Map<String, Download> mDownloads = new HashMap<String, Download>();
+	private final Map<String, Download> mStores = new HashMap<String, Download>();
 
 	private final int mPort;
 	private final File mDbFile;
@@ -111,6 +112,12 @@ public class CloudServer {
 		route("/v2/camera/user-device", (uuid, req, files) -> userDevice(uuid, req));
 		route("/v2/camera/delete", (uuid, req, files) -> deleteCamera(uuid, req));
 		mDownloads.put(AVATAR_PATH, this::serveAvatar);
+		GalleryApi.install(this);
+		SetupApi.install(this);
+		CameraApi.install(this);
+		SupportApi.install(this);
+		AlertApi.install(this);
+		ShareApi.install(this);
 	}
 
 	/** Adds a PostV2 endpoint; the areas of the API in this package add theirs through it. */
@@ -121,6 +128,19 @@ public class CloudServer {
 	/** Serves GET requests under a path prefix. */
 	void download(String prefix, Download download) {
 		mDownloads.put(prefix, download);
+	}
+
+	/** Serves requests of every method under a path prefix (an object store's bucket). */
+	void store(String prefix, Download store) {
+		mStores.put(prefix, store);
+	}
+
+	/** A folder of its own in the server's state folder. */
+	File dir(String name) throws IOException {
+		File dir = new File(mDbFile.getParentFile(), name);
+		if (!dir.isDirectory() && !dir.mkdirs())
+			throw new IOException("cannot create " + dir);
+		return dir;
 	}
 
 	public synchronized void start() throws IOException {
@@ -222,6 +242,12 @@ public class CloudServer {
 		try {
 			String path = ex.getRequestURI().getPath();
 			String method = ex.getRequestMethod();
+			for (Map.Entry<String, Download> d : mStores.entrySet()) {
+				if (path.startsWith(d.getKey())) {
+					d.getValue().get(ex, path.substring(d.getKey().length()));
+					return;
+				}
+			}
 			for (Map.Entry<String, Download> d : mDownloads.entrySet()) {
 				if (path.startsWith(d.getKey()) && method.equals("GET")) {
 					d.getValue().get(ex, path.substring(d.getKey().length()));

@@ -17,8 +17,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  * ERROR_PPCS_INVALID_ID, offline: ERROR_PPCS_DEVICE_NOT_ONLINE). Each session has byte-stream
  * channels: on channel 0 the simulated camera reads the SYun control packets (a 32-byte header
  * "BRIVIVAN", mask, work type, body length, 12 zero bytes, then the body), checks the login
- * (mask 256) with the password library and answers the rest from its settings once logged in;
- * speaker bytes on channel 3 are taken in. Media channels 1 and 2 carry no frames yet.
+ * (mask 256) with the password library and answers the rest from its settings once logged in.
+ * The media controls (mask 257) are kept even before the login, and once logged in the camera
+ * sends its H.264 frames on channel 1 (from an I-frame, numbered from 0) and its G.711 audio on
+ * channel 2, each with the 16-byte media header; speaker frames on channel 3 go to the camera.
  * PPCS_Read delivers all the bytes asked for or, on timeout, none.
  */
 public class PPCS_APIs {
@@ -36,6 +38,9 @@ public class PPCS_APIs {
 	private static final int HEADER_LEN = 32;
 	private static final int LOGIN_OK = 2;
 	private static final int LOGIN_FAILED = 3;
+	private static final int MEDIA_HEADER_LEN = 16;
+	/** A camera stops sending media into a channel the app does not read. */
+	private static final int MEDIA_BACKLOG = 256 * 1024;
 
 	/** A byte stream with blocking whole reads. */
 	private static class Stream {
@@ -60,6 +65,10 @@ public class PPCS_APIs {
 			mBuf = Arrays.copyOfRange(mBuf, len, mBuf.length);
 			return true;
 		}
+
+		synchronized int size() {
+			return mBuf.length;
+		}
 	}
 
 	private static class Session implements SimCamera.Link {
@@ -69,6 +78,11 @@ public class PPCS_APIs {
 		volatile boolean mLoggedIn;
 		final Stream[] mToApp = { new Stream(), new Stream(), new Stream(), new Stream() };
 		final ByteArrayOutputStream mControlIn = new ByteArrayOutputStream();
+		final ByteArrayOutputStream mSpeakerIn = new ByteArrayOutputStream();
+		/** When video (audio) was started, -1 when stopped, and the frames sent since. */
+		long mVideoStart = -1, mVideoSent;
+		long mAudioStart = -1, mAudioSent;
+		private Thread mPump;
 
 		Session(SimCamera cam) {
 			mCam = cam;
@@ -80,8 +94,88 @@ public class PPCS_APIs {
 		}
 
 		public void push(int tutkType, int syunMask, byte[] data) {
-			if (mLoggedIn)
+			if (mLoggedIn && syunMask >= 0)
 				send(syunMask, 1, data);
+		}
+
+		/** Video 256/257, audio 512/513 of mask 257. */
+		synchronized void media(int workType) {
+			long now = System.currentTimeMillis();
+			if (workType == 256) {
+				mVideoStart = now;
+				mVideoSent = 0;
+			} else if (workType == 257) {
+				mVideoStart = -1;
+			} else if (workType == 512) {
+				mAudioStart = now;
+				mAudioSent = 0;
+			} else if (workType == 513) {
+				mAudioStart = -1;
+			}
+			if (mPump == null && (mVideoStart >= 0 || mAudioStart >= 0)) {
+				mPump = new Thread(new Runnable() {
+					public void run() {
+						pump();
+					}
+				}, "PPCS-media");
+				mPump.setDaemon(true);
+				mPump.start();
+			}
+		}
+
+		/** Sends what is due on the media channels while the session lives. */
+		private void pump() {
+			while (isAlive()) {
+				long now = System.currentTimeMillis();
+				long videoNo = -1, audioNo = -1, videoTs = 0, audioTs = 0;
+				synchronized (this) {
+					if (mLoggedIn && mVideoStart >= 0
+							&& mVideoSent <= (now - mVideoStart) / mCam.videoFrameMs()) {
+						videoNo = mVideoSent++;
+						videoTs = mVideoStart + videoNo * mCam.videoFrameMs();
+					}
+					if (mLoggedIn && mAudioStart >= 0
+							&& mAudioSent <= (now - mAudioStart) / SimCamera.AUDIO_FRAME_MS) {
+						audioNo = mAudioSent++;
+						audioTs = mAudioStart + audioNo * SimCamera.AUDIO_FRAME_MS;
+					}
+				}
+				if (videoNo >= 0 && mToApp[1].size() < MEDIA_BACKLOG)
+					sendMedia(1, 0x4e, SimCamera.isIFrame(videoNo) ? 1 : 0, videoTs, videoNo, SimCamera.videoFrame(videoNo));
+				if (audioNo >= 0 && mToApp[2].size() < MEDIA_BACKLOG)
+					sendMedia(2, mCam.mAudioCodec, 0x02, audioTs, audioNo, SimCamera.audioFrame());
+				if (videoNo < 0 && audioNo < 0) {
+					try {
+						Thread.sleep(5);
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
+			}
+		}
+
+		/** codec u16, flags, online number, timestamp, size, frame number; then the payload. */
+		private void sendMedia(int channel, int codec, int flags, long timestamp, long frameNo, byte[] payload) {
+			ByteBuffer b = ByteBuffer.allocate(MEDIA_HEADER_LEN + payload.length).order(ByteOrder.LITTLE_ENDIAN);
+			b.putShort((short) codec).put((byte) flags).put((byte) 1).putInt((int) timestamp)
+					.putInt(payload.length).putInt((int) frameNo).put(payload);
+			mToApp[channel].write(b.array(), 0, b.capacity());
+		}
+
+		/** Whole speaker frames (16-byte header, then the G.711 bytes) go to the camera. */
+		synchronized void speakerIn(byte[] data, int len) {
+			mSpeakerIn.write(data, 0, len);
+			byte[] in = mSpeakerIn.toByteArray();
+			int pos = 0;
+			while (in.length - pos >= MEDIA_HEADER_LEN) {
+				int size = ByteBuffer.wrap(in, pos + 8, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
+				if (size < 0 || in.length - pos - MEDIA_HEADER_LEN < size)
+					break;
+				mCam.speakerIn(in, pos + MEDIA_HEADER_LEN, size);
+				pos += MEDIA_HEADER_LEN + size;
+			}
+			mSpeakerIn.reset();
+			mSpeakerIn.write(in, pos, in.length - pos);
 		}
 
 		void send(int mask, int workType, byte[] body) {
@@ -124,6 +218,8 @@ public class PPCS_APIs {
 				send(256, ok ? LOGIN_OK : LOGIN_FAILED, new byte[0]);
 				return;
 			}
+			if (mask == 257)
+				media(workType);
 			if (!mLoggedIn)
 				return;
 			List<SimCamera.Reply> replies = mCam.answerSYun(mask, workType, body);
@@ -179,7 +275,7 @@ public class PPCS_APIs {
 		if (channel == 0)
 			s.controlIn(buf, len);
 		else if (channel == 3)
-			s.mCam.mSpeakerBytes += len;
+			s.speakerIn(buf, len);
 		return len;
 	}
 

@@ -13,8 +13,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Stands in for the TUTK AV API (a native library that cannot be had here). AV channels run over
  * the sessions of {@link IOTCAPIs} to a {@link SimCamera}: the view account and password are
  * checked (AV_ER_WRONG_VIEWACCorPWD), IO-controls go to the simulated camera and its answers and
- * pushed events come back through avRecvIOCtrl. Speaker audio is taken in and counted. No frames
- * are produced yet (avRecvFrameData2 and avRecvAudioData answer AV_ER_DATA_NOREADY).
+ * pushed events come back through avRecvIOCtrl. Between the IO-controls 511 and 767 a channel
+ * delivers the camera's H.264 frames at its frame rate (from an I-frame, numbered from 0), between
+ * 768 and 769 its G.711 audio frames; speaker audio is handed to the camera.
  */
 public class AVAPIs {
 	public static final int AV_ER_INVALID_ARG = -20000;
@@ -39,6 +40,9 @@ public class AVAPIs {
 		final boolean mServer;
 		final LinkedBlockingQueue<SimCamera.Reply> mReplies = new LinkedBlockingQueue<SimCamera.Reply>();
 		volatile boolean mStopped;
+		/** When video (audio) was started on this channel, -1 when stopped, and the frames sent since. */
+		long mVideoStart = -1, mVideoSent;
+		long mAudioStart = -1, mAudioSent;
 
 		Channel(IOTCAPIs.Session session, int iotcChannel, boolean server) {
 			mSession = session;
@@ -47,7 +51,23 @@ public class AVAPIs {
 		}
 
 		public void push(int tutkType, int syunMask, byte[] data) {
-			mReplies.add(new SimCamera.Reply(tutkType, 0, data));
+			if (tutkType >= 0)
+				mReplies.add(new SimCamera.Reply(tutkType, 0, data));
+		}
+
+		synchronized void media(int type) {
+			long now = System.currentTimeMillis();
+			if (type == 511) {
+				mVideoStart = now;
+				mVideoSent = 0;
+			} else if (type == 767) {
+				mVideoStart = -1;
+			} else if (type == 768) {
+				mAudioStart = now;
+				mAudioSent = 0;
+			} else if (type == 769) {
+				mAudioStart = -1;
+			}
 		}
 
 		/** 0 while usable, else the error the caller gets. */
@@ -74,6 +94,11 @@ public class AVAPIs {
 	public static int avDeInitialize() {
 		sInited = false;
 		return 0;
+	}
+
+	/** The library's version, one byte a part (1.0.0.0 here). */
+	public static int avGetAVApiVer() {
+		return 0x01000000;
 	}
 
 	public static int avClientStart2(int sid, String viewAcc, String viewPwd, int timeoutSec, int[] servType,
@@ -117,6 +142,7 @@ public class AVAPIs {
 		if (data.length > 0)
 			System.arraycopy(buf, 0, data, 0, data.length);
 		List<SimCamera.Reply> replies = ch.mSession.mCam.answerTutk(type, data);
+		ch.media(type);
 		ch.mReplies.addAll(replies);
 		return 0;
 	}
@@ -159,11 +185,65 @@ public class AVAPIs {
 		if (ch == null)
 			return AV_ER_INVALID_SID;
 		int state = ch.state();
-		return state != 0 ? state : AV_ER_DATA_NOREADY;
+		if (state != 0)
+			return state;
+		SimCamera cam = ch.mSession.mCam;
+		long n;
+		long timestamp;
+		synchronized (ch) {
+			if (ch.mVideoStart < 0 || ch.mVideoSent > (System.currentTimeMillis() - ch.mVideoStart) / cam.videoFrameMs())
+				return AV_ER_DATA_NOREADY;
+			n = ch.mVideoSent++;
+			timestamp = ch.mVideoStart + n * cam.videoFrameMs();
+		}
+		byte[] frame = SimCamera.videoFrame(n);
+		if (frame.length > bufMax)
+			return AV_ER_MEM_INSUFF;
+		System.arraycopy(frame, 0, buf, 0, frame.length);
+		outBufSize[0] = frame.length;
+		outFrmSize[0] = frame.length;
+		frameInfo(frmInfo, 0x4e, SimCamera.isIFrame(n) ? 1 : 0, timestamp);
+		outFrmInfoSize[0] = 16;
+		frmNo[0] = (int) n;
+		return frame.length;
 	}
 
 	public static int avRecvAudioData(int avIndex, byte[] buf, int bufMax, byte[] frmInfo, int frmInfoMax, int[] frmNo) {
-		return avRecvFrameData2(avIndex, buf, bufMax, null, null, frmInfo, frmInfoMax, null, frmNo);
+		Channel ch = sChannels.get(avIndex);
+		if (ch == null)
+			return AV_ER_INVALID_SID;
+		int state = ch.state();
+		if (state != 0)
+			return state;
+		SimCamera cam = ch.mSession.mCam;
+		long n;
+		long timestamp;
+		synchronized (ch) {
+			if (ch.mAudioStart < 0 || ch.mAudioSent > (System.currentTimeMillis() - ch.mAudioStart) / SimCamera.AUDIO_FRAME_MS)
+				return AV_ER_DATA_NOREADY;
+			n = ch.mAudioSent++;
+			timestamp = ch.mAudioStart + n * SimCamera.AUDIO_FRAME_MS;
+		}
+		byte[] frame = SimCamera.audioFrame();
+		if (frame.length > bufMax)
+			return AV_ER_MEM_INSUFF;
+		System.arraycopy(frame, 0, buf, 0, frame.length);
+		frameInfo(frmInfo, cam.mAudioCodec, 0x02, timestamp);
+		frmNo[0] = (int) n;
+		return frame.length;
+	}
+
+	/** The SFrameInfo layout: codec u16 @0, flags @2, camera index @3, online number @4, timestamp @12. */
+	private static void frameInfo(byte[] info, int codec, int flags, long timestamp) {
+		java.util.Arrays.fill(info, (byte) 0);
+		info[0] = (byte) codec;
+		info[1] = (byte) (codec >> 8);
+		info[2] = (byte) flags;
+		info[4] = 1;
+		info[12] = (byte) timestamp;
+		info[13] = (byte) (timestamp >> 8);
+		info[14] = (byte) (timestamp >> 16);
+		info[15] = (byte) (timestamp >> 24);
 	}
 
 	public static int avCheckAudioBuf(int avIndex) {
@@ -221,7 +301,7 @@ public class AVAPIs {
 		int state = ch.state();
 		if (state != 0)
 			return state;
-		ch.mSession.mCam.mSpeakerBytes += len;
+		ch.mSession.mCam.speakerIn(data, 0, Math.min(len, data.length));
 		return 0;
 	}
 

@@ -11,8 +11,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Stands in for the TUTK IOTC session API (a native library that cannot be had here). Sessions
  * are opened by UID to the simulated cameras of {@link SimCamera} in the same process: an unknown
- * UID gives IOTC_ER_UNKNOWN_DEVICE, an offline camera IOTC_ER_DEVICE_OFFLINE. Only the calls the
- * app makes.
+ * UID gives IOTC_ER_UNKNOWN_DEVICE, an offline camera IOTC_ER_DEVICE_OFFLINE; the LAN search finds the
+ * cameras in setup mode of camsim.SimSetup. Only the calls the app makes.
  */
 public class IOTCAPIs {
 	public static final int IOTC_ER_NoERROR = 0;
@@ -61,6 +61,11 @@ public class IOTCAPIs {
 	public static int IOTC_DeInitialize() {
 		sInited = false;
 		return IOTC_ER_NoERROR;
+	}
+
+	/** The library's version, one byte a part (1.0.0.0 here). */
+	public static void IOTC_Get_Version(int[] version) {
+		version[0] = 0x01000000;
 	}
 
 	public static int IOTC_Get_SessionID() {
@@ -117,6 +122,19 @@ public class IOTCAPIs {
 			s.mChannels.remove(ch);
 		}
 		return IOTC_ER_NoERROR;
+	}
+
+	/**
+	 * The LAN search: the cameras in setup mode on the network (the simulated ones of
+	 * camsim.SimSetup), nArrayLen[0] of them.
+	 */
+	public static st_iBabyLanSearchInfo[] IOTC_iBaby_Lan_Search(int[] nArrayLen, int nWaitTimeMs) {
+		java.util.List<camsim.SimSetup> found = camsim.SimSetup.inSetup();
+		st_iBabyLanSearchInfo[] result = new st_iBabyLanSearchInfo[found.size()];
+		for (int i = 0; i < result.length; i++)
+			result[i] = new st_iBabyLanSearchInfo(found.get(i).mCamId, found.get(i).mIp);
+		nArrayLen[0] = result.length;
+		return result;
 	}
 
 	static Session getSession(int sid) {

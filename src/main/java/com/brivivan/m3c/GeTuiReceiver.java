@@ -67,7 +67,6 @@ public class GeTuiReceiver extends BroadcastReceiver{
 	    long when = System.currentTimeMillis();
 	    NotificationManager notificationManager = (NotificationManager)
 	        context.getSystemService(Context.NOTIFICATION_SERVICE);	    
-	    Notification notification = new Notification(icon, message, when);
 	      
 	    String title = context.getString(R.string.app_name);;    
 	      
@@ -80,7 +79,7 @@ public class GeTuiReceiver extends BroadcastReceiver{
 	    // PendingIntent, which opens LoginActivity.
 	    PendingIntent intent = PendingIntent.getActivity(context, 0, 
 	    		notificationIntent, 0);	    
-	    notification.setLatestEventInfo(context, title, message, intent);
+	    Notification notification = new Notification.Builder(context).setSmallIcon(icon).setTicker(message).setWhen(when).setContentTitle(title).setContentText(message).setContentIntent(intent).build();
 	    notification.flags |= Notification.FLAG_AUTO_CANCEL;
 	
 	    // index rises with each notification, so each gets its own id and none replaces an earlier

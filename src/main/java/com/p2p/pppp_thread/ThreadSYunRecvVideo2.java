@@ -122,7 +122,9 @@ public class ThreadSYunRecvVideo2 extends SafeThread {
 		sendbuff = new NetSYunBasePack(257, 257).getData();
 		PPCS_APIs.PPCS_Write(mCamera.mSID, (byte) 0, sendbuff, sendbuff.length);
 		mAVChannel.VideoFrameQueue.removeAll();
-		mAVChannel.threadRecvVideo = null;
+		// a newer receiver may hold the slot already
+		if (mAVChannel.threadRecvVideo == this)
+			mAVChannel.threadRecvVideo = null;
 		Camera.AoNiLogI(Tag, "===ThreadSYunRecvVideo2 exit===");
 	}
 

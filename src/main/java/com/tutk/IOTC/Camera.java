@@ -1,10 +1,12 @@
 package com.tutk.IOTC;
 
+import android.graphics.Bitmap;
 import android.util.Log;
 
 import com.p2p.pppp_api.PPCS_APIs;
 import com.tutk.Thread.AVChannel;
 import com.tutk.Thread.SafeThread;
+import com.tutk.Thread.ThreadWriteMedia;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,6 +26,19 @@ public abstract class Camera {
 	private static final int MAX_FRAME_SIZE = 512 * 1024;
 	private static final int FRAME_BUF_COUNT = 16;
 	private static final long JOIN_TIME_MS = 1000;
+
+	/**
+	 * The functions a shared user may be granted; a camera's auth_value is the sum of the granted
+	 * ones. The owner (bind type "0") has them all.
+	 */
+	public static final int AUTH_VIEW_USER_LIST = 1;
+	public static final int AUTH_CHANGE_DISPLAY_SETTING = 2;
+	public static final int AUTH_CHANGE_ALERT_SETTING = 4;
+	public static final int AUTH_CHANGE_STORAGE = 8;
+	public static final int AUTH_CAPTURE_PICTURE = 16;
+	public static final int AUTH_LOCAL_RECORD = 32;
+	public static final int AUTH_CONTROL_LISTEN = 64;
+	public static final int AUTH_TURN_SPEAKER = 128;
 
 	/** Receive buffer of the TUTK video receivers; its length is the largest frame. */
 	public static final byte[] recdata = new byte[MAX_FRAME_SIZE];
@@ -172,6 +187,67 @@ public abstract class Camera {
 			t.SafeStop();
 	}
 
+	/** Records the channel into an MP4 at path until stopRecording; a running recording is kept. */
+	public void startRecording(int avChannel, String path, int width, int height) {
+		AVChannel ch = getAVChannel(avChannel);
+		if (ch == null || ch.threadWriteMedia != null)
+			return;
+		ch.threadWriteMedia = new ThreadWriteMedia(ch, this, path, width, height);
+		ch.threadWriteMedia.SafeStart();
+	}
+
+	/** A copy of the channel's last decoded picture (the caller may recycle it), or null. */
+	public Bitmap Snapshot(int avChannel) {
+		AVChannel ch = getAVChannel(avChannel);
+		Bitmap last = ch == null ? null : ch.LastFrame;
+		return last == null ? null : last.copy(Bitmap.Config.ARGB_8888, false);
+	}
+
+	public Bitmap SnapBmp(int avChannel) {
+		return Snapshot(avChannel);
+	}
+
+	/** 0 P2P, 1 relay, 2 LAN: the connect threads do not tell them apart, so always 0. */
+	public int getSessionMode() {
+		return 0;
+	}
+
+	public boolean getViewUserListSupported() {
+		return hasAuth(AUTH_VIEW_USER_LIST);
+	}
+
+	public boolean getChangeDisplaySettingSupported() {
+		return hasAuth(AUTH_CHANGE_DISPLAY_SETTING);
+	}
+
+	public boolean getChangeAlertSettingSupported() {
+		return hasAuth(AUTH_CHANGE_ALERT_SETTING);
+	}
+
+	public boolean getChangeStorageSupported() {
+		return hasAuth(AUTH_CHANGE_STORAGE);
+	}
+
+	public boolean getCapturePictureSupported() {
+		return hasAuth(AUTH_CAPTURE_PICTURE);
+	}
+
+	public boolean getLocalRecordSupported() {
+		return hasAuth(AUTH_LOCAL_RECORD);
+	}
+
+	public boolean getControlListenSupported() {
+		return hasAuth(AUTH_CONTROL_LISTEN);
+	}
+
+	public boolean getTurnSpeakerOnOrOffSupported() {
+		return hasAuth(AUTH_TURN_SPEAKER);
+	}
+
+	private boolean hasAuth(int function) {
+		return "0".equals(mBingType) || (mAuthvalue & function) != 0;
+	}
+
 	/**
 	 * Stops the connect thread and every thread of every channel, closes the session and forgets
 	 * the channels, so that the next start() builds fresh ones.
@@ -243,7 +319,7 @@ public abstract class Camera {
 		return null;
 	}
 
-	private static void stopAndJoin(SafeThread t) {
+	protected static void stopAndJoin(SafeThread t) {
 		if (t != null) {
 			t.SafeStop();
 			join(t);

@@ -19,8 +19,16 @@ public class CommentInfo {
 		mId = value;
 	}
 
+	public String getCreatedTime() {
+		return mCreatedTime;
+	}
+
 	public void setCreatedTime(String value) {
 		mCreatedTime = value;
+	}
+
+	public String getText() {
+		return mText;
 	}
 
 	public void setText(String value) {
@@ -35,16 +43,32 @@ public class CommentInfo {
 		mUserid = value;
 	}
 
+	public String getEmail() {
+		return mEmail;
+	}
+
 	public void setEmail(String value) {
 		mEmail = value;
+	}
+
+	public String getFirstName() {
+		return mFirstName;
 	}
 
 	public void setFirstName(String value) {
 		mFirstName = value;
 	}
 
+	public String getLastName() {
+		return mLastName;
+	}
+
 	public void setLastName(String value) {
 		mLastName = value;
+	}
+
+	public String getAvatar() {
+		return mAvatar;
 	}
 
 	public void setAvatar(String value) {

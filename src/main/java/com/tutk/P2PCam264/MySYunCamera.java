@@ -103,11 +103,12 @@ public class MySYunCamera extends MyCamera
 				if (session.getChannel() != avChannel)
 					continue;
 				// Stale frames are dropped. Then the decode and receive threads are always stopped
-				// and recreated, so calling this again restarts video.
+				// and recreated, so calling this again restarts video. The old receiver is waited
+				// for, so that its video stop reaches the camera before the new one's start.
 				if (session.VideoFrameQueue != null)
 					session.VideoFrameQueue.removeAll();
 				if (session.threadDecVideo != null) {
-					session.threadDecVideo.SafeStop();
+					stopAndJoin(session.threadDecVideo);
 					session.threadDecVideo = null;
 				}
 				if (session.threadDecVideo == null) {
@@ -115,7 +116,7 @@ public class MySYunCamera extends MyCamera
 					session.threadDecVideo.SafeStart();
 				}
 				if (session.threadRecvVideo != null) {
-					session.threadRecvVideo.SafeStop();
+					stopAndJoin(session.threadRecvVideo);
 					session.threadRecvVideo = null;
 				}
 				if (session.threadRecvVideo == null) {

@@ -1,5 +1,7 @@
 package com.tutk.Thread;
 
+import android.graphics.Bitmap;
+
 import com.tutk.IOTC.AVFrame;
 import com.tutk.IOTC.Camera;
 
@@ -52,6 +54,8 @@ public class AVChannel {
 	public volatile int VideoBPS;
 	public volatile int AudioBPS;
 	public volatile int VideoFPS;
+	/** The last picture the decoder made, for snapshots. */
+	public volatile Bitmap LastFrame;
 
 	public final AVFrameQueue VideoFrameQueue = new AVFrameQueue(true);
 	public final AVFrameQueue AudioFrameQueue = new AVFrameQueue(false);

@@ -1,35 +1,33 @@
 package com.tutk.Thread;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.ImageFormat;
-import android.graphics.Rect;
-import android.graphics.YuvImage;
-import android.media.Image;
-import android.media.MediaCodec;
-import android.media.MediaFormat;
 
 import com.tutk.IOTC.AVFrame;
 import com.tutk.IOTC.Camera;
 import com.tutk.IOTC.IRegisterIOTCListener;
 
-import java.io.ByteArrayOutputStream;
+import org.jcodec.codecs.h264.H264Decoder;
+import org.jcodec.common.VideoCodecMeta;
+import org.jcodec.common.model.ColorSpace;
+import org.jcodec.common.model.Picture;
+
 import java.nio.ByteBuffer;
 
 /**
- * Decodes the H.264 frames of a channel's VideoFrameQueue (both transports fill it) with the
- * platform decoder, gives every frame's pool slot back, counts VideoFPS and hands each picture to
- * the listeners as I420 bytes and as a Bitmap.
+ * Decodes the H.264 frames of a channel's VideoFrameQueue (both transports fill it), gives every
+ * frame's pool slot back, counts VideoFPS, keeps the last picture for snapshots and hands each
+ * picture to the listeners as I420 bytes and as a Bitmap. The decoder starts on an I-frame and
+ * starts again on the next one after an error.
  */
 public class ThreadDecodeVideo2 extends SafeThread {
 	public static final String Tag = "ThreadDecodeVideo2";
-	private static final String MIME_AVC = "video/avc";
-	private static final long DEQUEUE_TIMEOUT_US = 10000;
 
 	private AVChannel mAVChannel;
 	private Camera mCamera;
-	private MediaCodec mCodec;
-	private final MediaCodec.BufferInfo mInfo = new MediaCodec.BufferInfo();
+	private H264Decoder mDecoder;
+	private byte[][] mPlanes;
+	private int mWidth;
+	private int mHeight;
 
 	public ThreadDecodeVideo2(AVChannel avChannel, Camera camera) {
 		super();
@@ -47,116 +45,89 @@ public class ThreadDecodeVideo2 extends SafeThread {
 				}
 				continue;
 			}
+			Picture pic = null;
 			try {
-				// the decoder starts on an I-frame
-				if (mCodec == null && frame.isIFrame())
-					mCodec = createDecoder();
-				if (mCodec != null)
-					queueFrame(frame);
+				if (mDecoder == null && frame.isIFrame())
+					mDecoder = new H264Decoder();
+				if (mDecoder != null)
+					pic = decode(frame);
 			} catch (Exception e) {
 				Camera.AoNiLogI(Tag, "decode : " + e);
-				releaseDecoder();
+				mDecoder = null;
 			} finally {
 				Camera.videoDataBuffer.netBufFree(frame.getBufIndex());
 			}
-			try {
-				if (mCodec != null)
-					drainPictures();
-			} catch (Exception e) {
-				Camera.AoNiLogI(Tag, "output : " + e);
-				releaseDecoder();
+			if (pic != null) {
+				mAVChannel.VideoFPS++;
+				deliver(pic);
 			}
 		}
-		releaseDecoder();
 		Camera.AoNiLogI(Tag, "===ThreadDecodeVideo2 exit===");
 	}
 
-	private MediaCodec createDecoder() throws Exception {
-		MediaCodec codec = MediaCodec.createDecoderByType(MIME_AVC);
-		codec.configure(MediaFormat.createVideoFormat(MIME_AVC, 1920, 1080), null, null, 0);
-		codec.start();
-		return codec;
-	}
-
-	private void queueFrame(AVFrame frame) {
-		int index = mCodec.dequeueInputBuffer(DEQUEUE_TIMEOUT_US);
-		if (index < 0)
-			return;
-		ByteBuffer in = mCodec.getInputBuffer(index);
-		in.clear();
-		in.put(frame.frmData, 0, frame.getFrmSize());
-		mCodec.queueInputBuffer(index, 0, frame.getFrmSize(), frame.getTimeStamp() * 1000, 0);
-	}
-
-	private void drainPictures() {
-		int index;
-		while ((index = mCodec.dequeueOutputBuffer(mInfo, 0)) != MediaCodec.INFO_TRY_AGAIN_LATER) {
-			if (index < 0)
-				continue;
-			Image image = mCodec.getOutputImage(index);
-			if (image != null) {
-				int width = image.getWidth();
-				int height = image.getHeight();
-				byte[] i420 = toI420(image, width, height);
-				image.close();
-				mAVChannel.VideoFPS++;
-				deliver(i420, width, height);
+	private Picture decode(AVFrame frame) {
+		ByteBuffer data = ByteBuffer.wrap(frame.frmData, 0, frame.getFrmSize());
+		if (frame.isIFrame()) {
+			VideoCodecMeta meta = mDecoder.getCodecMeta(data.duplicate());
+			if (meta != null && (mPlanes == null || meta.getSize().getWidth() != mWidth
+					|| meta.getSize().getHeight() != mHeight)) {
+				mWidth = meta.getSize().getWidth();
+				mHeight = meta.getSize().getHeight();
+				mPlanes = Picture.create((mWidth + 15) & ~15, (mHeight + 15) & ~15, ColorSpace.YUV420).getData();
 			}
-			mCodec.releaseOutputBuffer(index, false);
 		}
+		if (mPlanes == null)
+			return null;
+		return mDecoder.decodeFrame(data, mPlanes);
 	}
 
-	private void deliver(byte[] i420, int width, int height) {
-		Bitmap bmp = toBitmap(i420, width, height);
-		for (IRegisterIOTCListener listener : mCamera.mIOTCListeners) {
-			listener.receiveFrameYuvData(mCamera, mAVChannel.getChannel(), i420, width, height);
-			if (bmp != null)
-				listener.receiveFrameData(mCamera, mAVChannel.getChannel(), bmp);
-		}
-	}
-
-	/** Copies the three planes of a YUV_420_888 picture, whatever their strides. */
-	private static byte[] toI420(Image image, int width, int height) {
-		byte[] out = new byte[width * height * 3 / 2];
+	/** The decoder's samples are centred on 0; the listeners get them as 0..255. */
+	private void deliver(Picture pic) {
+		int width = mWidth;
+		int height = mHeight;
+		int cw = width / 2;
+		int ch = height / 2;
+		byte[] i420 = new byte[width * height + 2 * cw * ch];
 		int pos = 0;
-		Image.Plane[] planes = image.getPlanes();
 		for (int p = 0; p < 3; p++) {
-			int w = p == 0 ? width : width / 2;
-			int h = p == 0 ? height : height / 2;
-			ByteBuffer buf = planes[p].getBuffer();
-			int rowStride = planes[p].getRowStride();
-			int pixelStride = planes[p].getPixelStride();
+			byte[] plane = pic.getPlaneData(p);
+			int stride = pic.getPlaneWidth(p);
+			int w = p == 0 ? width : cw;
+			int h = p == 0 ? height : ch;
 			for (int y = 0; y < h; y++) {
 				for (int x = 0; x < w; x++)
-					out[pos++] = buf.get(y * rowStride + x * pixelStride);
+					i420[pos++] = (byte) (plane[y * stride + x] + 128);
 			}
 		}
-		return out;
+		Bitmap bmp = toBitmap(i420, width, height);
+		mAVChannel.LastFrame = bmp;
+		for (IRegisterIOTCListener listener : mCamera.mIOTCListeners) {
+			listener.receiveFrameYuvData(mCamera, mAVChannel.getChannel(), i420, width, height);
+			listener.receiveFrameData(mCamera, mAVChannel.getChannel(), bmp);
+		}
 	}
 
+	/** Full-range BT.601, as the H.264 pictures of the cameras are. */
 	private static Bitmap toBitmap(byte[] i420, int width, int height) {
 		int ySize = width * height;
-		int cSize = ySize / 4;
-		byte[] nv21 = new byte[ySize + 2 * cSize];
-		System.arraycopy(i420, 0, nv21, 0, ySize);
-		for (int i = 0; i < cSize; i++) {
-			nv21[ySize + 2 * i] = i420[ySize + cSize + i];		// V
-			nv21[ySize + 2 * i + 1] = i420[ySize + i];			// U
+		int cSize = (width / 2) * (height / 2);
+		int[] argb = new int[ySize];
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
+				int c = (y / 2) * (width / 2) + x / 2;
+				int Y = i420[y * width + x] & 0xff;
+				int U = (i420[ySize + c] & 0xff) - 128;
+				int V = (i420[ySize + cSize + c] & 0xff) - 128;
+				int r = clamp(Y + ((91881 * V) >> 16));
+				int g = clamp(Y - ((22554 * U + 46802 * V) >> 16));
+				int b = clamp(Y + ((116130 * U) >> 16));
+				argb[y * width + x] = 0xff000000 | (r << 16) | (g << 8) | b;
+			}
 		}
-		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-		new YuvImage(nv21, ImageFormat.NV21, width, height, null).compressToJpeg(new Rect(0, 0, width, height), 90, jpeg);
-		byte[] bytes = jpeg.toByteArray();
-		return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+		return Bitmap.createBitmap(argb, width, height, Bitmap.Config.ARGB_8888);
 	}
 
-	private void releaseDecoder() {
-		if (mCodec != null) {
-			try {
-				mCodec.stop();
-			} catch (Exception e) {
-			}
-			mCodec.release();
-			mCodec = null;
-		}
+	private static int clamp(int v) {
+		return v < 0 ? 0 : (v > 255 ? 255 : v);
 	}
 }

@@ -47,6 +47,8 @@ public abstract class AppTestBase {
 		mCloud = new CloudServer(0, mTmp.newFolder("cloud"));
 		mCloud.start();
 		BriviVanApplication.getInstance().getPreference().setPreferenceStringValue("http_url", mCloud.getUrl());
+		BriviVanApplication.getInstance().getPreference().setPreferenceStringValue("oss_endpoint", mCloud.getUrl());
+		BriviVanApplication.getInstance().getPreference().setPreferenceStringValue("s3_endpoint", mCloud.getUrl());
 		MainActivity.isGetUUID = false;
 		MainActivity.instance = null;
 		NetBasePack.mUUID = null;

@@ -26,6 +26,8 @@ public class StartApp extends AppTestBase {
 
 	@Test
 	public void start() throws Exception {
+		// the simulated cameras report their events and viewing sessions to the cloud replacement
+		camsim.SimReport.setReporter(cloud.AlertApi.reporter(mCloud));
 		LoginMainActivity screen = openApp();
 		View root = screen.getWindow().getDecorView();
 		StringBuilder shown = new StringBuilder();

@@ -30,7 +30,8 @@ public class AnsAlertListPack extends NetBasePack
 	public      String      	max_id 		= "0";
 	
 	
-	public AnsAlertListPack (JSONObject jsonobject)
+	/** camid: the camera the list was asked for; its alerts are stored under it. */
+	public AnsAlertListPack (JSONObject jsonobject, String camid)
 	{
 		try 
 		{
@@ -139,8 +140,8 @@ public class AnsAlertListPack extends NetBasePack
 																		        mImages, 
 																		        mCreated,
 																		        true,
-																		        "",
-																		        "");
+																		        camid,
+																		        BriviVanApplication.getInstance().getBriviVanCameraCore().getCameraNameByCameraId(camid));
 					
 					// reset the lists for the next alert
 					mVideos = null;

@@ -79,7 +79,8 @@ public class BriviVanAppUpgradeCore {
 	}
 
 	public void checkUpgrade(){
-		if(!mUpgrade_version.equals("")){
+		// "No upgrade" arrives as the text "null" (a JSON null read by getString).
+		if(!mUpgrade_version.equals("") && !mUpgrade_version.equals("null")){
 			String upgrade_ignore_str = ((BriviVanApplication)BriviVanApplication.getInstance()).getPreference().getPreferenceStringValue("app_upgrade_ignore", "");
 			if(!upgrade_ignore_str.equals(mUpgrade_version)){
 				askGetUpgradeStateCard();

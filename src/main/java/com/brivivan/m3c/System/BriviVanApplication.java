@@ -44,6 +44,8 @@ public class BriviVanApplication extends Application {
 	private BriviVanNetAlertCore mNetAlertCore;
 	
 	private String httpUrl = "http://service.example";
+	private String ossEndpoint = "oss-cn-shenzhen.aliyuncs.com";
+	private String s3Endpoint = "s3.amazonaws.com";
 	public static String mRegId;
     public static Context mContext;
     private String sessionId = "";
@@ -123,6 +125,16 @@ public class BriviVanApplication extends Application {
     /** The cloud server's base URL: the setting "http_url", or the built-in one. */
     public String getHttpUrl(){
     	return mFerence.getPreferenceStringValue("http_url", httpUrl);
+    }
+    
+    /** The Aliyun OSS endpoint community uploads go to: the setting "oss_endpoint", or the built-in one. */
+    public String getOssEndpoint(){
+    	return mFerence.getPreferenceStringValue("oss_endpoint", ossEndpoint);
+    }
+    
+    /** The Amazon S3 endpoint community uploads go to: the setting "s3_endpoint", or the SDK's own. */
+    public String getS3Endpoint(){
+    	return mFerence.getPreferenceStringValue("s3_endpoint", s3Endpoint);
     }
     
     public void setSessionID(String id){

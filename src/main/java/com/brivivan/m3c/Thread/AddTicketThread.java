@@ -24,7 +24,8 @@ public class AddTicketThread extends SafeThread {
 	public String mCamera_mac_address;
 	public String mMobile_version;
 	public String mApp_version;
-	public String CONTROLAPI = "https://support.vendor.example/apps_api.php/addticket";
+	/** The support desk's ticket address: the setting "support_ticket_url", or the built-in one. */
+	public String CONTROLAPI = BriviVanApplication.getInstance().getPreference().getPreferenceStringValue("support_ticket_url", "https://support.vendor.example/apps_api.php/addticket");
 	
 	public AddTicketThread(Handler handler, String name, String email, String subject, String message, String cam_id, String mobile_version, String app_version) {
 		mHandler = handler;
@@ -51,7 +52,7 @@ public class AddTicketThread extends SafeThread {
 				mCamera_mac_address,
 				mMobile_version,
 				mApp_version);
-		// Posts to the absolute CONTROLAPI URL, not to the app's configured host.
+		// Posts to the support desk's CONTROLAPI URL, not to the app's cloud host.
 		JSONObject json = JSONUtil.SinglePost(CONTROLAPI, riup.getData());
 		if (json != null) {
 			AnsAddTicketPack aiup = new AnsAddTicketPack(json);

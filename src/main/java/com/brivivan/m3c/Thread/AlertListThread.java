@@ -44,7 +44,7 @@ public class AlertListThread extends SafeThread {
 		// Uses SinglePost and a v1 path, unlike the PostV2 threads.
 		JSONObject json = JSONUtil.SinglePost(BriviVanApplication.getInstance().getHttpUrl() + CONTROLAPI, rmlp.getData());
 		if (json != null) {
-			AnsAlertListPack ansmlp = new AnsAlertListPack(json);
+			AnsAlertListPack ansmlp = new AnsAlertListPack(json, mCamId);
 			Bundle bundle = new Bundle();
 			bundle.putString("min_id", ansmlp.min_id);
 			bundle.putString("max_id", ansmlp.max_id);

@@ -7,7 +7,8 @@ import com.brivivan.m3c.Tk.JSONUtil;
 
 public class GetTokenThread extends SafeThread {
 
-	public String CONTROLAPI = "http://support.vendor.example/apps_api.php/getToken";
+	/** The support desk's token address: the setting "support_token_url", or the built-in one. */
+	public String CONTROLAPI = BriviVanApplication.getInstance().getPreference().getPreferenceStringValue("support_token_url", "http://support.vendor.example/apps_api.php/getToken");
 	public Handler mHandler;
 
 	public GetTokenThread(Handler handle) {
@@ -22,7 +23,7 @@ public class GetTokenThread extends SafeThread {
 
 		if (json_string != null) {
 			BriviVanApplication.getInstance().getBriviVanSupportCore()
-					.setAccess_Token(json_string);
+					.setAccess_Token(json_string.trim());
 			mHandler.sendEmptyMessage(0);
 		} else {
 			mHandler.sendEmptyMessage(-2);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -17,14 +18,24 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.brivivan.m3c.Fn.FnEvent;
+import com.brivivan.m3c.Fn.FnPush;
 import com.brivivan.m3c.R;
 import com.brivivan.m3c.System.BriviVanApplication;
 import com.brivivan.m3c.Thread.DelDeviceThread;
 import com.brivivan.m3c.Thread.DevicesThread;
+import com.brivivan.m3c.Thread.GetUpgradeAppThread;
 import com.brivivan.m3c.Thread.LogoutThread;
+import com.brivivan.m3c.Ui.Community.CommunityActivity;
+import com.brivivan.m3c.Ui.Install.AddDeviceMainActivity;
+import com.brivivan.m3c.Ui.Install.Setup1Activity;
 import com.brivivan.m3c.Ui.Login.ChangePwdActivity;
 import com.brivivan.m3c.Ui.Login.LoginMainActivity;
 import com.brivivan.m3c.Ui.Login.UserInfoActivity;
+import com.brivivan.m3c.Ui.Media.MediaMainActivity;
+import com.brivivan.m3c.Ui.NetAlert.NetAlertActivity;
+import com.brivivan.m3c.Ui.Set.SettingContactActivity;
+import com.brivivan.m3c.Ui.ViewLog.ViewLogActivity;
 import com.tutk.IOTC.Camera;
 import com.tutk.IOTC.IRegisterIOTCListener;
 import com.tutk.P2PCam264.DeviceInfo;
@@ -45,6 +56,7 @@ public class MainActivity extends MyActivity implements IRegisterIOTCListener, D
 
 	private static final int REQUEST_USER_INFO = 1;
 	private static final int REQUEST_CHANGE_PWD = 2;
+	private static final int REQUEST_LIVE_VIEW = 3;
 
 	private TextView mTVUserName;
 	private ImageView mIVHead;
@@ -77,35 +89,70 @@ public class MainActivity extends MyActivity implements IRegisterIOTCListener, D
 
 		mTVUserName = (TextView) findViewById(R.id.tv_user_name);
 		mIVHead = (ImageView) findViewById(R.id.iv_user_head);
-		((Button) findViewById(R.id.btn_user_info)).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				startActivityForResult(new Intent(MainActivity.this, UserInfoActivity.class), REQUEST_USER_INFO);
-				overridePendingTransitionEnter(MainActivity.this);
-			}
-		});
-		((Button) findViewById(R.id.btn_change_pwd)).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				startActivityForResult(new Intent(MainActivity.this, ChangePwdActivity.class), REQUEST_CHANGE_PWD);
-				overridePendingTransitionEnter(MainActivity.this);
-			}
-		});
+		entry(R.id.btn_user_info, new Intent(this, UserInfoActivity.class), REQUEST_USER_INFO);
+		entry(R.id.btn_change_pwd, new Intent(this, ChangePwdActivity.class), REQUEST_CHANGE_PWD);
 		((Button) findViewById(R.id.btn_logout)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				FnPush.deInitPush(MainActivity.this, null);
 				new LogoutThread(logouthandler).SafeStart();
 			}
 		});
 		// entries to the other screens
+		entry(R.id.btn_media_local, new Intent(this, MediaMainActivity.class).putExtra("img_from", 0), -1);
+		entry(R.id.btn_media_alert, new Intent(this, MediaMainActivity.class).putExtra("img_from", 1), -1);
+		entry(R.id.btn_net_alert, new Intent(this, NetAlertActivity.class), -1);
+		entry(R.id.btn_view_log, new Intent(this, ViewLogActivity.class), -1);
+		entry(R.id.btn_support, new Intent(this, SettingContactActivity.class), -1);
+		entry(R.id.btn_setup_wifi, new Intent(this, Setup1Activity.class), -1);
+		entry(R.id.btn_add_device, new Intent(this, AddDeviceMainActivity.class), 0);
+		entry(R.id.btn_community, new Intent(this, CommunityActivity.class), -1);
 		registerReceiver(mLoginAgainReceiver, new IntentFilter(FmBroadcastSender.ACTION_LOGIN_AGAIN));
+	}
+
+	/** A button that opens a screen; with a request code (>= 0) its result comes back here. */
+	private void entry(int buttonId, final Intent intent, final int requestCode) {
+		((Button) findViewById(buttonId)).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (requestCode >= 0) {
+					startActivityForResult(intent, requestCode);
+				} else {
+					startActivity(intent);
+				}
+				overridePendingTransitionEnter(MainActivity.this);
+			}
+		});
 	}
 
 	@Override
 	protected void Init() {
 		showUser();
 		updateCameraList();
+		FnPush.checkPush(this);
+		FnPush.initPush(this, null);
+		new GetUpgradeAppThread(upgradehandler, BriviVanApplication.getInstance().getVersionName()).SafeStart();
 	}
+
+	/** The update check's answer: an offered version opens the update dialog. */
+	@SuppressLint("HandlerLeak")
+	private Handler upgradehandler = new Handler() {
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			if (msg.what == 0) {
+				BriviVanApplication.getInstance().getBriviVanAppUpgradeCore().checkUpgrade();
+			}
+		}
+	};
+
+	/** A camera's event report: the alarm pop-up, with the ringtone chosen in the settings. */
+	@SuppressLint("HandlerLeak")
+	private Handler eventhandler = new Handler() {
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			FnEvent.showNotification(MainActivity.this, ((MyCamera) msg.obj).getName(), msg.what);
+		}
+	};
 
 	/** Fetches the account's cameras again; the reply rebuilds the camera core. */
 	public void updateCameraList() {
@@ -128,8 +175,14 @@ public class MainActivity extends MyActivity implements IRegisterIOTCListener, D
 		}
 	};
 
+	/** A tile opens the camera's live view. */
 	@Override
 	public void onImgClick(String camId, String uid) {
+		Intent intent = new Intent(this, LiveViewActivity.class);
+		intent.putExtra("cam_id", camId);
+		intent.putExtra("dev_uid", uid);
+		startActivityForResult(intent, REQUEST_LIVE_VIEW);
+		overridePendingTransitionEnter(this);
 	}
 
 	/** The tile's delete button: the camera leaves this account. */
@@ -199,11 +252,15 @@ public class MainActivity extends MyActivity implements IRegisterIOTCListener, D
 		}
 	}
 
-	/** An event report (8191) is counted by the camera; its tile shows it. */
+	/** An event report (8191) is counted by the camera; its tile shows it, and the pop-up tells of it. */
 	@Override
 	public void receiveIOCtrlData(Camera camera, int avChannel, int avIOCtrlMsgType, byte[] data) {
 		if (avIOCtrlMsgType == 8191) {
 			statehandler.obtainMessage(0, camera).sendToTarget();
+			// the event type, little-endian at byte 16, as MyCamera reads it
+			if (data != null && data.length >= 20) {
+				eventhandler.obtainMessage(com.tutk.IOTC.Packet.byteArrayToInt_Little(data, 16), camera).sendToTarget();
+			}
 		}
 	}
 
@@ -220,7 +277,27 @@ public class MainActivity extends MyActivity implements IRegisterIOTCListener, D
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == RESULT_OK && data != null && data.getBooleanExtra("change", false)) {
+		if (resultCode != RESULT_OK || data == null) {
+			return;
+		}
+		if (requestCode == REQUEST_LIVE_VIEW) {
+			// the live view hands back its last picture and channel for the tile
+			DeviceInfo device = BriviVanApplication.getInstance().getBriviVanCameraCore()
+					.getDeviceInfo(data.getStringExtra("dev_uid"), data.getStringExtra("cam_id"));
+			byte[] snapshot = data.getByteArrayExtra("snapshot");
+			if (device != null) {
+				if (snapshot != null) {
+					device.Snapshot = BitmapFactory.decodeByteArray(snapshot, 0, snapshot.length);
+				}
+				device.ChannelIndex = data.getIntExtra("camera_channel", device.ChannelIndex);
+				mAdapter.notifyDataSetChanged();
+			}
+		} else if (requestCode == 0) {
+			// a camera added by the wizard or the local search: the core holds it, connect it
+			mAdapter.notifyDataSetChanged();
+			BriviVanApplication.getInstance().getBriviVanCameraCore().connectToCamera(data.getStringExtra("dev_uid"),
+					data.getStringExtra("cam_id"), this);
+		} else if (data.getBooleanExtra("change", false)) {
 			showUser();
 		}
 	}

@@ -8,16 +8,19 @@ import android.view.View;
 import com.brivivan.m3c.R;
 import com.brivivan.m3c.System.BriviVanApplication;
 import com.brivivan.m3c.Ui.Control.SelectPicPopupWindow;
+import com.brivivan.m3c.Ui.Control.SelectReportWindow;
 
 import java.io.File;
 
 /**
  * A screen that takes a picture from the camera (request 1) or the album (request 2) and crops it
- * (request 3) into IMAGE_FILE_LOCATION, through the phone's own apps.
+ * (request 3) into IMAGE_FILE_LOCATION, through the phone's own apps. The report window's choices
+ * come back to onActivityResult as requests 4 (report) and 5 (delete).
  */
 public abstract class MySelPictureActivity extends MyActivity {
 
 	protected SelectPicPopupWindow menuWindow;
+	protected SelectReportWindow reportWindow;
 	protected String IMAGE_FILE_LOCATION = BriviVanApplication.getInstance().getSystemPath()
 			+ "/com.brivivan/temp_photo.jpg";
 	protected Uri imageUri = Uri.fromFile(new File(IMAGE_FILE_LOCATION));
@@ -34,6 +37,10 @@ public abstract class MySelPictureActivity extends MyActivity {
 			} else if (id == R.id.btn_pick_photo) {
 				Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				startActivityForResult(intent, 2);
+			} else if (id == R.id.btn_report) {
+				onActivityResult(4, RESULT_OK, null);
+			} else if (id == R.id.btn_delete) {
+				onActivityResult(5, RESULT_OK, null);
 			}
 		}
 	};

@@ -91,7 +91,7 @@ public class CommunityActivity extends MySelPictureActivity{
 			@Override
 			public void onClick(View arg0) {
 				menuWindow = new SelectPicPopupWindow(CommunityActivity.this, itemsOnClick);
-				menuWindow.showAtLocation(findViewById(R.id.rl_community),
+				menuWindow.showAtLocation((View) findViewById(R.id.rl_community),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});
@@ -379,7 +379,7 @@ public class CommunityActivity extends MySelPictureActivity{
 	private void showReportUi(String postid,boolean show_delete){
 		mReport_postid = postid;
 		reportWindow = new SelectReportWindow(this, itemsOnClick,show_delete);
-		reportWindow.showAtLocation(findViewById(R.id.rl_community),
+		reportWindow.showAtLocation((View) findViewById(R.id.rl_community),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

@@ -213,7 +213,7 @@ public class PostFeedActivity extends MyActivity{
 		// An address of "0" sends the file to Aliyun OSS; any other value sends it to Amazon S3.
 		// Both use the key originalUrl + "." + ext.
 		if(BriviVanApplication.getInstance().getBriviVanPostFeedCore().getAddress().equals("0")){//图片上传到阿里云
-			String endpoint = "oss-cn-shenzhen.aliyuncs.com";
+			String endpoint = BriviVanApplication.getInstance().getOssEndpoint();
 			OSSCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider(accessKeyID, secretKey);
 			//oss访问实例
 			oss = new OSSClient(getApplicationContext(), endpoint, credentialProvider);
@@ -375,6 +375,10 @@ public class PostFeedActivity extends MyActivity{
 	 */
 	public static Bitmap getLoacalBitmap(String url) {
 		Bitmap bitmap = null;
+		// No path shows nothing, as a missing file does; beginUpload then says the path is missing.
+		if (url == null) {
+			return null;
+		}
 	     try {
 	          FileInputStream fis = new FileInputStream(url);
 	          bitmap  = BitmapFactory.decodeStream(fis); 

@@ -37,6 +37,7 @@ import com.brivivan.m3c.Thread.SafeThread;
 import com.brivivan.m3c.Tk.WiFiControl;
 import com.brivivan.m3c.Ui.Control.MyProcessDialog;
 import com.brivivan.m3c.Ui.MyActivity;
+import com.tutk.IOTC.IOTCAPIs;
 import com.tutk.IOTC.st_iBabyLanSearchInfo;
 import com.tutk.P2PCam264.MyCamera;
 
@@ -66,6 +67,7 @@ public class AddDeviceMainActivity extends MyActivity {
 	private List<st_iBabyLanSearchInfo> mList = new ArrayList<st_iBabyLanSearchInfo>();
 	private SearchThread searchThd;
 	private boolean isSearch = false;
+	private static final int SEARCH_TIME = 2000;
 	private WiFiControl mControl;
 	private String mWiFiSSID;
 	private String mWiFiPwd;
@@ -229,8 +231,18 @@ public class AddDeviceMainActivity extends MyActivity {
 		} 
 	}
 	
+	/**
+	 * Fills the list from the SDK's LAN search, then checkExist flags the cameras already added
+	 * and ends the search.
+	 */
 	private class SearchThread extends  SafeThread{
 		public void  run(){
+			int[] num = new int[1];
+			st_iBabyLanSearchInfo[] result = IOTCAPIs.IOTC_iBaby_Lan_Search(num, SEARCH_TIME);
+			for(int i = 0; result != null && i < num[0]; i++){
+				mList.add(result[i]);
+			}
+			checkExist();
 		}
 	}
 	

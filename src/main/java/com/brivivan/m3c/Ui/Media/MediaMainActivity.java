@@ -24,13 +24,14 @@ import com.brivivan.m3c.Fn.FnVideoShow;
 import com.brivivan.m3c.R;
 import com.brivivan.m3c.System.BriviVanApplication;
 import com.brivivan.m3c.Thread.DelAlertThread;
-import com.brivivan.m3c.Thread.UserAlertThread;
+import com.brivivan.m3c.Thread.AlertListThread;
 import com.brivivan.m3c.Tk.NotifyType;
 import com.brivivan.m3c.Ui.Control.MyProcessDialog;
 import com.brivivan.m3c.Ui.Control.MyPullToRefreshExpandableListView;
 import com.brivivan.m3c.Ui.MyActivity;
 import com.tutk.P2PCam264.AlertInfo;
 import com.tutk.P2PCam264.DatabaseManager;
+import com.tutk.P2PCam264.MyCamera;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -48,6 +49,8 @@ public class MediaMainActivity extends MyActivity {
     private boolean mEditflag = false;
     public static List<OneStatusEntity> oneList;
     private final int DEFAULT_LIST_SIZE = 500;
+    /** Alerts asked for per camera and page. */
+    private final String ALERT_PAGE_SIZE = "20";
     /**
      * Shared by fnbmp and fnvideo, which both receive this same list.
      */
@@ -91,7 +94,7 @@ public class MediaMainActivity extends MyActivity {
         if(mImgFrom == 1) {
             BriviVanApplication.getInstance().getBriviVanMediaCore().clearAlert();
             BriviVanApplication.getInstance().getBriviVanMediaCore().InitAlertList(context, BriviVanApplication.getInstance().getBriviVanUserCore().getUserName());
-            new UserAlertThread(handler, "0").SafeStart();
+            getAlertList("0");
             myDialog.show(5000);
         }
         else {
@@ -395,15 +398,27 @@ public class MediaMainActivity extends MyActivity {
             // restarts from "0". PullType decides where setPosition scrolls once the reply
             // arrives.
             PullType = 1;
-            new UserAlertThread(handler, min_id).SafeStart();
+            getAlertList(min_id);
         }
 
         @Override
         public void onDownRefresh() {
             PullType = 2;
-            new UserAlertThread(handler, "0").SafeStart();
+            getAlertList("0");
         }
     };
+
+    /**
+     * Asks for one page of alerts of every camera in the camera core, older than maxid ("0": the
+     * newest). Each reply adds them to the media core and the local alert table, and hands the
+     * smallest and largest alert ids to handler.
+     */
+    private void getAlertList(String maxid) {
+        List<MyCamera> cameras = BriviVanApplication.getInstance().getBriviVanCameraCore().getMyCameraList();
+        for (int i = 0; i < cameras.size(); i++) {
+            new AlertListThread(handler, "0", maxid, ALERT_PAGE_SIZE, cameras.get(i).getCamId()).SafeStart();
+        }
+    }
 
     private void updateData() {
         oneList.clear();

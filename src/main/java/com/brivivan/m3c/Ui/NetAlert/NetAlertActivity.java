@@ -423,17 +423,17 @@ public class NetAlertActivity extends MyActivity implements
 	}
 
 	/**
-	 * The array must not be empty, because items[0] is read unconditionally. The layout returns
-	 * one position per span.
+	 * The layout returns one position per span, and NO_POSITION (-1) for a span that shows no
+	 * item; such spans are left out, and 0 stands when no span shows one.
 	 */
 	private int getMin(int[] items) {
-		int ret = items[0];
-		for (int i = 1; i < items.length; i++) {
-			if (items[i] < ret) {
+		int ret = -1;
+		for (int i = 0; i < items.length; i++) {
+			if (items[i] >= 0 && (ret < 0 || items[i] < ret)) {
 				ret = items[i];
 			}
 		}
-		return ret;
+		return ret < 0 ? 0 : ret;
 	}
 
 	private int getMax(int[] items) {
@@ -506,8 +506,8 @@ public class NetAlertActivity extends MyActivity implements
 		if (lastItemPosition.length > 0) {
 			lastPos = getMax(lastItemPosition);
 		}
-		// Visible positions 4 to 9 give notifyItemRangeChanged(4, 5).
-		mAdapter.notifyItemRangeChanged(firstPos, lastPos - firstPos);
+		// Visible positions 4 to 9 give notifyItemRangeChanged(4, 6).
+		mAdapter.notifyItemRangeChanged(firstPos, lastPos - firstPos + 1);
 		return false;
 	}
 

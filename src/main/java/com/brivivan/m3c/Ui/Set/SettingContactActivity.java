@@ -24,6 +24,7 @@ import com.brivivan.m3c.R;
 import com.brivivan.m3c.System.BriviVanApplication;
 import com.brivivan.m3c.Thread.AddTicketThread;
 import com.brivivan.m3c.Thread.GetTokenThread;
+import com.brivivan.m3c.Thread.SubjectListThread;
 import com.brivivan.m3c.Tk.TkBriviVanUtil;
 import com.brivivan.m3c.Ui.Control.MyProcessDialog;
 import com.brivivan.m3c.Ui.MyActivity;
@@ -156,6 +157,19 @@ public class SettingContactActivity extends MyActivity {
         
         getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_brivivan_ex);
         btnSubmit = (Button) findViewById(R.id.btnOptSubmit);
+        mSpinner = (Spinner) findViewById(R.id.spinner_subject);
+        mETName = (EditText) findViewById(R.id.et_name);
+        mETMessage = (EditText) findViewById(R.id.et_message);
+        myDialog = new MyProcessDialog(this, addTickethandler);
+        btnSubmit.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View view) {
+				closeSoftKey();
+				myDialog.show(10000);
+				sendGetToken();
+			}
+		});
         mTVTitle = (TextView) findViewById(R.id.TVTitle);
         mTVTitle.setText(R.string.setting_menu_support_feedback);
         
@@ -181,6 +195,7 @@ public class SettingContactActivity extends MyActivity {
         		getResources().getConfiguration().locale.getCountry().equals("TW")){
            findViewById(R.id.tvPhone).setVisibility(View.GONE);
       }
+        new SubjectListThread(subjectlisthandler).SafeStart();
 	}
 	private void setAdapter()
 	{

@@ -179,7 +179,8 @@ public class SettingSDCardExActivity extends MyActivity implements IRegisterIOTC
                     // Sizes in MB, read from offsets 28 and 32
                     int total_size = Packet.byteArrayToInt_Little(data, 28);
                     int free_size = Packet.byteArrayToInt_Little(data, 32);
-                    showSDStorage(total_size, free_size);
+                    // The bar and the "used" text take the used size, what the free size leaves
+                    showSDStorage(total_size, total_size - free_size);
 
                     // The format button is re-evaluated on every storage report. It is enabled
                     // only when bing_type allows it and the card reports a total above zero, so a
