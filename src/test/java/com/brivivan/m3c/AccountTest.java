@@ -234,4 +234,14 @@ public class AccountTest extends AppTestBase {
 		assertFalse(BriviVanApplication.getInstance().getPreference().getPreferenceBoolValue("rememblepwd", true));
 		assertFalse(mCloud.isAuthKeyValid(authKey));
 	}
+
+	@Test
+	public void keyRefusedByServerSendsUserBackToSignIn() throws Exception {
+		mCloud.addUser(EMAIL, "secret1");
+		MainActivity main = signIn(EMAIL, "secret1");
+		BriviVanApplication.getInstance().getBriviVanUserCore().setAuthKey("revoked");
+		main.updateCameraList();
+		next(main, LoginMainActivity.class);
+		assertEquals("", pref("auth_key"));
+	}
 }

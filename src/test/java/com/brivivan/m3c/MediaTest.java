@@ -16,11 +16,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivivan.m3c.System.BriviVanApplication;
 import com.brivivan.m3c.Ui.Control.Swipyrefreshlayout.SwipyRefreshLayoutDirection;
+import com.brivivan.m3c.Ui.LiveViewActivity;
 import com.brivivan.m3c.Ui.MainActivity;
 import com.brivivan.m3c.Ui.Media.MediaMainActivity;
 import com.brivivan.m3c.Ui.Media.OneStatusEntity;
@@ -313,9 +315,13 @@ public class MediaTest extends AppTestBase {
 	@Test
 	public void viewOfCameraAppearsInActivityLog() throws Exception {
 		MainActivity main = signInWithCamera();
-		// watching the camera, as live view starts it
-		BriviVanApplication.getInstance().getBriviVanCameraCore().getMyCamera(UID, CAM_ID).startShow(0);
+		// watching the camera: its tile opens the live view
+		waitFor(() -> BriviVanApplication.getInstance().getBriviVanCameraCore().getMyCamera(UID, CAM_ID) != null);
+		GridView grid = (GridView) main.findViewById(R.id.gv_devices);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.img).performClick();
+		LiveViewActivity live = next(main, LiveViewActivity.class);
 		waitFor(() -> AlertApi.countViews(mCloud, CAM_ID) > 0);
+		live.finish();
 
 		click(main, R.id.btn_view_log);
 		ViewLogActivity log = next(main, ViewLogActivity.class);

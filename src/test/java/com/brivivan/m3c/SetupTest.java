@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -124,7 +125,12 @@ public class SetupTest extends AppTestBase {
 		assertEquals(uid, camera.getUID());
 		assertEquals(cloud.getString("p2p_password"), camera.getPwd());
 		assertEquals("1".equals(provider), camera instanceof MySYunCamera);
-		BriviVanApplication.getInstance().getBriviVanCameraCore().connectToCamera(uid, camId, main);
+		// the result goes back to MainActivity, which connects the camera
+		ShadowActivity.IntentForResult started;
+		do {
+			started = shadowOf(main).getNextStartedActivityForResult();
+		} while (!started.intent.getComponent().getClassName().equals(screen.getClass().getName()));
+		shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, result);
 		waitFor(() -> camera instanceof MySYunCamera ? camera.isLogin() : camera.isChannelConnected(0));
 	}
 

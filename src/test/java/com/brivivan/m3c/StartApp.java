@@ -18,8 +18,9 @@ import java.io.FileOutputStream;
 
 /**
  * The start: opens the app at its launcher, as a phone does, with the cloud replacement running on
- * 127.0.0.1 and the app's settings pointing at it; prints what the screen shows and saves a
- * screenshot to target/start.png. Run: mvn -q test -Dtest=StartApp
+ * 127.0.0.1, the app's settings pointing at it, and a factory-fresh simulated camera in setup mode
+ * on this machine; prints what the screen shows and saves a screenshot to target/start.png.
+ * Run: mvn -q test -Dtest=StartApp
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTestBase {
@@ -28,7 +29,15 @@ public class StartApp extends AppTestBase {
 	public void start() throws Exception {
 		// the simulated cameras report their events and viewing sessions to the cloud replacement
 		camsim.SimReport.setReporter(cloud.AlertApi.reporter(mCloud));
-		LoginMainActivity screen = openApp();
+		camsim.SimSetup camera = camsim.SimSetup.powerOn("BV2024000001", 0, "127.0.0.1");
+		try {
+			show(openApp());
+		} finally {
+			camera.powerOff();
+		}
+	}
+
+	private void show(LoginMainActivity screen) throws Exception {
 		View root = screen.getWindow().getDecorView();
 		StringBuilder shown = new StringBuilder();
 		collect(root, shown);
