@@ -17,10 +17,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -246,7 +244,7 @@ public class AlertApi {
 		String reply;
 		try {
 			synchronized (mServer) {
-				reply = alertListReply(CloudServer.dec(AES256Util.KEY, new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).trim()));
+				reply = alertListReply(CloudServer.v1Body(ex));
 			}
 		} catch (JSONException e) {
 			throw new IOException(e);
@@ -358,11 +356,4 @@ public class AlertApi {
 		}
 	}
 
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0;)
-			out.write(buf, 0, n);
-		return out.toByteArray();
-	}
 }

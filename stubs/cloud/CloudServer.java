@@ -647,7 +647,12 @@ public class CloudServer {
 		return null;
 	}
 
-	private static byte[] readAll(InputStream in) throws IOException {
+	/** A v1 request's body, encrypted whole with KEY, decrypted; null when it does not decrypt. */
+	static String v1Body(HttpExchange ex) throws IOException {
+		return dec(AES256Util.KEY, new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).trim());
+	}
+
+	static byte[] readAll(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buf = new byte[8192];
 		for (int n; (n = in.read(buf)) > 0;)

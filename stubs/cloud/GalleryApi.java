@@ -17,7 +17,6 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -236,7 +235,7 @@ public class GalleryApi {
 		} else if (method.equals("PUT") && query.containsKey("acl")) {
 			// S3 setObjectAcl: the canned ACL comes as a header, or in the body.
 			String acl = ex.getRequestHeaders().getFirst("x-amz-acl");
-			readAll(ex.getRequestBody());
+			CloudServer.readAll(ex.getRequestBody());
 			if (!file.isFile()) {
 				error(ex, 404, "NoSuchKey", "no such object");
 				return;
@@ -268,7 +267,7 @@ public class GalleryApi {
 			ex.getResponseHeaders().set("x-oss-request-id", mServer.randomText(24));
 			CloudServer.send(ex, 200, "application/xml", new byte[0]);
 		} else if (method.equals("POST") && query.containsKey("uploads")) {
-			readAll(ex.getRequestBody());
+			CloudServer.readAll(ex.getRequestBody());
 			String uploadId = mServer.randomText(24);
 			File dir = parts(uploadId);
 			if (!dir.mkdirs())
@@ -277,7 +276,7 @@ public class GalleryApi {
 			xml(ex, "<InitiateMultipartUploadResult><Bucket>" + BUCKET + "</Bucket><Key>" + key
 					+ "</Key><UploadId>" + uploadId + "</UploadId></InitiateMultipartUploadResult>");
 		} else if (method.equals("POST") && query.containsKey("uploadId")) {
-			readAll(ex.getRequestBody());
+			CloudServer.readAll(ex.getRequestBody());
 			File dir = parts(query.get("uploadId"));
 			if (!dir.isDirectory()) {
 				error(ex, 404, "NoSuchUpload", "no such upload");
@@ -302,7 +301,7 @@ public class GalleryApi {
 
 	/** The request body; the S3 SDK's signed aws-chunked encoding is undone. */
 	private static byte[] body(HttpExchange ex) throws IOException {
-		byte[] raw = readAll(ex.getRequestBody());
+		byte[] raw = CloudServer.readAll(ex.getRequestBody());
 		String sha = ex.getRequestHeaders().getFirst("x-amz-content-sha256");
 		String encoding = ex.getRequestHeaders().getFirst("Content-Encoding");
 		if ((sha == null || !sha.startsWith("STREAMING-")) && (encoding == null || !encoding.contains("aws-chunked")))
@@ -462,11 +461,4 @@ public class GalleryApi {
 		}
 	}
 
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0;)
-			out.write(buf, 0, n);
-		return out.toByteArray();
-	}
 }

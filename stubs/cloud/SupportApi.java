@@ -18,10 +18,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Iterator;
@@ -151,7 +149,7 @@ public class SupportApi {
 			CloudServer.send(ex, 405, "text/plain; charset=UTF-8", "POST only".getBytes(StandardCharsets.UTF_8));
 			return;
 		}
-		String text = CloudServer.dec(AES256Util.KEY, new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).trim());
+		String text = CloudServer.v1Body(ex);
 		JSONObject reply;
 		try {
 			synchronized (server) {
@@ -195,7 +193,7 @@ public class SupportApi {
 			CloudServer.send(ex, 405, "text/plain; charset=UTF-8", "POST only".getBytes(StandardCharsets.UTF_8));
 			return;
 		}
-		String text = CloudServer.dec(AES256Util.KEY, new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).trim());
+		String text = CloudServer.v1Body(ex);
 		JSONObject reply;
 		try {
 			synchronized (server) {
@@ -251,11 +249,4 @@ public class SupportApi {
 		}
 	}
 
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0;)
-			out.write(buf, 0, n);
-		return out.toByteArray();
-	}
 }

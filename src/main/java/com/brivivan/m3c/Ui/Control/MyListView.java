@@ -12,9 +12,7 @@ import android.widget.ListView;
 public class MyListView extends ListView {
 	public static String Tag = "MyListView";
 
-	public interface OnRefreshListener {
-		void onUpRefresh();
-		void onDownRefresh();
+	public interface OnRefreshListener extends PullToRefresh.Refresh {
 	}
 
 	private PullToRefresh mPull;
@@ -24,16 +22,8 @@ public class MyListView extends ListView {
 		mPull = new PullToRefresh(this);
 	}
 
-	public void setonRefreshListener(final OnRefreshListener listener) {
-		mPull.setListener(new PullToRefresh.Refresh() {
-			public void onUpRefresh() {
-				listener.onUpRefresh();
-			}
-
-			public void onDownRefresh() {
-				listener.onDownRefresh();
-			}
-		});
+	public void setonRefreshListener(OnRefreshListener listener) {
+		mPull.setListener(listener);
 	}
 
 	/** Hides the header and footer; a new pull may start. */

@@ -12,9 +12,7 @@ import android.widget.ExpandableListView;
 public class MyPullToRefreshExpandableListView extends ExpandableListView {
 	public static String Tag = "MyPullToRefreshExpandableListView";
 
-	public interface OnRefreshListener {
-		void onUpRefresh();
-		void onDownRefresh();
+	public interface OnRefreshListener extends PullToRefresh.Refresh {
 	}
 
 	private PullToRefresh mPull;
@@ -24,16 +22,8 @@ public class MyPullToRefreshExpandableListView extends ExpandableListView {
 		mPull = new PullToRefresh(this);
 	}
 
-	public void setonRefreshListener(final OnRefreshListener listener) {
-		mPull.setListener(new PullToRefresh.Refresh() {
-			public void onUpRefresh() {
-				listener.onUpRefresh();
-			}
-
-			public void onDownRefresh() {
-				listener.onDownRefresh();
-			}
-		});
+	public void setonRefreshListener(OnRefreshListener listener) {
+		mPull.setListener(listener);
 	}
 
 	/** Hides the header and footer; a new pull may start. */

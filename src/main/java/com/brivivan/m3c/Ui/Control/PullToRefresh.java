@@ -13,12 +13,12 @@ import com.brivivan.m3c.R;
  * more. The header or footer says so until complete(). MyListView and
  * MyPullToRefreshExpandableListView hand it their touches.
  */
-class PullToRefresh {
+public class PullToRefresh {
 	/** How far, in dp, a pull must go before letting go refreshes. */
 	private static final int PULL_DP = 60;
 
 	/** What a finished pull asks for. */
-	interface Refresh {
+	public interface Refresh {
 		void onUpRefresh();
 		void onDownRefresh();
 	}

@@ -1,14 +1,6 @@
 package com.brivivan.m3c.Ui.Photo;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.PagerSnapHelper;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.brivivan.m3c.R;
@@ -17,7 +9,6 @@ import com.brivivan.m3c.Ui.Loader.MyPhotoVideoThumbLoader;
 import com.brivivan.m3c.Ui.Media.MediaMainActivity;
 import com.brivivan.m3c.Ui.Media.OneStatusEntity;
 import com.brivivan.m3c.Ui.Media.TwoStatusEntity;
-import com.brivivan.m3c.Ui.MyActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,44 +19,19 @@ import java.util.List;
  * the same kind, two fingers zoom, and delete removes the photo shown the way the media screen
  * does (deleteSiglePicture).
  */
-public class GalleryViewerActivity extends MyActivity {
+public class GalleryViewerActivity extends GalleryPagerActivity {
 	public static final String Tag = "GalleryViewerActivity";
 	private TextView mTVTitle;
-	private RecyclerView mRecyclerView;
-	private LinearLayoutManager mLayoutManager;
-	private RecyclerView.Adapter<RecyclerView.ViewHolder> mAdapter;
-	private MyPhotoVideoThumbLoader mLoader;
 	/** The photo cells of oneList in list order: {groupPosition, childPosition, index 1..3}. */
 	private List<int[]> mCells = new ArrayList<int[]>();
 	private int mMediaType;
-	private int mCurrent = 0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
-		setContentView(R.layout.activity_gallery);
-		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_brivivan_ex);
 		mTVTitle = (TextView) findViewById(R.id.TVTitle);
-		((Button) findViewById(R.id.btnExit)).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				animfinish();
-			}
-		});
-		Button btnOpt = (Button) findViewById(R.id.btnOpt);
-		btnOpt.setText(R.string.media_main_delete);
-		btnOpt.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				deleteCurrent();
-			}
-		});
-
 		Bundle extras = getIntent().getExtras();
 		mMediaType = extras.getInt("mediatype");
-		mLoader = new MyPhotoVideoThumbLoader(mMediaType == 0 ? MyPhotoVideoThumbLoader.TYPE_PHOTO
-				: MyPhotoVideoThumbLoader.TYPE_NET_PHOTO, true);
 		readCells();
 		for (int i = 0; i < mCells.size(); i++) {
 			int[] cell = mCells.get(i);
@@ -74,51 +40,18 @@ public class GalleryViewerActivity extends MyActivity {
 				mCurrent = i;
 			}
 		}
-
-		mRecyclerView = (RecyclerView) findViewById(R.id.rv_gallery);
-		mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-		mRecyclerView.setLayoutManager(mLayoutManager);
-		new PagerSnapHelper().attachToRecyclerView(mRecyclerView);
-		mAdapter = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-			@Override
-			public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-				return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext())
-						.inflate(R.layout.gallery_item, parent, false)) {};
-			}
-
-			@Override
-			public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-				ZoomImageView iv = (ZoomImageView) holder.itemView.findViewById(R.id.iv_zoom);
-				String path = getPath(mCells.get(position));
-				iv.setImageResource(R.drawable.defaut_picture);
-				iv.setTag(path);
-				mLoader.loadBitmap(path, iv);
-			}
-
-			@Override
-			public int getItemCount() {
-				return mCells.size();
-			}
-		};
-		mRecyclerView.setAdapter(mAdapter);
-		mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-			@Override
-			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-				if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-					int shown = mLayoutManager.findFirstCompletelyVisibleItemPosition();
-					if (shown != RecyclerView.NO_POSITION) {
-						mCurrent = shown;
-						showTitle();
-					}
-				}
-			}
-		});
-		mRecyclerView.scrollToPosition(mCurrent);
-		showTitle();
+		showPictures(new MyPhotoVideoThumbLoader(mMediaType == 0 ? MyPhotoVideoThumbLoader.TYPE_PHOTO
+				: MyPhotoVideoThumbLoader.TYPE_NET_PHOTO, true));
 	}
 
 	@Override
-	protected void Init() {
+	protected int getCount() {
+		return mCells.size();
+	}
+
+	@Override
+	protected String getPath(int position) {
+		return getPath(mCells.get(position));
 	}
 
 	/** The photo cells of the tapped kind, in the order the media screen lists them. */
@@ -149,14 +82,16 @@ public class GalleryViewerActivity extends MyActivity {
 	}
 
 	/** The camera and the date of the photo shown. */
-	private void showTitle() {
+	@Override
+	protected void onShown() {
 		if (mCurrent < mCells.size()) {
 			OneStatusEntity one = MediaMainActivity.oneList.get(mCells.get(mCurrent)[0]);
 			mTVTitle.setText(one.getCameraName() + " " + DateFormatUtil.datetimeformat(one.getAlertDate()));
 		}
 	}
 
-	private void deleteCurrent() {
+	@Override
+	protected void deleteCurrent() {
 		if (mCurrent >= mCells.size()) {
 			return;
 		}
@@ -167,11 +102,6 @@ public class GalleryViewerActivity extends MyActivity {
 			animfinish();
 			return;
 		}
-		if (mCurrent >= mCells.size()) {
-			mCurrent = mCells.size() - 1;
-		}
-		mAdapter.notifyDataSetChanged();
-		mRecyclerView.scrollToPosition(mCurrent);
-		showTitle();
+		refresh();
 	}
 }
