@@ -11,9 +11,14 @@ import com.brivivan.m3c.R;
 /** "Take a photo / choose from the album / cancel", shown at the bottom of a screen. */
 public class SelectPicPopupWindow extends PopupWindow {
 
-	public SelectPicPopupWindow(Activity context, final View.OnClickListener itemsOnClick) {
+	public SelectPicPopupWindow(Activity context, View.OnClickListener itemsOnClick) {
+		this(context, itemsOnClick, R.layout.popup_select_pic, R.id.btn_take_photo, R.id.btn_pick_photo, R.id.btn_cancel);
+	}
+
+	/** A popup of the given layout whose buttons close it and go to itemsOnClick. */
+	protected SelectPicPopupWindow(Activity context, final View.OnClickListener itemsOnClick, int layout, int... buttons) {
 		super(context);
-		View view = context.getLayoutInflater().inflate(R.layout.popup_select_pic, null);
+		View view = context.getLayoutInflater().inflate(layout, null);
 		View.OnClickListener click = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -21,9 +26,9 @@ public class SelectPicPopupWindow extends PopupWindow {
 				itemsOnClick.onClick(v);
 			}
 		};
-		view.findViewById(R.id.btn_take_photo).setOnClickListener(click);
-		view.findViewById(R.id.btn_pick_photo).setOnClickListener(click);
-		view.findViewById(R.id.btn_cancel).setOnClickListener(click);
+		for (int button : buttons) {
+			view.findViewById(button).setOnClickListener(click);
+		}
 		setContentView(view);
 		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
