@@ -13,9 +13,13 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.brivivan.m3c.Pack.NetBasePack;
 import com.brivivan.m3c.System.BriviVanApplication;
+import com.brivivan.m3c.Tk.AES256Util;
 import com.brivivan.m3c.Ui.Login.ChangePwdActivity;
 import com.brivivan.m3c.Ui.Login.ForgotPwdActivity;
 import com.brivivan.m3c.Ui.Login.LoginActivity;
@@ -25,6 +29,7 @@ import com.brivivan.m3c.Ui.Login.RegistPrivacyPolicyActivity;
 import com.brivivan.m3c.Ui.Login.RegistTermsActivity;
 import com.brivivan.m3c.Ui.Login.UserInfoActivity;
 import com.brivivan.m3c.Ui.MainActivity;
+import com.tutk.P2PCam264.DeviceInfo;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,6 +38,9 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
+
+import camsim.SimCamera;
 
 /** The account jobs J1 to J8 through the app's own screens, against the cloud replacement. */
 public class AccountTest extends AppTestBase {
@@ -49,16 +57,31 @@ public class AccountTest extends AppTestBase {
 		assertEquals(str(R.string.login_success), toast());
 		assertEquals(uid, pref("login_uid"));
 		assertFalse(pref("auth_key").isEmpty());
-		assertEquals("ann", ((android.widget.TextView) main.findViewById(R.id.tv_user_name)).getText().toString());
+		assertEquals("ann", ((TextView) main.findViewById(R.id.tv_user_name)).getText().toString());
 	}
 
 	@Test
 	public void startWithRememberedSessionGoesStraightToMainScreen() throws Exception {
 		mCloud.addUser(EMAIL, "secret1");
+		SimCamera.add("SIMTUTK0000000000001", "101", "pass-1");
+		SimCamera.add("SIMSYUN-000002-ABCDE", "102", "pass-2");
+		mCloud.addCamera(EMAIL, "101", "SIMTUTK0000000000001", "pass-1", "0", "Hall");
+		mCloud.addCamera(EMAIL, "102", "SIMSYUN-000002-ABCDE", "pass-2", "1", "Garden");
 		signIn(EMAIL, "secret1");
+		// the app's process ends: a new one holds no cameras, no net key and the handshake's JSON key
+		BriviVanApplication.getInstance().getBriviVanCameraCore().deleteAllCamera();
+		MainActivity.isGetUUID = false;
+		NetBasePack.mUUID = null;
+		AES256Util.setJasonKey(AES256Util.KEY);
+
 		LoginMainActivity again = launch(LoginMainActivity.class);
-		Intent intent = shadowOf(again).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+		MainActivity main = next(again, MainActivity.class);
+		final List<DeviceInfo> devices = BriviVanApplication.getInstance().getBriviVanCameraCore().getMyDeviceList();
+		waitFor(() -> devices.size() == 2 && devices.get(0).Online && devices.get(1).Online);
+		assertEquals(2, ((GridView) main.findViewById(R.id.gv_devices)).getAdapter().getCount());
+		assertEquals("ann", ((TextView) main.findViewById(R.id.tv_user_name)).getText().toString());
+		assertFalse(main.isFinishing());
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test
@@ -220,7 +243,7 @@ public class AccountTest extends AppTestBase {
 		assertTrue(info.isFinishing());
 		ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
 		shadowOf(main).receiveResult(started.intent, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
-		assertEquals("Ann Lee", ((android.widget.TextView) main.findViewById(R.id.tv_user_name)).getText().toString());
+		assertEquals("Ann Lee", ((TextView) main.findViewById(R.id.tv_user_name)).getText().toString());
 	}
 
 	@Test

@@ -125,13 +125,36 @@ public class MainActivity extends MyActivity implements IRegisterIOTCListener, D
 		});
 	}
 
+	/**
+	 * The cloud calls carry the session's net key, so they wait for the handshake (about 11 s, off
+	 * the UI thread) as sign-in does; a remembered session on a fresh start gets here before it.
+	 */
 	@Override
 	protected void Init() {
 		showUser();
-		updateCameraList();
-		FnPush.checkPush(this);
-		FnPush.initPush(this, null);
-		new GetUpgradeAppThread(upgradehandler, BriviVanApplication.getInstance().getVersionName()).SafeStart();
+		new Thread() {
+			@Override
+			public void run() {
+				for (int count = 0; !isGetUUID && count <= 10; count++) {
+					try {
+						sleep(1000);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+				}
+				if (isGetUUID) {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							updateCameraList();
+							FnPush.checkPush(MainActivity.this);
+							FnPush.initPush(MainActivity.this, null);
+							new GetUpgradeAppThread(upgradehandler, BriviVanApplication.getInstance().getVersionName()).SafeStart();
+						}
+					});
+				}
+			}
+		}.start();
 	}
 
 	/** The update check's answer: an offered version opens the update dialog. */
