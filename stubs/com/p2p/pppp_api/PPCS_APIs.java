@@ -215,6 +215,8 @@ public class PPCS_APIs {
 				mLoggedIn = ok;
 				if (ok)
 					mCam.addLink(this);
+				if (ok && mVideoStart >= 0)
+					mCam.answerSYun(257, 256, body);	// a video start kept from before the login
 				send(256, ok ? LOGIN_OK : LOGIN_FAILED, new byte[0]);
 				return;
 			}

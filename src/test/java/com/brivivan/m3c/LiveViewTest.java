@@ -96,9 +96,10 @@ public class LiveViewTest extends AppTestBase {
 		if (SimCamera.get(uid) == null)
 			SimCamera.add(uid, camId, CAM_PWD);
 		MainActivity main = signIn(EMAIL, "secret1");
-		// the grid's camera list fills the camera core and connects the camera; its tile opens the live view
+		// the grid's camera list fills the camera core and connects the camera; its tile, once online, opens the live view
 		BriviVanCameraCore core = BriviVanApplication.getInstance().getBriviVanCameraCore();
-		waitFor(() -> core.getMyCamera(uid, camId) != null && core.getDeviceInfo(uid, camId) != null);
+		waitFor(() -> core.getMyCamera(uid, camId) != null && core.getDeviceInfo(uid, camId) != null
+				&& core.getDeviceInfo(uid, camId).Online);
 		GridView grid = (GridView) main.findViewById(R.id.gv_devices);
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.img).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
