@@ -22,8 +22,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stands in for the setup side of a factory-fresh camera (its firmware), which cannot be had here
- * (gaps/device.md §6). Powered on, it waits in setup mode at its address: it listens for Cooee
+ * Stands in for the setup side of a factory-fresh camera (its firmware), which cannot be had here.
+ * Powered on, it waits in setup mode at its address: it listens for Cooee
  * (stubs/com/broadcom/cooee), answers the TUTK SDK's LAN search (IOTCAPIs.IOTC_iBaby_Lan_Search),
  * and takes the SoftAP exchange on TCP 3758: command 1 gives it the cloud's pack data (its P2P UID
  * and password, see stubs/cloud/SetupApi) and it answers 2 with pack data 2; 3 gives it the Wi-Fi

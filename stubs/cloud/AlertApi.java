@@ -1,5 +1,5 @@
 /*
- * Stands in for the cloud's alert and activity-log side (gaps/net.md §1.6 #21-#23, §1.9 #37), part of
+ * Stands in for the cloud's alert and activity-log side, part of
  * the cloud replacement (CloudServer). The cameras report to it (camsim.SimReport): each event they
  * raise becomes an alert of their camera with its picture and thumbnail, kept as files in
  * <dir>/alerts and served under /alertmedia/; each viewing session they serve becomes a view log

@@ -1,8 +1,8 @@
 /*
- * Stands in for the cloud's per-camera endpoints of the settings screens (gaps/net.md §1.3 #12,
- * §1.5 #19 and #20, §1.8 #35), part of the cloud replacement (CloudServer): the camera's name as
- * every account that has it sees it, each account's push flag for the camera, and the firmware the
- * cloud offers for it (none until one is offered with offerFirmware).
+ * Stands in for the cloud's per-camera endpoints of the settings screens, part of the cloud
+ * replacement (CloudServer): the camera's name as every account that has it sees it, each account's
+ * push flag for the camera, and the firmware the cloud offers for it (none until one is offered
+ * with offerFirmware).
  */
 package cloud;
 

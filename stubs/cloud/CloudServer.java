@@ -1,6 +1,6 @@
 /*
  * Stands in for the app's cloud API server (BriviVanApplication.getHttpUrl() + path), which cannot be
- * had here. A small working server on 127.0.0.1 that speaks the API as the app does (gaps/net.md §0):
+ * had here. A small working server on 127.0.0.1 that speaks the API as the app does:
  * PostV2 form posts of `uuid` + `data` = Base64(JNCryptor v3) with the session's 8-char key, the
  * get-secret-key handshake (bootstrap key in, AES256Util.KEY out), v1 SinglePost bodies encrypted whole
  * with KEY, and plain JSON replies {status, msg, data}. Users, auth keys, sessions and cameras are kept in

@@ -1,5 +1,5 @@
 /*
- * Stands in for the community gallery of the cloud API (gaps/net.md §1.7) and for the object stores
+ * Stands in for the community gallery of the cloud API and for the object stores
  * the app uploads to (Aliyun OSS and Amazon S3), which cannot be had here. The gallery endpoints keep
  * posts, comments, likes and reports in the server's state; the store takes the OSS SDK's PutObject
  * and the S3 SDK's PutObject, multipart upload and object ACL calls under /<bucket>/<key>
@@ -159,7 +159,8 @@ public class GalleryApi {
 		else
 			likes.remove(uid);
 		mServer.save();
-		return null;
+		// the unlike's reply names the post it was taken from
+		return like ? null : new JSONObject().put("id", req.getString("postid"));
 	}
 
 	private JSONObject report(String uuid, JSONObject req) throws JSONException, CloudServer.Fail {

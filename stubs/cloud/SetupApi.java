@@ -1,5 +1,5 @@
 /*
- * Stands in for the cloud's camera setup endpoints (gaps/net.md §1.3 #10, #11), part of the cloud
+ * Stands in for the cloud's camera setup endpoints, part of the cloud
  * replacement (CloudServer). get-pack-data hands out the blob the app passes to a camera in setup
  * mode: here Base64 of JSON with the camera's P2P UID and password (new ones for a camera the cloud
  * has not seen) and a nonce. The camera answers with pack data 2, Base64 of JSON with the camid, the

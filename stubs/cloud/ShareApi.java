@@ -1,5 +1,5 @@
 /*
- * Stands in for the cloud's sharing and access-level endpoints (gaps/net.md §1.4 #14 to #17), part
+ * Stands in for the cloud's sharing and access-level endpoints, part
  * of the cloud replacement (CloudServer): the owner shares a camera with another account by its
  * e-mail, lists the camera's users, and sets what each shared user may do. A share is the camera's
  * binding of that user (bing_type "1") with its auth_value, the sum of the granted functions of

@@ -1,7 +1,7 @@
 /*
- * Stands in for the cloud's push-token and app-upgrade endpoints and the v1 help-centre subject list
- * (gaps/net.md §1.5 #18, §1.8 #34, §1.9 #38), part of the cloud replacement (CloudServer), and for the
- * separate support desk host (§1.10), which cannot be had here: its getToken (GET, the token as plain
+ * Stands in for the cloud's push-token and app-upgrade endpoints and the v1 help-centre subject list,
+ * part of the cloud replacement (CloudServer), and for the separate support desk host, which cannot
+ * be had here: its getToken (GET, the token as plain
  * text) and addticket (a body encrypted whole with AES256Util.KEY, the reply too, with a string
  * status "success") under /apps_api.php/. post-info keeps each device token with its state and, when
  * the auth_key is known, its user; upgrade/app offers the newest published package when it is newer

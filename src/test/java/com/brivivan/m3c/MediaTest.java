@@ -144,6 +144,15 @@ public class MediaTest extends AppTestBase {
 		root.layout(0, 0, 480, 800);
 	}
 
+	/** Every row of the list is on its first screen, at its own height. */
+	private static void assertRowsOnFirstScreen(Activity activity, RecyclerView list) {
+		layout(activity);
+		assertEquals(list.getAdapter().getItemCount(), list.getChildCount());
+		for (int i = 0; i < list.getChildCount(); i++) {
+			assertTrue(list.getChildAt(i).getTop() >= 0 && list.getChildAt(i).getBottom() <= list.getHeight());
+		}
+	}
+
 	/** The item view of the first alert in the alert gallery's list, scrolled to. */
 	private View alertItem(NetAlertActivity gallery) throws Exception {
 		RecyclerView list = gallery.recyclerView;
@@ -250,6 +259,7 @@ public class MediaTest extends AppTestBase {
 		click(main, R.id.btn_net_alert);
 		NetAlertActivity gallery = next(main, NetAlertActivity.class);
 		View item = alertItem(gallery);
+		assertRowsOnFirstScreen(gallery, gallery.recyclerView);
 		assertEquals("Porch", ((TextView) item.findViewById(R.id.tv_left_camname)).getText().toString());
 		assertEquals(str(R.string.setting_MotionDetection),
 				((TextView) item.findViewById(R.id.tv_left_alerttype)).getText().toString());
@@ -333,6 +343,7 @@ public class MediaTest extends AppTestBase {
 			}
 			return false;
 		});
+		assertRowsOnFirstScreen(log, (RecyclerView) log.findViewById(R.id.recyclerView));
 		LogViewInfo view = BriviVanApplication.getInstance().getBriviVanLogViewCore().getLogViewList().get(2);
 		assertEquals(EMAIL, view.getEmail());
 		assertEquals("Porch", view.getCamName());

@@ -184,13 +184,18 @@ public class SettingsTest extends AppTestBase {
 		click(screen, R.id.switch_alarm_tone);
 		assertEquals(0, pref(BriviVanPreference.ALARMTONE_KEY));
 
+		Robolectric.setupContentProvider(SupportTest.Ringtones.class, "media");
 		click(screen, R.id.LLSelectTone);
 		SettingToneActivity tones = next(screen, SettingToneActivity.class);
 		ListView list = (ListView) tones.findViewById(R.id.ring_lv);
-		list.performItemClick(list.getChildAt(0), 0, 0);
+		list.performItemClick(list.getChildAt(2), 2, 2);
 		click(tones, R.id.btnOpt);
-		assertEquals(0, pref(BriviVanPreference.TONE_SELECT_INDEX_KEY));
-		assertEquals(1, pref(BriviVanPreference.ALARMTONE_KEY));
+		assertEquals(2, pref(BriviVanPreference.TONE_SELECT_INDEX_KEY));
+		// opened again and saved as it opens: the saved tone stays
+		click(screen, R.id.LLSelectTone);
+		click(next(screen, SettingToneActivity.class), R.id.btnOpt);
+		assertEquals(2, pref(BriviVanPreference.TONE_SELECT_INDEX_KEY));
+		assertEquals(0, pref(BriviVanPreference.ALARMTONE_KEY));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.brivivan.m3c.Ui.Control.Swipyrefreshlayout;
 
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +32,24 @@ public class SwipyRefreshLayout extends FrameLayout {
 		mSpinner.setVisibility(View.GONE);
 		addView(mSpinner, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
 				android.view.Gravity.CENTER_HORIZONTAL | android.view.Gravity.TOP));
+	}
+
+	/** A held list's rows take their own height, though their adapters ask for the list's. */
+	@Override
+	public void onViewAdded(View child) {
+		super.onViewAdded(child);
+		if (child instanceof RecyclerView) {
+			((RecyclerView) child).addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+				@Override
+				public void onChildViewAttachedToWindow(View row) {
+					row.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
+				}
+
+				@Override
+				public void onChildViewDetachedFromWindow(View row) {
+				}
+			});
+		}
 	}
 
 	public void setOnRefreshListener(OnRefreshListener listener) {

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivivan.m3c.R;
@@ -19,7 +20,8 @@ import java.util.Map;
 /**
  * The alarm tones to choose from. Row 0 is "off"; every other row is the phone's notification
  * tone at the same position of RingtoneManager's list, since the screen and the alarm play
- * getRingtone(position). The row whose map entry is true shows the check mark.
+ * getRingtone(position). The row whose map entry is true shows the check mark and is the list's
+ * checked row.
  */
 public class ToneAdapter extends BaseAdapter {
 	public static final String Tag = "ToneAdapter";
@@ -80,6 +82,13 @@ public class ToneAdapter extends BaseAdapter {
 		holder.tv.setText(mTitles.get(position));
 		Boolean selected = map.get(position);
 		holder.iv.setVisibility(selected != null && selected ? View.VISIBLE : View.INVISIBLE);
+		// the marked row is the list's checked one, which the screen saves
+		ListView list = (ListView) parent;
+		for (Map.Entry<Integer, Boolean> row : map.entrySet()) {
+			if (row.getValue() && !list.isItemChecked(row.getKey())) {
+				list.setItemChecked(row.getKey(), true);
+			}
+		}
 		return convertView;
 	}
 }
