@@ -68,6 +68,8 @@ public class AccountTest extends AppTestBase {
 		mCloud.addCamera(EMAIL, "101", "SIMTUTK0000000000001", "pass-1", "0", "Hall");
 		mCloud.addCamera(EMAIL, "102", "SIMSYUN-000002-ABCDE", "pass-2", "1", "Garden");
 		signIn(EMAIL, "secret1");
+		final List<DeviceInfo> devices = BriviVanApplication.getInstance().getBriviVanCameraCore().getMyDeviceList();
+		waitFor(() -> devices.size() == 2 && devices.get(0).Online && devices.get(1).Online);
 		// the app's process ends: a new one holds no cameras, no net key and the handshake's JSON key
 		BriviVanApplication.getInstance().getBriviVanCameraCore().deleteAllCamera();
 		MainActivity.isGetUUID = false;
@@ -76,7 +78,6 @@ public class AccountTest extends AppTestBase {
 
 		LoginMainActivity again = launch(LoginMainActivity.class);
 		MainActivity main = next(again, MainActivity.class);
-		final List<DeviceInfo> devices = BriviVanApplication.getInstance().getBriviVanCameraCore().getMyDeviceList();
 		waitFor(() -> devices.size() == 2 && devices.get(0).Online && devices.get(1).Online);
 		assertEquals(2, ((GridView) main.findViewById(R.id.gv_devices)).getAdapter().getCount());
 		assertEquals("ann", ((TextView) main.findViewById(R.id.tv_user_name)).getText().toString());
