@@ -62,9 +62,12 @@ public abstract class AppTestBase {
 		mCloud.stop();
 	}
 
-	/** Lets the main looper run, as the phone would, until the condition holds. */
+	/**
+	 * Lets the main looper run, as the phone would, until the condition holds: for up to a minute,
+	 * which covers the live view's reconnect passes of 12 s each.
+	 */
 	protected void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 30000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {
 				fail("timed out waiting");
