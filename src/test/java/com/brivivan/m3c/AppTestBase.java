@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.brivivan.m3c.Pack.NetBasePack;
 import com.brivivan.m3c.System.BriviVanApplication;
+import com.brivivan.m3c.Thread.GetnetkeyThread;
 import com.brivivan.m3c.Tk.AES256Util;
 import com.brivivan.m3c.Ui.Login.LoginActivity;
 import com.brivivan.m3c.Ui.Login.LoginMainActivity;
@@ -56,7 +57,13 @@ public abstract class AppTestBase {
 	}
 
 	@After
-	public void stopCloud() {
+	public void stopCloud() throws InterruptedException {
+		// a net key handshake still under way would set the next test's key: it ends against this cloud
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof GetnetkeyThread) {
+				thread.join(30000);
+			}
+		}
 		BriviVanApplication.getInstance().getBriviVanCameraCore().deleteAllCamera();
 		SimCamera.clear();
 		mCloud.stop();

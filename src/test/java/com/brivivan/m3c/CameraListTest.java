@@ -78,7 +78,7 @@ public class CameraListTest extends AppTestBase {
 		SimCamera.add("SIMTUTK0000000000001", "101", "pass-1");
 		mCloud.addCamera(EMAIL, "101", "SIMTUTK0000000000001", "pass-1", "0", "Hall");
 		MainActivity main = signIn(EMAIL, "secret1");
-		waitFor(() -> devices().size() == 1);
+		waitFor(() -> devices().size() == 1 && devices().get(0).Online);
 		MyCamera camera = BriviVanApplication.getInstance().getBriviVanCameraCore().getMyCameraList().get(0);
 
 		GridView grid = (GridView) main.findViewById(R.id.gv_devices);
