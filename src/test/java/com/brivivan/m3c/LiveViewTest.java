@@ -212,9 +212,14 @@ public class LiveViewTest extends AppTestBase {
 	@Test
 	public void cameraDroppingDuringViewReconnects() throws Exception {
 		LiveViewActivity live = open(SYUN_UID, "102", "1");
+		// the picture plays past the reconnect loop's first 5 s pass (real time) before the drop
+		long watched = System.currentTimeMillis() + 8000;
+		waitFor(() -> System.currentTimeMillis() > watched);
 		SimCamera.setOnline(SYUN_UID, false);
 		waitFor(() -> !live.findViewById(R.id.IVSnaphot).isEnabled());
 		assertFalse(live.mDevice.Online);
+		long dropped = System.currentTimeMillis() + 3000;
+		waitFor(() -> System.currentTimeMillis() > dropped);
 		SimCamera.setOnline(SYUN_UID, true);
 		waitForVideo(live);
 		waitFor(() -> live.mDevice.Online);

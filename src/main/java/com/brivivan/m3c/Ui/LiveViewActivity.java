@@ -1299,7 +1299,7 @@ public class LiveViewActivity extends MyActivity implements
     private synchronized void ReconnectCurrentCamera() {
         if (mCamera != null) {
             // Together with synchronized, this flag allows at most one reconnect thread. Only that
-            // thread clears it, when it exits.
+            // thread clears it, on every way out of its loop.
             if (mBConnecting) {
                 return;
             }
@@ -1307,11 +1307,18 @@ public class LiveViewActivity extends MyActivity implements
             mNotify.ClearNotifyCommType();
             new Thread(new Runnable() {
                 public void run() {
-                    // The loop runs until quit clears bAppRunFlg or a stop is in progress. Each
+                    // The loop runs until quit clears bAppRunFlg. A stop in progress (such as
+                    // the one startLoading begins) is waited out before the next pass. Each
                     // pass does one of three things: reconnects an offline device, starts the
                     // stream once, or ends the thread. ConStatus 1 is what handler sets while a
                     // connection is under way, so that state is left alone.
-                    while ((bAppRunFlg) && (!mBStoping)) {
+                    while (bAppRunFlg) {
+                        if (mBStoping) {
+                            if (mNotify.GetNotifyCommType(100) == 1) {
+                                break;
+                            }
+                            continue;
+                        }
                         int mTimeOut = 5000;
                         if ((mDevice != null) && (!mDevice.Online)
                                 && (mCamera != null)
@@ -1329,18 +1336,17 @@ public class LiveViewActivity extends MyActivity implements
                             mStart = false;
                             monitorshowhandler.sendEmptyMessage(0);
                         } else {
-                            mBConnecting = false;
-                            return;
+                            break;
                         }
                         int mCommType = mNotify
                                 .GetNotifyCommType(mTimeOut);
                         // Type 1 is set by ShowVideo, onStop and quit, and it ends the loop. Any
                         // other result lets the loop retry.
                         if (mCommType == 1) {
-                            mBConnecting = false;
                             break;
                         }
                     }
+                    mBConnecting = false;
                 }
             }).start();
         }
