@@ -236,7 +236,11 @@ public class MainActivity extends MyActivity implements IRegisterIOTCListener, D
 		}
 	}
 
-	/** Session and channel states of the cameras update their tiles. */
+	/**
+	 * Session and channel states of the cameras update their tiles. As in the live view, "connected"
+	 * (2) counts only once the session and channel 0 are both up and "connecting" (1) only while one
+	 * is down, so a session state handled after its channel's wrong password (5) leaves the 5.
+	 */
 	@SuppressLint("HandlerLeak")
 	private Handler statehandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -247,8 +251,10 @@ public class MainActivity extends MyActivity implements IRegisterIOTCListener, D
 			int index = cameras.indexOf(camera);
 			if (index >= 0 && index < devices.size() && msg.what > 0) {
 				DeviceInfo device = devices.get(index);
-				device.ConStatus = msg.what;
 				device.Online = camera.isSessionConnected() && camera.isChannelConnected(0);
+				if ((msg.what != 1 && msg.what != 2) || (msg.what == 2) == device.Online) {
+					device.ConStatus = msg.what;
+				}
 			}
 			mAdapter.notifyDataSetChanged();
 		}
