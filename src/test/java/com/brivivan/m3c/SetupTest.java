@@ -144,11 +144,11 @@ public class SetupTest extends AppTestBase {
 		click(setup1, R.id.btn_next);
 		Setup2Activity setup2 = next(main, Setup2Activity.class);
 		((SegmentControl) setup2.findViewById(R.id.segment_control)).getChildAt(1).performClick();
-		wifiPassword("home-pass");
+		wifiPassword("hôme-pass");
 		final Setup3Activity setup3 = next(main, Setup3Activity.class);
 		waitFor(() -> setup3.isFinishing());
 		assertEquals("Home", mCamera.mSSID);
-		assertEquals("home-pass", mCamera.mWiFiPwd);
+		assertEquals("hôme-pass", mCamera.mWiFiPwd);
 		assertFalse(mCamera.isInSetup());
 		assertAdded(setup3, main, "BV2024000001", "1");
 	}

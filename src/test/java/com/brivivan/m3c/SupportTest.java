@@ -143,6 +143,21 @@ public class SupportTest extends AppTestBase {
 	}
 
 	@Test
+	public void failedUpdateDownloadIsShown() throws Exception {
+		SupportApi.publishApp(mCloud, "99.0", "Faster live view", "PK new app".getBytes(), "0");
+		signIn(EMAIL, "secret1");
+		waitFor(() -> "Faster live view".equals(dialogText(R.id.tv_delete_notice)));
+		int port;
+		try (ServerSocket closed = new ServerSocket(0)) {
+			port = closed.getLocalPort();
+		}
+		BriviVanApplication.getInstance().getBriviVanAppUpgradeCore().setUpgradePath("http://127.0.0.1:" + port + "/app.apk");
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnNo).performClick();
+		waitFor(() -> str(R.string.upgrade_download_failed).equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void noUpdateOffered() throws Exception {
 		signIn(EMAIL, "secret1");
 		waitFor(() -> "null".equals(BriviVanApplication.getInstance().getBriviVanAppUpgradeCore().getUpgradeVersion()));

@@ -58,6 +58,7 @@ public class FnAudioPlay {
 				mediaPlayer = new MediaPlayer();
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
 				mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+				afd.close();
 				mediaPlayer.setOnCompletionListener(onCompletion);
 				mediaPlayer.prepare();
 				mediaPlayer.start();		
@@ -68,6 +69,11 @@ public class FnAudioPlay {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			}
+			// A player that failed to start is released, so the next call tries again.
+			if( mediaPlayer != null && !mediaPlayer.isPlaying() ) {
+				mediaPlayer.release();
+				mediaPlayer = null;
 			}
 		}					
 	}
@@ -120,7 +126,7 @@ public class FnAudioPlay {
 	
 	public void stopRone() {
 		if(index > 0 ) {
-			rm.setStopPreviousRingtone(true);
+			rm.stopPreviousRingtone();
 		}
 		
 	}

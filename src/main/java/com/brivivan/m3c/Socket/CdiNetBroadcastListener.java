@@ -41,6 +41,7 @@ public class CdiNetBroadcastListener extends SafeThread
 		{
 			System.out.println(Tag + " err : " + err.getMessage());
 			err.printStackTrace();
+			return;
 		}
 		sendBroadcastThread tmpSendThread = new sendBroadcastThread();
 		tmpSendThread.SafeStart();

@@ -91,7 +91,10 @@ public class SoftAPM3CProc extends SoftAPBaseProc
 			}
 			count++;
 			if (count == TIME_OUT)
+			{
+				over();
 				break;
+			}
 		}
 	}
 	

@@ -54,7 +54,8 @@ public class SoftAPTCPListener extends SafeThread
 				int len = 0;
 				try
 				{
-					len = input.read( tmpBuff, 0, SOCKETPACKAGE_LENGTH );
+					input.readFully( tmpBuff, 0, SOCKETPACKAGE_LENGTH );
+					len = SOCKETPACKAGE_LENGTH;
 					
 					Log.e( Tag, " len = "+ len );
 				} catch ( IOException e )

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brivivan.m3c.R;
 import com.brivivan.m3c.Ui.MainActivity;
@@ -160,8 +161,10 @@ public class BriviVanAppUpgradeCore {
 					down();
 				}catch (ClientProtocolException e) {
 					e.printStackTrace();
+					downFailed();
 				}catch (IOException e) {
 					e.printStackTrace();
+					downFailed();
 				}
 			}
 		}.start();
@@ -172,6 +175,15 @@ public class BriviVanAppUpgradeCore {
 			public void run() {
 				m_progressDlg.cancel();
 				update();
+			}
+		});
+	}
+
+	private void downFailed() {
+		m_mainHandler.post(new Runnable() {
+			public void run() {
+				m_progressDlg.cancel();
+				Toast.makeText(MainActivity.instance, R.string.upgrade_download_failed, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -86,10 +86,11 @@ public class BriviVanCameraCore {
 		if(mCamera != null){
 			mCamera.registerIOTCListener(mainActivity);
 			if (!mCamera.isSessionConnected()) {
+				final MyCamera found = mCamera;
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						connectToCamera(mCamera);
+						connectToCamera(found);
 					}
 				}).start();
 			}

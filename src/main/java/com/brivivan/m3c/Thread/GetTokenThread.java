@@ -8,7 +8,7 @@ import com.brivivan.m3c.Tk.JSONUtil;
 public class GetTokenThread extends SafeThread {
 
 	/** The support desk's token address: the setting "support_token_url", or the built-in one. */
-	public String CONTROLAPI = BriviVanApplication.getInstance().getPreference().getPreferenceStringValue("support_token_url", "http://support.vendor.example/apps_api.php/getToken");
+	public String CONTROLAPI = BriviVanApplication.getInstance().getPreference().getPreferenceStringValue("support_token_url", "https://support.vendor.example/apps_api.php/getToken");
 	public Handler mHandler;
 
 	public GetTokenThread(Handler handle) {

@@ -5,7 +5,7 @@ import java.io.InputStream;
 
 /**
  * Broadcast reply from a camera. flag turns false on a short head read, a head other than "briviVan",
- * or a command other than BROADCAST_RESPONSE.
+ * a command other than BROADCAST_RESPONSE, or a reply cut short.
  */
 public class AnsBroadcastDataPack extends NetSoftAPBasePack
 {
@@ -60,8 +60,8 @@ public class AnsBroadcastDataPack extends NetSoftAPBasePack
 						byte[] tmpstr1 = new byte[NetSoftAPBasePack.NETWORKLENGTH];
 
 						
-						// The return counts of these reads are ignored, so a short stream leaves
-						// zero bytes in a field while flag stays true.
+						// The return counts of these reads are ignored; a stream that ends early
+						// fails a later readInt, which clears flag.
 						DataIn.read(tmpstr1, 0, NetSoftAPBasePack.NETWORKLENGTH);
 						mCam_id = new String(tmpstr1).trim();
 						
@@ -105,8 +105,8 @@ public class AnsBroadcastDataPack extends NetSoftAPBasePack
 		}
 		catch (Exception e)
 		{
-			// An EOF partway through is only logged; flag stays true and the fields keep what was
-			// read so far.
+			// An EOF partway through leaves a partly filled reply, which is not valid.
+			flag = false;
 			System.out.println(NetSoftAPBasePack.Tag + " err : " + e.getMessage());
 			e.printStackTrace();
 		}

@@ -4,8 +4,8 @@ import java.io.DataInputStream;
 import java.io.InputStream;
 
 /**
- * Reply to a SoftAP request. flag is false on a short 8-byte head, a wrong head, or a length
- * outside 0..512.
+ * Reply to a SoftAP request. flag is false on a short 8-byte head, a wrong head, a length
+ * outside 0..512, or a reply cut short.
  */
 public class AnsSoftAPDataPack extends NetSoftAPBasePack
 {
@@ -77,7 +77,8 @@ public class AnsSoftAPDataPack extends NetSoftAPBasePack
 		}
 		catch (Exception e)
 		{
-			// An exception is only logged, and flag may still read true.
+			// A reply cut short is not valid.
+			this.flag = false;
 			System.out.println(NetSoftAPBasePack.Tag + " err : " + e.getMessage());
 			e.printStackTrace();
 		}

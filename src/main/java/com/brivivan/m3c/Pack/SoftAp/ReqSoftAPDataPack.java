@@ -10,13 +10,13 @@ public class ReqSoftAPDataPack extends NetSoftAPBasePack
 	public static final String Tag = "ReqSoftAPDataPack";
 
 	/**
-	 * mMsg_length counts chars, not encoded bytes. A null msg_content throws.
+	 * mMsg_length counts encoded bytes. A null msg_content throws.
 	 */
 	public ReqSoftAPDataPack(byte command, String user_id, String msg_content)
 	{
 		mCommand=command;
 		mUser_id = user_id;
-		mMsg_length=msg_content.length();
+		mMsg_length=msg_content.getBytes().length;
 		mMsg_content=msg_content;
 	}
 
@@ -56,7 +56,7 @@ public class ReqSoftAPDataPack extends NetSoftAPBasePack
 			if(mCommand!=7)
 				{
 					// Content of 512 bytes or more goes out as zeros, while the length field still
-					// holds its char count.
+					// holds its byte count.
 					if (mMsg_content != null && mMsg_content.getBytes().length < NetSoftAPBasePack.MSGLENGTH)
 					{
 						System.arraycopy(mMsg_content.getBytes(), 0, tmp, 0, mMsg_content.getBytes().length);

@@ -54,11 +54,11 @@ public class SMsgAVIoctrlPlayMusicReq
 
 			byte[] tmp = new byte[512];
 
-			// A null url, or one of 512 chars or more, goes out as an all-zero field. Shorter ones
+			// A null url, or one of 512 bytes or more, goes out as an all-zero field. Shorter ones
 			// keep a trailing NUL.
-			if (Musicurl != null && Musicurl.length() < 512)
+			if (Musicurl != null && Musicurl.getBytes().length < 512)
 			{
-				System.arraycopy(Musicurl.getBytes(), 0, tmp, 0, Musicurl.length());
+				System.arraycopy(Musicurl.getBytes(), 0, tmp, 0, Musicurl.getBytes().length);
 			}
 			DataOut.write(tmp);
 
