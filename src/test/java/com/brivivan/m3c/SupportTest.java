@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -155,6 +157,14 @@ public class SupportTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnNo).performClick();
 		waitFor(() -> str(R.string.upgrade_download_failed).equals(toast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		// a package the server no longer has is no update to install
+		ShadowToast.reset();
+		BriviVanApplication.getInstance().getBriviVanAppUpgradeCore().checkUpgrade();
+		BriviVanApplication.getInstance().getBriviVanAppUpgradeCore().setUpgradePath(mCloud.getUrl() + "/no-such.apk");
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnNo).performClick();
+		waitFor(() -> str(R.string.upgrade_download_failed).equals(toast()));
+		assertNull(shadowOf(MainActivity.instance).getNextStartedActivity());
 	}
 
 	@Test

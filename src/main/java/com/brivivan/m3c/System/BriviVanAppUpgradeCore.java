@@ -21,6 +21,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -135,6 +136,10 @@ public class BriviVanAppUpgradeCore {
 				HttpResponse response;
 				try {
 					response = client.execute(get);
+					if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+						downFailed();
+						return;
+					}
 					HttpEntity entity = response.getEntity();
 					long length = entity.getContentLength();
 					m_progressDlg.setMax((int)length);
