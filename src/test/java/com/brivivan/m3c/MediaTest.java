@@ -23,6 +23,8 @@ import android.widget.TextView;
 import com.brivivan.m3c.System.BriviVanApplication;
 import com.brivivan.m3c.Ui.Control.Swipyrefreshlayout.SwipyRefreshLayoutDirection;
 import com.brivivan.m3c.Ui.LiveViewActivity;
+import com.brivivan.m3c.Ui.Loader.FileCache;
+import com.brivivan.m3c.Ui.Loader.MyPhotoVideoThumbLoader;
 import com.brivivan.m3c.Ui.MainActivity;
 import com.brivivan.m3c.Ui.Media.MediaMainActivity;
 import com.brivivan.m3c.Ui.Media.OneStatusEntity;
@@ -30,6 +32,7 @@ import com.brivivan.m3c.Ui.NetAlert.NetAlertActivity;
 import com.brivivan.m3c.Ui.NetAlert.NetAlertInfo;
 import com.brivivan.m3c.Ui.Photo.GalleryRecyclerActivity;
 import com.brivivan.m3c.Ui.Photo.GalleryViewerActivity;
+import com.brivivan.m3c.Ui.Photo.ZoomImageView;
 import com.brivivan.m3c.Ui.ViewLog.LogViewInfo;
 import com.brivivan.m3c.Ui.ViewLog.ViewLogActivity;
 
@@ -37,6 +40,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -392,5 +396,39 @@ public class MediaTest extends AppTestBase {
 		waitFor(() -> alertCount() == 10 && gallery.findViewById(R.id.v_line).getVisibility() == View.VISIBLE);
 		gallery.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
 		waitFor(() -> alertCount() == 12);
+
+		// reopened, the screen pulls on from where the list it shows ends
+		SimReport.getReporter().event(UID, 1, now - 13 * 60, new byte[] { 1 }, new byte[] { 1 });
+		gallery.finish();
+		click(main, R.id.btn_net_alert);
+		next(main, NetAlertActivity.class).onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+		waitFor(() -> alertCount() > 12);
+		assertEquals(13, alertCount());
+	}
+
+	@Test
+	public void recordingIsSelectedByItsThumbnail() throws Exception {
+		media("Snapvideo", "VIDEO_20240105_102000.mp4");
+		MainActivity main = signInWithCamera();
+		click(main, R.id.btn_media_local);
+		MediaMainActivity media = next(main, MediaMainActivity.class);
+		click(media, R.id.btnOpt);
+		row(media, 0, 0).findViewById(R.id.rlImg1).performClick();
+		assertTrue(media.findViewById(R.id.btnExit).isEnabled());
+	}
+
+	@Test
+	public void picturesLoadAndCacheWithoutHdModeOrStorageCard() throws Exception {
+		// a photo loader without HD mode shows a snapshot in a zoom view
+		String shot = media("Snapshot", "IMG_20240105_101500123.jpg").getAbsolutePath();
+		ZoomImageView zoom = new ZoomImageView(BriviVanApplication.getInstance(), null);
+		zoom.setTag(shot);
+		new MyPhotoVideoThumbLoader(MyPhotoVideoThumbLoader.TYPE_PHOTO, false).loadBitmap(shot, zoom);
+		waitFor(() -> zoom.getDrawable() instanceof BitmapDrawable);
+
+		// without a storage card, pictures are cached inside the cache folder
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		File cached = new FileCache().getFile("http://127.0.0.1/alertmedia/1.jpg");
+		assertEquals(new File(FileCache.getSaveFilePath()), cached.getParentFile());
 	}
 }

@@ -102,6 +102,9 @@ public class DeviceListAdapter extends BaseAdapter
 			holder = (ViewHolder) convertView.getTag();
 			convertView.getLayoutParams().height = MainActivity.instance.getGridViewItemHight();
 		}
+		// A row returned unbound below acts on no camera, not on the one it showed before.
+		holder.cam = null;
+		holder.dev = null;
 		
 		if(DeviceList.size() == 0 || CameraList.size() == 0)
 		{
@@ -209,6 +212,10 @@ public class DeviceListAdapter extends BaseAdapter
 			// While the delete button is visible, a tap only hides it and does not open the
 			// camera.
 			ViewHolder holder = (ViewHolder)v.getTag();			
+			if(holder.dev == null)
+			{
+				return;
+			}
 			if(holder.dev.bShowDelBtn)
 			{
 				holder.dev.bShowDelBtn = false;
@@ -229,7 +236,7 @@ public class DeviceListAdapter extends BaseAdapter
 		public void onClick(View v) 
 		{
 			ViewHolder holder = (ViewHolder)v.getTag();			
-		    if (DeviceListAdapter.this.onCameraClickListener != null) 
+		    if (holder.cam != null && DeviceListAdapter.this.onCameraClickListener != null) 
 		    {
 		    	// A delete tap is reported through onLongClick of OnCameraClickListener.
 		    	DeviceListAdapter.this.onCameraClickListener.onLongClick(holder.cam.getCamId());
@@ -244,8 +251,11 @@ public class DeviceListAdapter extends BaseAdapter
 		public boolean onLongClick(View v) 
 		{
 			ViewHolder holder = (ViewHolder)v.getTag();		
+			if(holder.dev != null)
+			{
 				holder.dev.bShowDelBtn = !holder.dev.bShowDelBtn;
 				notifyDataSetChanged();
+			}
 			return false;
 		}
 	};

@@ -460,19 +460,17 @@ public class LiveViewActivity extends MyActivity implements
                             if (data[4 + 3 * i] != 0) {
                                 switch (data[4 + 3 * i]) {
                                     case 1:
-                                        // Types 1 and 2 build a 16-bit value, high byte first.
-                                        // From a zeroed field, bytes 0x01 then 0x2C give 1, then
-                                        // 256, then 300. The bytes are ORed into the current
-                                        // value, so this relies on hideTmepAndHum having set the
-                                        // field to 0.
-                                        value_w |= data[4 + 3 * i + 1];
+                                        // Types 1 and 2 build a signed 16-bit value, high byte
+                                        // first, that replaces the last one: bytes 0x01 then 0x2C
+                                        // give 1, then 256, then 300; 0xFF then 0xF6 give -10.
+                                        value_w = data[4 + 3 * i + 1];
                                         value_w = value_w << 8;
-                                        value_w |= data[4 + 3 * i + 2];
+                                        value_w |= data[4 + 3 * i + 2] & 0xFF;
                                         break;
                                     case 2:
-                                        value_t |= data[4 + 3 * i + 1];
+                                        value_t = data[4 + 3 * i + 1];
                                         value_t = value_t << 8;
-                                        value_t |= data[4 + 3 * i + 2];
+                                        value_t |= data[4 + 3 * i + 2] & 0xFF;
                                         break;
                                     case 4:
                                         // Type 4 keeps only the second value byte.
@@ -780,6 +778,9 @@ public class LiveViewActivity extends MyActivity implements
         if (phoneReceiver != null) {
             unregisterReceiver(phoneReceiver);
         }
+        // The receiver registers the call-state listener; it goes with the screen.
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(listener,
+                PhoneStateListener.LISTEN_NONE);
 
         super.onDestroy();
     }
@@ -1386,7 +1387,7 @@ public class LiveViewActivity extends MyActivity implements
     }
 
     private void hideTmepAndHum() {
-        // These must be zeroed because the 8773 parse ORs new bytes into them.
+        // The values go with the hidden row; the next 8773 report sets them again.
         value_w = 0;
         value_t = 0;
         if (llTempAndHum != null) {

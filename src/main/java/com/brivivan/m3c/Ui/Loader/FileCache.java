@@ -27,7 +27,7 @@ public class FileCache extends AbstractFileCache
 
 	public static String getSaveFilePath()
 	{
-		return (hasSDCard() ? getRootFilePath() + "com.brivivan/files/" : getRootFilePath() + "com.brivivan/files");
+		return (hasSDCard() ? getRootFilePath() + "com.brivivan/files/" : getRootFilePath() + "com.brivivan/files/");
 	}
 
 

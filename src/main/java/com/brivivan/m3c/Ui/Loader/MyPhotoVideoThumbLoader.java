@@ -158,15 +158,18 @@ public class MyPhotoVideoThumbLoader
         }
         else
         {
+        	// With HD mode off the tasks decode a thumbnail this wide: the screen's, which a zoom
+        	// view fills.
+        	String reqwidth = String.valueOf(imageView.getResources().getDisplayMetrics().widthPixels);
         	switch (type)
         	{
             	case TYPE_PHOTO:
             	    LocPhotoBitmapWorkerTask localPhotoBitmapWorkerTask = new LocPhotoBitmapWorkerTask(imageView,url);
-            	    localPhotoBitmapWorkerTask.execute(url);
+            	    localPhotoBitmapWorkerTask.execute(url, reqwidth);
             	    break;
             	case TYPE_NET_PHOTO:
             	    NetPhotoBitmapWorkerTask netPhotoBitmapWorkerTask = new NetPhotoBitmapWorkerTask(imageView,url);
-            	    netPhotoBitmapWorkerTask.execute(url);
+            	    netPhotoBitmapWorkerTask.execute(url, reqwidth);
             	    break;
             	default:break;
         	}

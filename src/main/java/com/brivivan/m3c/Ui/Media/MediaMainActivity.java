@@ -534,7 +534,7 @@ public class MediaMainActivity extends MyActivity {
                             deletelocalfile(two.get(j).getImg2());
                         }
                         deleteImglist(two, i, j, 2);
-                    } while (two.get(j).getImg2() != null && two.get(j).getSelImg2() == 2);
+                    } while (j < two.size() && two.get(j).getImg2() != null && two.get(j).getSelImg2() == 2);
                 }
 
                 if (j < two.size() && two.get(j).getImg3() != null && two.get(j).getSelImg3() == 2) {
@@ -553,7 +553,7 @@ public class MediaMainActivity extends MyActivity {
                             deletelocalfile(two.get(j).getImg3());
                         }
                         deleteImglist(two, i, j, 3);
-                    } while (two.get(j).getImg3() != null && two.get(j).getSelImg3() == 2);
+                    } while (j < two.size() && two.get(j).getImg3() != null && two.get(j).getSelImg3() == 2);
                 }
             }
             if (two.size() == 0) {

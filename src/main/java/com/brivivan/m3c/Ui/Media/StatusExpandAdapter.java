@@ -392,8 +392,9 @@ public class StatusExpandAdapter extends BaseExpandableListAdapter{
 			viewHolder.rlImg1.setLayoutParams(para);
 			
 			// The play button gets the holder as its tag only here. In the image branch it is
-			// INVISIBLE and receives no clicks.
+			// INVISIBLE and receives no clicks. The thumbnail around it answers taps as well.
 			viewHolder.play.setTag(viewHolder);
+			viewHolder.rlImg1.setTag(viewHolder);
 		}
 		
 		// Needed for freshly inflated rows, whose holder was never attached to the view.

@@ -341,7 +341,8 @@ public class NetAlertActivity extends MyActivity implements
 	public void Init() {
 
 		// Loads only when the shared core has no cursor yet. Otherwise the list already held in
-		// the core is shown as it is.
+		// the core is shown as it is, and a pull from the bottom goes on from the core's cursor.
+		mlastCreateTime = BriviVanApplication.getInstance().getBriviVanNetAlertCore().getLastCreateTime();
 		if (BriviVanApplication.getInstance().getBriviVanNetAlertCore()
 				.getLastCreateTime().equals("0")) {
 			myDialog.show(10000);

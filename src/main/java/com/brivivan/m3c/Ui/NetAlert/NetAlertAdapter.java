@@ -253,8 +253,15 @@ public class NetAlertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			iv_img2.setVisibility(View.VISIBLE);
 			iv_img3.setVisibility(View.VISIBLE);
 			iv_play.setVisibility(View.GONE);
-			// Sizes other than 1 to 3 leave the three views' content unchanged.
+			// No images blank the three views, and more than three show the first three.
 			switch (infos.size()) {
+				case 0:
+				{
+					iv_img1.setImageBitmap(null);
+					iv_img2.setImageBitmap(null);
+					iv_img3.setImageBitmap(null);
+				}
+				break;
 				case 1:
 				{
 					this.ImageLoad(infos.get(0).mThumb_s3key, iv_img1);
@@ -269,7 +276,7 @@ public class NetAlertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 					iv_img3.setImageBitmap(null);
 				}
 				break;
-				case 3:
+				default:
 				{
 					this.ImageLoad(infos.get(0).mThumb_s3key, iv_img1);
 					this.ImageLoad(infos.get(1).mThumb_s3key, iv_img2);
