@@ -28,6 +28,7 @@ import com.brivivan.m3c.Ui.Set.Tone.SettingToneActivity;
 import com.brivivan.m3c.Ui.Set.Update.UpdateMainActivity;
 import com.brivivan.m3c.Ui.Set.Update.UpdateWaitActivity;
 import com.brivivan.m3c.Ui.Toolkit.BriviVanPreference;
+import com.tutk.P2PCam264.MyCamera;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -251,6 +252,52 @@ public class SettingsTest extends AppTestBase {
 		assertEquals(str(R.string.setting_camera_name_length_error), toast());
 		settle();
 		assertEquals("Porch", mCloud.getCamera("101").getString("camname"));
+	}
+
+	@Test
+	public void shortNameKeepsTheScreenAndItsOtherEdits() throws Exception {
+		SettingCameraActivity screen = open(settings(TUTK_UID), R.id.LLCameraSetting, SettingCameraActivity.class);
+		SimCamera cam = SimCamera.get(TUTK_UID);
+		waitFor(() -> slip(screen, R.id.switch_show_time).isChecked());
+		segment(screen, R.id.svNightVision, 1);
+		type(screen, R.id.name, "Abc");
+		click(screen, R.id.btnOpt);
+		assertFalse(screen.isFinishing());
+		type(screen, R.id.name, "Front door");
+		click(screen, R.id.btnOpt);
+		assertTrue(screen.isFinishing());
+		waitFor(() -> cam.mNightVision == 1 && mCloud.getCamera("101").getString("camname").equals("Front door"));
+	}
+
+	@Test
+	public void closedCameraSettingsLetGoOfTheCamera() throws Exception {
+		SettingMainActivity main = settings(TUTK_UID);
+		click(main, R.id.LLCameraSetting);
+		ActivityController<SettingCameraActivity> screen = Robolectric
+				.buildActivity(SettingCameraActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		settle();
+		MyCamera cam = BriviVanApplication.getInstance().getBriviVanCameraCore().getMyCamera(TUTK_UID, "101");
+		assertTrue(cam.mIOTCListeners.contains(screen.get()));
+		click(screen.get(), R.id.btnExit);
+		screen.pause().stop().destroy();
+		assertFalse(cam.mIOTCListeners.contains(screen.get()));
+	}
+
+	/** The settings screens of a camera no longer in the list: saving on leaving, as the save button, sends nothing. */
+	@Test
+	public void savingOnLeavingWithoutTheCamera() throws Exception {
+		SettingMainActivity main = settings(TUTK_UID);
+		BriviVanApplication.getInstance().getBriviVanCameraCore().deleteCamera(TUTK_UID, "101");
+		SettingAlertActivity alert = open(main, R.id.LLAlertSetting, SettingAlertActivity.class);
+		click(alert, R.id.switch_motion_detection);
+		click(alert, R.id.btnExit);
+		dialogButton(R.id.btnYes);
+		assertFalse(alert.isFinishing());
+		SettingCameraActivity camera = open(main, R.id.LLCameraSetting, SettingCameraActivity.class);
+		click(camera, R.id.switch_show_time);
+		click(camera, R.id.btnExit);
+		dialogButton(R.id.btnYes);
+		assertFalse(camera.isFinishing());
 	}
 
 	@Test

@@ -551,8 +551,11 @@ public class SettingAlertActivity extends MyActivity implements
 				
 				@Override
 				public void onChange() {
-					changed();
-					animfinish();
+					// as the save button: nothing is sent, and the screen stays, without the camera
+					if (mCamera != null) {
+						changed();
+						animfinish();
+					}
 				}
 			});
 		}

@@ -243,9 +243,9 @@ public class SettingCameraActivity extends MyActivity implements IRegisterIOTCLi
 		btnOpt.setOnClickListener(new View.OnClickListener() {				
 			@Override
 			public void onClick(View v) {
-				// Save does nothing until a camera has been found in Init.
-				if (mCamera != null) {
-					changed();
+				// Save does nothing until a camera has been found in Init, nor while the name is
+				// too short.
+				if (mCamera != null && changed()) {
 					// The flags are cleared right after changed() returns, so the screen then
 					// closes without another prompt.
 					reset();
@@ -331,6 +331,15 @@ public class SettingCameraActivity extends MyActivity implements IRegisterIOTCLi
 	protected void onStart() {
 		mContext = this;
 		super.onStart();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Init registered the listener with the camera, which outlives this screen
+		if (mCamera != null) {
+			mCamera.unregisterIOTCListener(this);
+		}
+		super.onDestroy();
 	}
 	
 	protected void Init() {
@@ -424,7 +433,8 @@ public class SettingCameraActivity extends MyActivity implements IRegisterIOTCLi
 		}
 	}
 	
-	private void changed() {
+	/** Sends what changed; false, with nothing sent, when the new name is too short. */
+	private boolean changed() {
 		if (bChangedCameraName) {
 			String name = mETCamName.getText().toString().trim();
 			// 摄像机名长度判断
@@ -432,10 +442,10 @@ public class SettingCameraActivity extends MyActivity implements IRegisterIOTCLi
 	            Toast toast = Toast.makeText(this, getText(R.string.setting_camera_name_length_error), Toast.LENGTH_SHORT);
 	            toast.setGravity(Gravity.CENTER, 0, 0);
 	            toast.show();
-	            return;
+	            return false;
 	        }
 	        
-        	mCamName = mETCamName.getText().toString();        	
+        	mCamName = name;
 			new ChangeCameraNameThread(changecameranamehandler, mCamId, name).SafeStart();
 		}
 		
@@ -463,7 +473,7 @@ public class SettingCameraActivity extends MyActivity implements IRegisterIOTCLi
 			// The segment index is sent as a single byte.
 			mCamera.sendIOCtrl(0, 8802, new SMsgAVIoctrlSetNightVisionReq((byte)position).parseContent());
 		}
-		
+		return true;
 	}
 	
 	@Override
@@ -485,8 +495,10 @@ public class SettingCameraActivity extends MyActivity implements IRegisterIOTCLi
 			askIsChanged(new MyActivity.OnChangedCallBack() {
 				@Override
 				public void onChange() {
-					changed();
-					animfinish();
+					// as the save button: the screen stays without a camera or with too short a name
+					if (mCamera != null && changed()) {
+						animfinish();
+					}
 				}
 				@Override
 				public void onExit() {					

@@ -168,7 +168,7 @@ public class SettingSDCardActivity extends MyActivity implements IRegisterIOTCLi
                     // Sizes in MB, read from offsets 28 and 32
                     int total_size = Packet.byteArrayToInt_Little(data, 28);
                     int free_size = Packet.byteArrayToInt_Little(data, 32);
-                    mTVSDCardInfo.setText("Total size : "+total_size + "MB"+" Use size: "+ free_size+"MB");
+                    mTVSDCardInfo.setText("Total size : "+total_size + "MB"+" Use size: "+ (total_size - free_size)+"MB");
                     // This guards the division against a zero total. A zero free size also skips
                     // the update, which leaves the bar at its previous value.
                     if((total_size != 0)&&(free_size!=0)){

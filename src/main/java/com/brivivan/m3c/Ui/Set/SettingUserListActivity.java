@@ -62,7 +62,7 @@ public class SettingUserListActivity extends MyActivity implements SwipyRefreshL
     private List<UserInfo> UserList = BriviVanApplication.getInstance().getBriviVanUserCore().getUserList();
     private boolean isOwner = false;
     private boolean mRunFlag = true;
-    public static Dialog mydialog = null;
+    public Dialog mydialog = null;
     private Dialog myDeletedialog = null;
     private SwipyRefreshLayout swipeRefreshLayout;
     private boolean mIsRefreshing = false;
@@ -283,7 +283,7 @@ public class SettingUserListActivity extends MyActivity implements SwipyRefreshL
 
             @Override
             public void onClick(View v) {
-                // mydialog is static and holds the notice dialog shown last.
+                // mydialog holds the notice dialog shown last.
                 mydialog.dismiss();
                 mLVUserList.hiddenRight();
             }
