@@ -78,6 +78,7 @@ public class NetSYunMediaBasePack implements Cloneable{
 				flag=false;
 			}
 		} catch (Exception e) {
+			flag = false;
 			System.out.println("NetSYunVideoBasePack err : " + e.getMessage());
 			e.printStackTrace();
 		}

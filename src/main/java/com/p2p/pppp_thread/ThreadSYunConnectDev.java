@@ -23,10 +23,10 @@ public class ThreadSYunConnectDev extends SafeThread {
 
     @Override
     public void SafeStop() {
+        super.SafeStop();
         synchronized (m_waitForStopConnectThread) {
             m_waitForStopConnectThread.notify();
         }
-        super.SafeStop();
     }
 
     @Override
@@ -66,7 +66,8 @@ public class ThreadSYunConnectDev extends SafeThread {
 
             try {
                 synchronized (m_waitForStopConnectThread) {
-                    m_waitForStopConnectThread.wait(sleep_time_ms);                    
+                    if (isRunFlg)
+                        m_waitForStopConnectThread.wait(sleep_time_ms);                    
                 }
             } catch (InterruptedException e) {
             }

@@ -131,7 +131,14 @@ public class ThreadSYunRecvAudio extends SafeThread {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                    }              
+                    } else if (tmpBasePack.flag) {
+                        // A frame that is not played is still read off the channel, in pieces of
+                        // recvBuf's size, so the next read starts at a header.
+                        for (int left = tmpBasePack.mSize; left > 0 && nRecvSize[0] > 0; left -= nRecvSize[0]) {
+                            nRecvSize[0] = Math.min(left, recvBuf.length);
+                            PPCS_APIs.PPCS_Read(mCamera.mSID, (byte) 2, recvBuf, nRecvSize, TimeOut_ms);
+                        }
+                    }
                 } else {
                     try {
                         // After a short read or a lost session, the loop waits 64 ms before
@@ -219,13 +226,13 @@ public class ThreadSYunRecvAudio extends SafeThread {
         if (mInitAudio) {
             DecG711.DecodeToPcm(recvBuf, nReadSize, G711OutBuf, G711OutBufLen);
             if (mAVChannel.threadWriteMedia != null) {
-                // AacInBuf collects 1280 decoded bytes per frame and is encoded each time it
-                // reaches 2048. For example, accPos goes from 0 to 1280. On the next frame, 768
-                // bytes fill the buffer, it is encoded, and the other 512 bytes start the next
-                // block, so accPos becomes 512, then 1792, then 1024.
-                if (accPos + 1280 < AacInBuf.length) {
-                    System.arraycopy(G711OutBuf, 0, AacInBuf, accPos, 1280);
-                    accPos += 1280;
+                // AacInBuf collects the nReadSize * 2 decoded bytes of each frame and is encoded
+                // each time it reaches 2048. For example, with 640-byte frames accPos goes from 0
+                // to 1280. On the next frame, 768 bytes fill the buffer, it is encoded, and the
+                // other 512 bytes start the next block, so accPos becomes 512, then 1792, then 1024.
+                if (accPos + nReadSize * 2 < AacInBuf.length) {
+                    System.arraycopy(G711OutBuf, 0, AacInBuf, accPos, nReadSize * 2);
+                    accPos += nReadSize * 2;
                 } else {
                     System.arraycopy(G711OutBuf, 0, AacInBuf, accPos, AacInBuf.length - accPos);
                     int accLen = encAac.Encode(AacInBuf, AacInBuf.length, AacOutBuf);
@@ -245,9 +252,9 @@ public class ThreadSYunRecvAudio extends SafeThread {
                             e.printStackTrace();
                         }
                     }
-                    accPos = accPos + 1280 - AacInBuf.length;
+                    accPos = accPos + nReadSize * 2 - AacInBuf.length;
                     // keep the part of the decoded frame that did not fit
-                    System.arraycopy(G711OutBuf, 1280 - accPos, AacInBuf, 0, accPos);
+                    System.arraycopy(G711OutBuf, nReadSize * 2 - accPos, AacInBuf, 0, accPos);
                 }
             }
             // nReadSize G711 bytes decode to twice as many PCM bytes.

@@ -105,6 +105,10 @@ public class ThreadSYunRecvVideo2 extends SafeThread {
 				TkNetBuffer.NetBuf buff;
 				buff = Camera.videoDataBuffer.netBufMalloc(nReadSize);
 				if (null == buff) {
+					// no free slot: the frame is read into tempBuf and dropped, so the next read
+					// starts at a header
+					nRecvSize[0] = tmpBasePack.mSize;
+					PPCS_APIs.PPCS_Read(mCamera.mSID, (byte) 1, tempBuf, nRecvSize, TimeOut_ms);
 					continue;
 				}
 				/** 接收数据内容 */

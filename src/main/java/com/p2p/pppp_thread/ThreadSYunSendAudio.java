@@ -67,7 +67,7 @@ public class ThreadSYunSendAudio extends SafeThread {
 	                                AudioFormat.CHANNEL_IN_MONO,
 	                                AudioFormat.ENCODING_PCM_16BIT) * 2;
 	
-	                AudioRecord recorder = new AudioRecord(MediaRecorder.AudioSource.MIC,
+	                recorder = new AudioRecord(MediaRecorder.AudioSource.MIC,
 	                				  SAMPLE_RATE_IN_HZ,AudioFormat.CHANNEL_IN_MONO,
 	                                  AudioFormat.ENCODING_PCM_16BIT, nMinBufSize);
 	
@@ -105,6 +105,7 @@ public class ThreadSYunSendAudio extends SafeThread {
         }
 
         private void process() {
+                setAmplitude(inG711Buf);
                 // 1.将录音buffer转成g711数据
                 EncG711.PcmEncode(inG711Buf, nReadBytes, outG711Buf, outG711BufLen);
                 outG711BufLen = nReadBytes >> 1;

@@ -24,10 +24,10 @@ public class ThreadSYunStartDev extends SafeThread {
 
 	@Override
 	public void SafeStop() {
+		super.SafeStop();
 		synchronized (mWaitObject) {
 			mWaitObject.notify();
 		}
-		super.SafeStop();
 	}
 
 	@Override
@@ -67,7 +67,8 @@ public class ThreadSYunStartDev extends SafeThread {
 			}
 			try {
 				synchronized (mWaitObject) {
-					mWaitObject.wait(5000);
+					if (isRunFlg)
+						mWaitObject.wait(5000);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -88,8 +89,9 @@ public class ThreadSYunStartDev extends SafeThread {
 		System.arraycopy(mCamera.mDevPwd.getBytes(), 0, oldpwd, 0,
 				mCamera.mDevPwd.getBytes().length);
 		String KEY = mCamera.mDevCamId;		
+		// the key holds the id's first 16 bytes, as many as fit
 		System.arraycopy(KEY.getBytes(), 0, key, 0,
-				KEY.getBytes().length);
+				Math.min(KEY.getBytes().length, key.length));
 		briviVanAES mengyou = new briviVanAES();// 包含一个jni 的so
 		mengyou.generateP2Ppass(oldpwd, newpwd, key);//newpwd 是 将 oldpwd 使用key的编码后的结果
 		/*****************发送登录数据包********************************************/

@@ -474,7 +474,7 @@ public class DatabaseManager
                 new String[]{String.valueOf(user)}, // selection args
                 null, // group by
                 null, // having
-                "id ASC LIMIT 100" // at most 100 alerts
+                "_id ASC LIMIT 100" // at most 100 alerts, the first stored
                 );
         
         

@@ -60,6 +60,7 @@ public class ThreadWriteMedia extends SafeThread{
                 // rechecked.
                 writeBuf = Camera.MediaDataBuffer.take(10);
             } catch (InterruptedException e) {
+                writeBuf = null;
             }
             if(writeBuf == null){
                 continue;

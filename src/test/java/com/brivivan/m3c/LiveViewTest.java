@@ -30,7 +30,10 @@ import com.brivivan.m3c.System.BriviVanCameraCore;
 import com.brivivan.m3c.Ui.LiveViewActivity;
 import com.brivivan.m3c.Ui.MainActivity;
 import com.decoder.util.DecG711;
+import com.encoder.util.EncAAC;
+import com.tutk.IOTC.Camera;
 import com.tutk.IOTC.Monitor;
+import com.tutk.IOTC.TkNetBuffer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,10 +48,14 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.jcodec.common.DemuxerTrack;
 import org.jcodec.common.io.NIOUtils;
 import org.jcodec.common.io.SeekableByteChannel;
+import org.jcodec.common.model.Packet;
 import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
 
 import camsim.SimCamera;
@@ -178,6 +185,47 @@ public class LiveViewTest extends AppTestBase {
 	}
 
 	@Test
+	public void syunCameraWithAnIdOfMoreThan16BytesLogsIn() throws Exception {
+		open(SYUN_UID, "102-2024-0615-0001", "1");
+		assertTrue(SimCamera.get(SYUN_UID).mVideoOn);
+	}
+
+	@Test
+	public void syunVideoGoesOnAtOnceAfterTheFramePoolWasFull() throws Exception {
+		enoughSpace();
+		LiveViewActivity live = open(SYUN_UID, "102", "1");
+		click(live, R.id.IVRecord);
+		idle(2000);
+		// the decoder falls behind: every free slot of the frame pool stays taken for 100 ms (12 fps: a frame or two)
+		List<Integer> held = new ArrayList<>();
+		long end = System.currentTimeMillis() + 100;
+		while (System.currentTimeMillis() < end) {
+			TkNetBuffer.NetBuf buf = Camera.videoDataBuffer.netBufMalloc(1);
+			if (buf != null)
+				held.add(buf.index);
+		}
+		for (int index : held)
+			Camera.videoDataBuffer.netBufFree(index);
+		Thread.sleep(2000);
+		click(live, R.id.IVRecord);
+		waitFor(() -> files("Snapvideo", SYUN_UID).length == 1);
+		File video = files("Snapvideo", SYUN_UID)[0];
+		// each recorded frame lasts until the next one taken in: none after the pool's frames lasts 5 frames (415 ms)
+		double[] longest = { 0 };
+		waitFor(() -> {
+			try (SeekableByteChannel in = NIOUtils.readableChannel(video)) {
+				DemuxerTrack track = MP4Demuxer.createMP4Demuxer(in).getVideoTracks().get(0);
+				for (Packet frame = track.nextFrame(); frame != null; frame = track.nextFrame())
+					longest[0] = Math.max(longest[0], frame.getDurationD());
+				return true;
+			} catch (Exception e) {
+				return false;
+			}
+		});
+		assertTrue(longest[0] > 0 && longest[0] < 0.4);
+	}
+
+	@Test
 	public void laserAndPatternReachTheCameraAndComeBack() throws Exception {
 		enoughSpace();
 		SimCamera cam = SimCamera.add(TUTK_UID, "101", CAM_PWD);
@@ -289,6 +337,21 @@ public class LiveViewTest extends AppTestBase {
 				return false;
 			}
 		});
+	}
+
+	@Test
+	public void recordingTakesTheSYunAudioAsItIsPlayed() throws Exception {
+		enoughSpace();
+		LiveViewActivity live = open(SYUN_UID, "102", "1");
+		click(live, R.id.IVListen);
+		click(live, R.id.IVRecord);
+		waitFor(() -> EncAAC.getPcm().length >= 4 * 2048);
+		click(live, R.id.IVRecord);
+		byte[] frame = new byte[2 * SimCamera.AUDIO_FRAME];
+		DecG711.DecodeToPcm(SimCamera.audioFrame(), SimCamera.AUDIO_FRAME, frame, 0);
+		byte[] pcm = EncAAC.getPcm();
+		for (int i = 0; i < pcm.length; i++)
+			assertEquals(frame[i % frame.length], pcm[i]);
 	}
 
 	@Test
