@@ -20,6 +20,8 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -42,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -228,7 +231,69 @@ public class CommunityTest extends AppTestBase {
 		assertEquals("kept", posts().get(0).getCaption());
 	}
 
+	@Test
+	public void aRecycledRowShowsNoPictureOfThePostBefore() throws Exception {
+		GalleryApi.addPost(mCloud, ANN, "2", "avi", "RIFF clip".getBytes("US-ASCII"), "clip");
+		GalleryApi.addPost(mCloud, ANN, "1", "jpg", jpeg(8), "photo");
+		CommunityActivity bob = openCommunityAs(BOB);
+		View photoRow = row(bob, 0);
+		ImageView img = (ImageView) photoRow.findViewById(R.id.img);
+		waitFor(() -> img.getDrawable() != null);
+		// the list scrolls and hands the photo's row to the video post
+		MyListView list = (MyListView) bob.findViewById(R.id.lstCommunityList);
+		((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(1, photoRow, list);
+		settle();
+		assertNull(img.getDrawable());
+		assertEquals(View.VISIBLE, photoRow.findViewById(R.id.iv_play).getVisibility());
+	}
+
+	@Test
+	public void aFailedUploadStepEndsTheWaitAndSaysConnectFailed() throws Exception {
+		openCommunityAs(ANN);
+		File picture = new File(mTmp.getRoot(), "post.jpg");
+		Files.write(picture.toPath(), jpeg(64));
+		String nowhere = "http://127.0.0.1:1";
+		// the S3 store cannot be reached for the upload, then only for the ACL after it
+		setting("s3_endpoint", nowhere);
+		postFails(picture, null);
+		setting("s3_endpoint", mCloud.getUrl());
+		postFails(picture, () -> setting("s3_endpoint", nowhere));
+		// the OSS store cannot be reached
+		RuntimeEnvironment.setQualifiers("zh-rCN");
+		setting("oss_endpoint", nowhere);
+		postFails(picture, null);
+		// get-upload-info has no reply
+		mCloud.stop();
+		postFails(picture, null);
+	}
+
 	// ---- helpers ----
+
+	private void setting(String name, String value) {
+		BriviVanApplication.getInstance().getPreference().setPreferenceStringValue(name, value);
+	}
+
+	/** Saves a post of the picture: the connect-failed notice comes with the wait ended, the screen still open. */
+	private void postFails(File picture, Runnable whenTransferStarts) throws Exception {
+		PostFeedActivity post = Robolectric.buildActivity(PostFeedActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PostFeedActivity.class).putExtra("filepath", picture.getPath()))
+				.setup().get();
+		settle();
+		ShadowToast.reset();
+		click(post, R.id.btnOpt);
+		waitFor(() -> {
+			Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+			if (service != null) {
+				if (whenTransferStarts != null)
+					whenTransferStarts.run();
+				Robolectric.buildService(TransferService.class, service).create().startCommand(0, 1);
+			}
+			return toast() != null;
+		});
+		assertEquals(str(R.string.error_connect_failed), toast());
+		assertFalse(post.myDialog.IsShowing());
+		assertFalse(post.isFinishing());
+	}
 
 	/** Signs in (after signing out whoever is in) and opens the community from the main screen. */
 	private CommunityActivity openCommunityAs(String email) throws Exception {

@@ -14,6 +14,7 @@ import com.brivivan.m3c.Tk.DensityUtil;
 import com.brivivan.m3c.Ui.Control.RoundImageView;
 import com.brivivan.m3c.Ui.MyActivity;
 import com.brivivan.m3c.Ui.MyListAdapter;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tutk.P2PCam264.CommunityInfo;
 
 import java.util.List;
@@ -122,15 +123,23 @@ public class CommunityListAdapter extends MyListAdapter {
 			String avatar = info.getAvatar();
 			if(avatar != null){
 				ImageLoad(avatar, holder.head);
+			}else{
+				ImageLoader.getInstance().cancelDisplayTask(holder.head);
+				holder.head.setImageResource(R.drawable.head_default);
 			}
-			// Having an image hides the play icon; the type check below has the last word.
+			// The play icon starts hidden, with an image or without; the type check below has the last
+			// word.
 			String[] imageArray = info.getImages();
 			if(imageArray != null && imageArray.length != 0){
 				holder.iv_play.setVisibility(View.GONE);
 				ImageLoad(imageArray[0], holder.img);
+			}else{
+				holder.iv_play.setVisibility(View.GONE);
+				ImageLoader.getInstance().cancelDisplayTask(holder.img);
+				holder.img.setImageDrawable(null);
 			}
 			// Type must be a decimal string or Integer.valueOf throws. 1 hides the play icon, 2
-			// shows it, and other values leave it as set above.
+			// shows it, and other values leave it hidden as set above.
 			if(Integer.valueOf(info.getType()) == 1){
 				holder.iv_play.setVisibility(View.GONE);
 			}else if(Integer.valueOf(info.getType()) == 2){

@@ -27,6 +27,7 @@ import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider;
 import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.amazonaws.AmazonClientException;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
@@ -42,7 +43,7 @@ import com.brivivan.m3c.Ui.MyActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class PostFeedActivity extends MyActivity{
 
@@ -93,7 +94,7 @@ public class PostFeedActivity extends MyActivity{
 			@Override
 			public void onClick(View v) {
 				// The dialog stays up from here until posthandler hides it at the end of the
-				// chain: upload info, then upload, then post.
+				// chain: upload info, then upload, then post. A step that fails hides it sooner.
 				myDialog.show(200000);
 				// This arms UploadListener. Only one S3 COMPLETED event per press goes on to set
 				// the ACL and post the feed.
@@ -132,6 +133,7 @@ public class PostFeedActivity extends MyActivity{
                 	beginUpload(mFilePath);
                 	break;
             	case -2:{
+            		myDialog.hide();
             		Toast.makeText(PostFeedActivity.this, R.string.error_connect_failed,
 							Toast.LENGTH_LONG).show();
             		break;
@@ -162,6 +164,8 @@ public class PostFeedActivity extends MyActivity{
         					mediatype, mediasize, bucket).SafeStart();
                 	break;
             	case -2:{
+            		// The upload or its ACL failed: the wait ends here.
+            		myDialog.hide();
             		Toast.makeText(PostFeedActivity.this, R.string.error_connect_failed,
 							Toast.LENGTH_LONG).show();
             		break;
@@ -252,6 +256,7 @@ public class PostFeedActivity extends MyActivity{
                     // 本地异常如网络异常等
                     clientExcepion.printStackTrace();
                 }
+                Aclhandler.sendEmptyMessage(-2);
             }
         });
     }	
@@ -271,6 +276,7 @@ public class PostFeedActivity extends MyActivity{
                 // available() serves as the file length. The size is 0 when the file is missing or
                 // cannot be opened.
                 size = fis.available();
+                fis.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -325,10 +331,12 @@ public class PostFeedActivity extends MyActivity{
 
 		@Override
 		public void onStateChanged(int id, TransferState state) {
-			// Only COMPLETED continues. Canceled or failed transfers send no handler message.
+			// Only COMPLETED continues. A failed transfer ends the wait as a failure; a canceled one
+			// sends no handler message.
 			if (state == TransferState.CANCELED) {
 				return;
 			} else if (state == TransferState.FAILED) {
+				Aclhandler.sendEmptyMessage(-2);
 				return;
 			} else if (state == TransferState.COMPLETED) {
 				if(uploadFlag){
@@ -346,7 +354,13 @@ public class PostFeedActivity extends MyActivity{
 							// This rebuilds the same key that beginUpload uploaded, so the ACL
 							// lands on that object.
 							s3Path = BriviVanApplication.getInstance().getBriviVanPostFeedCore().getOriginalUrl()+"."+ext;
-					        AWSS3Util.getS3Client(accessKeyID, secretKey).setObjectAcl(bucketName, s3Path, CannedAccessControlList.PublicRead);
+					        try {
+					        	AWSS3Util.getS3Client(accessKeyID, secretKey).setObjectAcl(bucketName, s3Path, CannedAccessControlList.PublicRead);
+					        } catch (AmazonClientException e) {
+					        	e.printStackTrace();
+					        	Aclhandler.sendEmptyMessage(-2);
+					        	return;
+					        }
 					        Aclhandler.sendEmptyMessage(0);
 						}
 						
@@ -382,11 +396,12 @@ public class PostFeedActivity extends MyActivity{
 	     try {
 	          FileInputStream fis = new FileInputStream(url);
 	          bitmap  = BitmapFactory.decodeStream(fis); 
+	          fis.close();
 	     
 	          // This is null if the stream cannot be decoded as an image; setImageBitmap(null)
 	          // then shows nothing.
 	          return bitmap;
-	     } catch (FileNotFoundException e) {
+	     } catch (IOException e) {
 	          e.printStackTrace();
 	          return null;
 	     }
