@@ -67,10 +67,13 @@ public class HelpCategoryAdapter extends BaseAdapter
 			holder=(ViewHolder) convertView.getTag();
 		}
 		HelpCategoryInfo Category=CategoryList.get(position);
-		// An icon field holding the text "null" means no icon, so no load is requested.
+		// An icon field holding the text "null" means no icon, so no load is requested and the
+		// row shows none.
 		if (!Category.mIcon.equals("null")) {
 			myLoader.loadBitmap(Category.mIcon,holder.iv_category_icon,
 				    String.valueOf(DensityUtil.dip2px(mContext,35)));
+		}else{
+			holder.iv_category_icon.setImageDrawable(null);
 		}
 		// The country code picks the label: CN uses mCategory_chs, HK and TW use mCategory_zhs,
 		// and every other country falls back to English.

@@ -134,10 +134,15 @@ public class MyViewLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			TextView tv_left_email = (TextView) viewHolder.itemView.findViewById(R.id.tv_left_email);
 			tv_left_email.setText(datas.get(position).getEmail());
 			CircleImageView iv_left_img = (CircleImageView) viewHolder.itemView.findViewById(R.id.iv_left_img);
-			// A null or empty avatar skips the load.
+			// A null or empty avatar skips the load and shows the default head.
 			if (datas.get(position).getAvatar()!= null && !datas.get(position).getAvatar().equals("")) 
 			{
 				ImageLoad(datas.get(position).getAvatar(),iv_left_img);
+			}
+			else
+			{
+				ImageLoader.getInstance().cancelDisplayTask(iv_left_img);
+				iv_left_img.setImageResource(R.drawable.head_default);
 			}
 			ImageView iv_bottom_circle = (ImageView) viewHolder.itemView.findViewById(R.id.iv_bottom_circle);
 			// The bottom circle shows only when the next row is a right entry. The last row never
@@ -164,6 +169,11 @@ public class MyViewLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			if (datas.get(position).getAvatar()!= null && !datas.get(position).getAvatar().equals("")) 
 			{
 				ImageLoad(datas.get(position).getAvatar(),iv_right_img);
+			}
+			else
+			{
+				ImageLoader.getInstance().cancelDisplayTask(iv_right_img);
+				iv_right_img.setImageResource(R.drawable.head_default);
 			}
 			break;
 
