@@ -28,7 +28,8 @@ public abstract class MyActivity  extends Activity
 {
 	public static String Tag = "MyActivity";
 	/**
-	 * Static reference to the most recently created activity. animfinish clears it.
+	 * Static reference to the most recently created activity. animfinish clears it, and so does
+	 * onDestroy while it still holds the activity being destroyed.
 	 */
 	public static Context mContext;
 	protected final int PULL_TYPE_UP = 1;
@@ -99,6 +100,10 @@ public abstract class MyActivity  extends Activity
 			FnEvent.mydialog.dismiss();
 			FnEvent.mydialog = null;
 		}
+		if (mContext == this)
+		{
+			mContext = null;
+		}
 		super.onDestroy();
 	}
 
@@ -126,7 +131,7 @@ public abstract class MyActivity  extends Activity
 	
     /**
      * Shows "first last", trimmed. Two null names concatenate to "null null", which also falls
-     * back to the user name cut before its first "@".
+     * back to the user name cut before its first "@" (the whole user name when it has none).
      */
     public static String getDisplayUserName()
     {
@@ -137,7 +142,7 @@ public abstract class MyActivity  extends Activity
     		Name = BriviVanApplication.getInstance().getBriviVanUserCore().getUserName();
     		if(Name != null)
     		{
-    			Name = Name.substring(0, Name.indexOf("@", 0));
+    			Name = Name.substring(0, Name.contains("@") ? Name.indexOf("@", 0) : Name.length());
     		}
     		else
     		{
@@ -159,7 +164,7 @@ public abstract class MyActivity  extends Activity
     		Name = username;
     		if(Name != null)
     		{
-    			Name = Name.substring(0, Name.indexOf("@", 0));
+    			Name = Name.substring(0, Name.contains("@") ? Name.indexOf("@", 0) : Name.length());
     		}
     		else
     		{

@@ -234,9 +234,11 @@ public class AccessLevelConfirmActivity extends MyActivity implements SwipyRefre
 	
 	/**
 	 * mydialog must hold the shown dialog before any click or key arrives, because both listeners
-	 * dismiss it through the field.
+	 * dismiss it through the field. A dialog still showing from an earlier save is closed first.
 	 */
 	private  void showSuccess() {
+		if ((mydialog != null) && mydialog.isShowing())
+			mydialog.dismiss();
 		View layout = getLayoutInflater().inflate(R.layout.dialog_notify_access, null);
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 		dialogBuilder.setView(layout);

@@ -19,7 +19,7 @@ public class MyBitmapDialog {
 	
 	/**
 	 * Each call builds a new dialog. It closes when hide() signals the notifier or when the wait
-	 * of `time` ends.
+	 * of `time` ends; each call's waiter closes the dialog that call showed.
 	 */
 	public void show(final int time){
 		
@@ -31,6 +31,7 @@ public class MyBitmapDialog {
 		dialog.setCancelable(false);
 		/* 显示dialog */
 		dialog.show();
+		final Dialog shown = dialog;
 		
 		new Thread(new Runnable() {
 			@Override
@@ -38,7 +39,7 @@ public class MyBitmapDialog {
 				try {
 					// blocks until notified or the time runs out
 					mNotify.GetNotifyCommType(time);
-					dismiss();
+					dismiss(shown);
 				}
 				catch(Exception ex)
 				{
@@ -48,11 +49,12 @@ public class MyBitmapDialog {
 		}).start();
 	}
 	
-	private void dismiss(){
-		if ((dialog != null))
+	private void dismiss(Dialog shown){
+		if ((shown != null))
         {
-			dialog.dismiss();
-			dialog = null;
+			shown.dismiss();
+			if (dialog == shown)
+				dialog = null;
         }
 	}
 	

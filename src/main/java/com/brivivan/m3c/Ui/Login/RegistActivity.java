@@ -31,7 +31,8 @@ import com.brivivan.m3c.Ui.Control.SelectPicPopupWindow;
 import com.brivivan.m3c.Ui.MainActivity;
 import com.brivivan.m3c.Ui.MySelPictureActivity;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 
 /**
@@ -329,8 +330,10 @@ public class RegistActivity extends MySelPictureActivity {
 	private Bitmap decodeUriAsBitmap(Uri uri){
 		Bitmap bitmap = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
-		} catch (FileNotFoundException e) {
+			InputStream in = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}

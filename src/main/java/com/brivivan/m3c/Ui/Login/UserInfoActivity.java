@@ -32,7 +32,8 @@ import com.brivivan.m3c.Ui.Control.RoundImageView;
 import com.brivivan.m3c.Ui.Control.SelectPicPopupWindow;
 import com.brivivan.m3c.Ui.MySelPictureActivity;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -301,8 +302,10 @@ public class UserInfoActivity extends MySelPictureActivity {
 	private Bitmap decodeUriAsBitmap(Uri uri){
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(uri));
-        } catch (FileNotFoundException e) {
+            InputStream in = this.getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
+            in.close();
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
