@@ -351,6 +351,15 @@ public class MediaTest extends AppTestBase {
 		LogViewInfo view = BriviVanApplication.getInstance().getBriviVanLogViewCore().getLogViewList().get(2);
 		assertEquals(EMAIL, view.getEmail());
 		assertEquals("Porch", view.getCamName());
+
+		// the row handed on from a viewer with a head photo shows the default head for this one, who has none
+		RecyclerView list = (RecyclerView) log.findViewById(R.id.recyclerView);
+		RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(2);
+		ImageView head = (ImageView) row.itemView.findViewById(R.id.iv_left_img);
+		Bitmap other = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		head.setImageBitmap(other);
+		list.getAdapter().onBindViewHolder(row, 2);
+		assertFalse(head.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) head.getDrawable()).getBitmap() == other);
 	}
 
 	@Test
