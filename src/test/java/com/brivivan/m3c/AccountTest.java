@@ -248,6 +248,20 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
+	public void refusedProfileUpdateKeepsTheNames() throws Exception {
+		mCloud.addUser(EMAIL, "secret1");
+		MainActivity main = signIn(EMAIL, "secret1");
+		BriviVanApplication.getInstance().getBriviVanUserCore().setFirstName("Ann");
+		click(main, R.id.btn_user_info);
+		UserInfoActivity info = next(main, UserInfoActivity.class);
+		type(info, R.id.family_name, "Bea");
+		BriviVanApplication.getInstance().getBriviVanUserCore().setAuthKey("revoked");
+		click(info, R.id.btnOpt);
+		waitFor(() -> str(R.string.user_update_failed).equals(toast()));
+		assertEquals("Ann", BriviVanApplication.getInstance().getBriviVanUserCore().getFirstName());
+	}
+
+	@Test
 	public void signOutForgetsSessionAndReturnsToEntry() throws Exception {
 		mCloud.addUser(EMAIL, "secret1");
 		MainActivity main = signIn(EMAIL, "secret1");
