@@ -130,11 +130,10 @@ public class CommunityListAdapter extends MyListAdapter {
 			// The play icon starts hidden, with an image or without; the type check below has the last
 			// word.
 			String[] imageArray = info.getImages();
+			holder.iv_play.setVisibility(View.GONE);
 			if(imageArray != null && imageArray.length != 0){
-				holder.iv_play.setVisibility(View.GONE);
 				ImageLoad(imageArray[0], holder.img);
 			}else{
-				holder.iv_play.setVisibility(View.GONE);
 				ImageLoader.getInstance().cancelDisplayTask(holder.img);
 				holder.img.setImageDrawable(null);
 			}
