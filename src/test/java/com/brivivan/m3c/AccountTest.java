@@ -42,7 +42,7 @@ import java.util.List;
 
 import camsim.SimCamera;
 
-/** The account jobs J1 to J8 through the app's own screens, against the cloud replacement. */
+/** The account jobs through the app's own screens, against the cloud replacement. */
 public class AccountTest extends AppTestBase {
 	private static final String EMAIL = "ann@example.com";
 

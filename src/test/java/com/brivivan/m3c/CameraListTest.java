@@ -20,7 +20,7 @@ import java.util.List;
 
 import camsim.SimCamera;
 
-/** The camera grid after sign-in (J9) and removing a camera from the account (J16). */
+/** The camera grid after sign-in and removing a camera from the account. */
 public class CameraListTest extends AppTestBase {
 	private static final String EMAIL = "ann@example.com";
 

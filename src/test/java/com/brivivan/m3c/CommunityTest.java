@@ -56,7 +56,7 @@ import java.util.List;
 import cloud.GalleryApi;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
-/** The community jobs J38 to J47 from the main screen, with two accounts on the cloud replacement. */
+/** The community jobs from the main screen, with two accounts on the cloud replacement. */
 public class CommunityTest extends AppTestBase {
 	private static final String ANN = "ann@example.com";
 	private static final String BOB = "bob@example.com";

@@ -61,7 +61,7 @@ import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
 import camsim.SimCamera;
 
 /**
- * The live-view jobs J10 to J15 through LiveViewActivity against a simulated camera of either
+ * The live-view jobs through LiveViewActivity against a simulated camera of either
  * transport, opened with the extras the camera grid's tile passes, once the grid's camera list
  * holds the camera.
  */

@@ -56,8 +56,8 @@ import camsim.SimReport;
 import cloud.AlertApi;
 
 /**
- * Media on the phone (J32, J33), the cloud alert gallery (J34, J35), alert media in the media
- * screen (J36) and the activity log (J37), from MainActivity, with the simulated camera reporting
+ * Media on the phone, the cloud alert gallery, alert media in the media
+ * screen and the activity log, from MainActivity, with the simulated camera reporting
  * its events and viewing sessions to the cloud replacement. Snapshots and recordings are made here
  * as files named and placed the way FnBmpSave and FnVideoSave name them.
  */

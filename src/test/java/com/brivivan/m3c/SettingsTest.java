@@ -41,7 +41,7 @@ import camsim.SimCamera;
 import cloud.CameraApi;
 
 /**
- * The camera settings jobs J19 to J26 from the grid's tile, the live view's settings button and the
+ * The camera settings jobs from the grid's tile, the live view's settings button and the
  * settings hub, against a simulated camera of either transport and the cloud replacement; each
  * change is read back from the camera or the cloud. Then the rules they rest on.
  */

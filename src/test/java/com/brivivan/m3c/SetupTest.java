@@ -50,7 +50,7 @@ import camsim.SimCamera;
 import camsim.SimSetup;
 
 /**
- * Adding a camera: the Wi-Fi wizard (J17) and the local search (J18) against a factory-fresh
+ * Adding a camera: the Wi-Fi wizard and the local search against a factory-fresh
  * simulated camera on this machine, then the checks they rest on. The phone is on Wi-Fi at
  * 127.0.0.1 with mask 255.255.255.255, so the broadcast goes to 127.0.0.1.
  */

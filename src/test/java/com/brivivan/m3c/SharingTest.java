@@ -38,7 +38,7 @@ import java.util.List;
 import camsim.SimCamera;
 
 /**
- * Sharing a camera and its access levels, J27 to J31, from the live view's settings button with two
+ * Sharing a camera and its access levels, from the live view's settings button with two
  * accounts on the cloud replacement; then the rules they rest on.
  */
 public class SharingTest extends AppTestBase {

@@ -49,7 +49,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import camsim.SimCamera;
 import cloud.SupportApi;
 
-/** Support ticket (J48), app update (J49), push notification (J50) and the alarm pop-up (J51). */
+/** Support ticket, app update, push notification and the alarm pop-up. */
 public class SupportTest extends AppTestBase {
 	private static final String EMAIL = "ann@example.com";
 
