@@ -2,6 +2,7 @@ package com.p2p.pppp_thread;
 
 import com.brivivan.Pack.NetSYunBasePack;
 import com.p2p.pppp_api.PPCS_APIs;
+import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.tutk.IOTC.Camera;
 import com.tutk.Thread.AVChannel;
 import com.tutk.Thread.SafeThread;
@@ -229,7 +230,7 @@ public class ThreadSYunRecvIOCtrl extends SafeThread {
 								int ret = PPCS_APIs.PPCS_Read(mCamera.mSID, (byte) 0,
 										recData, nRecvSize, TimeOut_ms);
 								if (ret >= 0 && nRecvSize[0] == tmpBasePack.contentLength) {
-									mCamera.receiveIOCtrlData(mAVChannel.getChannel(), 897, recData);
+									mCamera.receiveIOCtrlData(mAVChannel.getChannel(), AVIOCTRLDEFs.IOTYPE_USER_IPCAM_FORMATEXTSTORAGE_RESP, recData);
 								}
 
 							}

@@ -13,6 +13,7 @@ import com.brivivan.Pack.ReqMsgTextStoragePack;
 import com.brivivan.Pack.ReqMsgVideoModePack;
 import com.brivivan.Pack.ReqMsgVideoStreamCfgPack;
 import com.p2p.pppp_api.PPCS_APIs;
+import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.tutk.IOTC.Camera;
 import com.tutk.IOTC.Packet;
 import com.tutk.Thread.AVChannel;
@@ -97,7 +98,7 @@ public class ThreadSYunSendIOCtrl extends SafeThread
 							break;
 						}	
 						/*********************重新格式化存储**************************************/
-						case 896://
+						case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_FORMATEXTSTORAGE_REQ://
 						{
 							temp = new ReqFormatTextStoragePack(
 									new NetSYunBasePack(

@@ -189,7 +189,7 @@ public class ThreadRecvVideo2 extends SafeThread {
 				}
 				continue;
 			}
-			else if (nReadSize == -20001)
+			else if (nReadSize == AVAPIs.AV_ER_BUFPARA_MAXSIZE_INSUFF)
 			{
 				// ignored
 			}

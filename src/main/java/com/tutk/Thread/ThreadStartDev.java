@@ -2,6 +2,7 @@ package com.tutk.Thread;
 
 import com.tutk.IOTC.AVAPIs;
 import com.tutk.IOTC.Camera;
+import com.tutk.IOTC.IOTCAPIs;
 import com.tutk.IOTC.IRegisterIOTCListener;
 
 public class ThreadStartDev extends SafeThread{
@@ -70,7 +71,7 @@ public class ThreadStartDev extends SafeThread{
 					
 					return;
 				}
-				else if (avIndex == -20016 || avIndex == -20011)
+				else if (avIndex == AVAPIs.AV_ER_REMOTE_TIMEOUT_DISCONNECT || avIndex == AVAPIs.AV_ER_TIMEOUT)
 				{
 					for (int i = 0; i < mCamera.mIOTCListeners.size(); i++) {
 						IRegisterIOTCListener listener = mCamera.mIOTCListeners.get(i);
@@ -79,7 +80,7 @@ public class ThreadStartDev extends SafeThread{
 					}
 					continue;
 				}
-				else if (avIndex == -20015 || avIndex == -20010)
+				else if (avIndex == AVAPIs.AV_ER_SESSION_CLOSE_BY_REMOTE || avIndex == AVAPIs.AV_ER_INVALID_SID)
 				{
 					for(int i = 0; i < mCamera.mIOTCListeners.size(); i++)
 					{
@@ -89,7 +90,7 @@ public class ThreadStartDev extends SafeThread{
 					}
 					return;
 				}
-				else if (avIndex == -20009)
+				else if (avIndex == AVAPIs.AV_ER_WRONG_VIEWACCorPWD)
 				{
 					for(int i = 0; i < mCamera.mIOTCListeners.size(); i++)
 					{
@@ -122,12 +123,12 @@ public class ThreadStartDev extends SafeThread{
 			}
 			
 			// session errors that cannot be recovered by waiting
-			if( (mCamera.mSID == -15) ||
-					(mCamera.mSID == -10) ||
-					(mCamera.mSID == -19) ||
-					(mCamera.mSID == -13) ||
-					(mCamera.mSID == -42) ||
-					(mCamera.mSID == -41) )
+			if( (mCamera.mSID == IOTCAPIs.IOTC_ER_UNKNOWN_DEVICE) ||
+					(mCamera.mSID == IOTCAPIs.IOTC_ER_UNLICENSE) ||
+					(mCamera.mSID == IOTCAPIs.IOTC_ER_CAN_NOT_FIND_DEVICE) ||
+					(mCamera.mSID == IOTCAPIs.IOTC_ER_TIMEOUT) ||
+					(mCamera.mSID == IOTCAPIs.IOTC_ER_FAIL_SETUP_RELAY) ||
+					(mCamera.mSID == IOTCAPIs.IOTC_ER_NETWORK_UNREACHABLE) )
 			{
 				break;
 			}
