@@ -96,8 +96,7 @@ public class ThreadSYunRecvAudio extends SafeThread {
             nFPS = (nSamplerate * (nChannel == 0 ? 1 : 2) * (nDatabits == 0 ? 8 : 16) / 8) / 320;
             audioDev_init(nSamplerate, nChannel, nDatabits);
             // ask the device to start sending audio
-            NetSYunBasePack netSYunBpsPack = new NetSYunBasePack(257, 512);
-            sendbuff = netSYunBpsPack.getData();
+            sendbuff = new NetSYunBasePack(257, 512).getData();
             PPCS_APIs.PPCS_Write(mCamera.mSID, (byte) 0, sendbuff, sendbuff.length);
             
             while (isRunFlg) {
@@ -150,9 +149,8 @@ public class ThreadSYunRecvAudio extends SafeThread {
                 }
             }
             // ask the device to stop sending audio
-            netSYunBpsPack = new NetSYunBasePack(257, 513);
-            byte[] netSYunBpsBytes = netSYunBpsPack.getData();
-            PPCS_APIs.PPCS_Write(mCamera.mSID, (byte) 0, netSYunBpsBytes, netSYunBpsBytes.length);
+            sendbuff = new NetSYunBasePack(257, 513).getData();
+            PPCS_APIs.PPCS_Write(mCamera.mSID, (byte) 0, sendbuff, sendbuff.length);
             encAac.deInit();
             audioDev_stop();
             mAVChannel.AudioFrameQueue.removeAll();

@@ -151,7 +151,6 @@ public class ThreadSYunRecvVideo2 extends SafeThread {
 
 		nFrmCount++;
 		AVFrame frame = new AVFrame(tmpBasePack.mFrameNO, tmpBasePack.mCodec_id, (byte) 0, tmpBasePack.mFlags, tmpBasePack.mOnlineNum, tmpBasePack.mTimestamp, buff.buf, nReadSize, buff.index);
-		final byte[] frameData = buff.buf;
 		if(mAVChannel.threadWriteMedia != null){
 			currenttime = frame.getTimeStamp();
 			if(lasttime == 0){
@@ -161,7 +160,7 @@ public class ThreadSYunRecvVideo2 extends SafeThread {
 			}
 			lasttime = currenttime;
 			try {
-				Camera.MediaDataBuffer.put(frameData, nReadSize, 1,frame.isIFrame(), (int)duration);
+				Camera.MediaDataBuffer.put(buff.buf, nReadSize, 1,frame.isIFrame(), (int)duration);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

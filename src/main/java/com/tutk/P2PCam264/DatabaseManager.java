@@ -594,9 +594,7 @@ public class DatabaseManager
 	public static Bitmap getBitmapFromByteArray( byte[] byts ) 
 	{
 		InputStream is = new ByteArrayInputStream(byts);
-		Bitmap bmp = BitmapFactory.decodeStream(is);
-
-		return bmp;
+		return BitmapFactory.decodeStream(is);
 	}
     
 	/**
@@ -737,12 +735,9 @@ public class DatabaseManager
         // fixed value.
         int DEFAULT_W = 320;
         int DEFAULT_H = 180;
-        // set width / height.
-        int newWidth = DEFAULT_W;
-        int newHeight = DEFAULT_H;
         // set scale ratio to do bitmap to compress.
-        float scaleWidth = ((float) newWidth) / width;
-        float scaleHeight = ((float) newHeight) / height;
+        float scaleWidth = ((float) DEFAULT_W) / width;
+        float scaleHeight = ((float) DEFAULT_H) / height;
         // compress width / height by reset ratio.
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);

@@ -87,7 +87,7 @@ public class ThreadRecvVideo2 extends SafeThread {
 					IRegisterIOTCListener listener = mCamera.mIOTCListeners.get(i);
 
 					listener.receiveFrameInfo(mCamera, mAVChannel.getChannel(),
-							(long) (((mAVChannel.AudioBPS + mAVChannel.VideoBPS) / 1024) / (stamp / 1000)),
+							((mAVChannel.AudioBPS + mAVChannel.VideoBPS) / 1024) / (stamp / 1000),
 							mAVChannel.VideoFPS, nOnlineNumber, nFrmCount, nIncompleteFrmCount);
 
 				}
@@ -119,7 +119,6 @@ public class ThreadRecvVideo2 extends SafeThread {
 
 				System.arraycopy(buf, 0, buff.buf, 0, nReadSize);
 				AVFrame frame = new AVFrame(pFrmNo[0],(byte)0,pFrmInfoBuf,buff.buf,nReadSize, buff.index);
-				byte[] frameData = buff.buf;
 
 				if(mAVChannel.threadWriteMedia != null) {
 					long currenttime = frame.getTimeStamp();
@@ -132,7 +131,7 @@ public class ThreadRecvVideo2 extends SafeThread {
 					}
 					lasttime = currenttime;
 					try {
-						Camera.MediaDataBuffer.put(frameData, nReadSize, 1, frame.isIFrame(), (int) duration);
+						Camera.MediaDataBuffer.put(buff.buf, nReadSize, 1, frame.isIFrame(), (int) duration);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}

@@ -183,9 +183,7 @@ public class ThreadSendAudio extends SafeThread{
 			short buf = byteToShort(sData[p * 2], sData[p * 2 + 1]);
 			v += buf * buf;
 		}
-		double volume = 10 * Math.log10(v / (double) sData.length);
-		double logWeightVolume = volume;
-		sDataMax = logWeightVolume;
+		sDataMax = 10 * Math.log10(v / (double) sData.length);
 	}
 
 	public double getAmplitude() {
@@ -211,7 +209,6 @@ public class ThreadSendAudio extends SafeThread{
 		short iNum0 = (short)(b0&0x00FF);
 		short iNum1 = (short)(b1&0x00FF);
 		iNum1<<=8;
-		short iNum = (short)(iNum0|iNum1);
-		return iNum;
+		return (short)(iNum0|iNum1);
 	}
 }
