@@ -37,14 +37,14 @@ public class MySYunCamera extends MyCamera
 	/**
 	 * 连接SYun设备的方法
 	 */
-	public void connect(String UID, String pwd, String camid, String serverstr) {
+	public void connect(String uid, String pwd, String camid, String userId) {
 		// The lock makes the credential update and the thread swap happen together. The old
 		// connect thread is stopped first, so only one runs at a time.
 		synchronized (mAVChannels) {
-			this.mDevUID = UID;
+			this.mDevUID = uid;
 			this.mDevPwd = pwd;
 			this.mDevCamId = camid;
-			this.mDevUserId = serverstr;
+			this.mDevUserId = userId;
 			if (mThreadConnectDev != null)
 				mThreadConnectDev.SafeStop();
 			mThreadConnectDev = new ThreadSYunConnectDev(this); //重新赋予新的session线程
@@ -58,39 +58,39 @@ public class MySYunCamera extends MyCamera
 	 */
 	public void start(int avChannel, String viewAcc, String viewPwd) {
 		// Create a new AVChannel
-		AVChannel channelThread = null;
+		AVChannel channel = null;
 		synchronized (mAVChannels) {
-			for (AVChannel session: mAVChannels) {
-				if (session.getChannel() == avChannel) {
-					channelThread = session;
+			for (AVChannel ch: mAVChannels) {
+				if (ch.getChannel() == avChannel) {
+					channel = ch;
 					break;
 				}
 			}
 		}
-		if (channelThread == null) {
-			AVChannel session = new AVChannel(avChannel, viewAcc, viewPwd);
-			mAVChannels.add(session);
+		if (channel == null) {
+			AVChannel ch = new AVChannel(avChannel, viewAcc, viewPwd);
+			mAVChannels.add(ch);
 			// Start a new thread to stat an AV Channel
-			session.threadStartDev = new ThreadSYunStartDev(session, this);
-			session.threadStartDev.SafeStart();
+			ch.threadStartDev = new ThreadSYunStartDev(ch, this);
+			ch.threadStartDev.SafeStart();
 
-			session.threadRecvIOCtrl = new ThreadSYunRecvIOCtrl(session, this);
-			session.threadRecvIOCtrl.SafeStart();
+			ch.threadRecvIOCtrl = new ThreadSYunRecvIOCtrl(ch, this);
+			ch.threadRecvIOCtrl.SafeStart();
 
-			session.threadSendIOCtrl = new ThreadSYunSendIOCtrl(session, this);
-			session.threadSendIOCtrl.SafeStart();
+			ch.threadSendIOCtrl = new ThreadSYunSendIOCtrl(ch, this);
+			ch.threadSendIOCtrl.SafeStart();
 		} else {
-			if (channelThread.threadStartDev == null) {
-				channelThread.threadStartDev = new ThreadSYunStartDev(channelThread, this);
-				channelThread.threadStartDev.SafeStart();
+			if (channel.threadStartDev == null) {
+				channel.threadStartDev = new ThreadSYunStartDev(channel, this);
+				channel.threadStartDev.SafeStart();
 			}
-			if (channelThread.threadRecvIOCtrl == null) {
-				channelThread.threadRecvIOCtrl = new ThreadSYunRecvIOCtrl(channelThread, this);
-				channelThread.threadRecvIOCtrl.SafeStart();
+			if (channel.threadRecvIOCtrl == null) {
+				channel.threadRecvIOCtrl = new ThreadSYunRecvIOCtrl(channel, this);
+				channel.threadRecvIOCtrl.SafeStart();
 			}
-			if (channelThread.threadSendIOCtrl == null) {
-				channelThread.threadSendIOCtrl = new ThreadSYunSendIOCtrl(channelThread, this);
-				channelThread.threadSendIOCtrl.SafeStart();
+			if (channel.threadSendIOCtrl == null) {
+				channel.threadSendIOCtrl = new ThreadSYunSendIOCtrl(channel, this);
+				channel.threadSendIOCtrl.SafeStart();
 			}
 		}
 
@@ -99,29 +99,29 @@ public class MySYunCamera extends MyCamera
 	public void startShow(int avChannel) {
 		synchronized (mAVChannels) {
 			for (int i = 0; i < mAVChannels.size(); i++) {
-				AVChannel session = (AVChannel) mAVChannels.get(i);
-				if (session.getChannel() != avChannel)
+				AVChannel ch = mAVChannels.get(i);
+				if (ch.getChannel() != avChannel)
 					continue;
 				// Stale frames are dropped. Then the decode and receive threads are always stopped
 				// and recreated, so calling this again restarts video. The old receiver is waited
 				// for, so that its video stop reaches the camera before the new one's start.
-				if (session.VideoFrameQueue != null)
-					session.VideoFrameQueue.removeAll();
-				if (session.threadDecVideo != null) {
-					stopAndJoin(session.threadDecVideo);
-					session.threadDecVideo = null;
+				if (ch.VideoFrameQueue != null)
+					ch.VideoFrameQueue.removeAll();
+				if (ch.threadDecVideo != null) {
+					stopAndJoin(ch.threadDecVideo);
+					ch.threadDecVideo = null;
 				}
-				if (session.threadDecVideo == null) {
-					session.threadDecVideo = new ThreadDecodeVideo2(session, this);
-					session.threadDecVideo.SafeStart();
+				if (ch.threadDecVideo == null) {
+					ch.threadDecVideo = new ThreadDecodeVideo2(ch, this);
+					ch.threadDecVideo.SafeStart();
 				}
-				if (session.threadRecvVideo != null) {
-					stopAndJoin(session.threadRecvVideo);
-					session.threadRecvVideo = null;
+				if (ch.threadRecvVideo != null) {
+					stopAndJoin(ch.threadRecvVideo);
+					ch.threadRecvVideo = null;
 				}
-				if (session.threadRecvVideo == null) {
-					session.threadRecvVideo = new ThreadSYunRecvVideo2(session, this);
-					session.threadRecvVideo.SafeStart();
+				if (ch.threadRecvVideo == null) {
+					ch.threadRecvVideo = new ThreadSYunRecvVideo2(ch, this);
+					ch.threadRecvVideo.SafeStart();
 				}
 				break;
 			}
@@ -131,16 +131,16 @@ public class MySYunCamera extends MyCamera
 	public void startSpeaking(int avChannel) {
 		synchronized (mAVChannels) {
 			for (int i = 0; i < mAVChannels.size(); i++) {
-				AVChannel session = (AVChannel) mAVChannels.get(i);
-				if (session.getChannel() != avChannel)
+				AVChannel ch = mAVChannels.get(i);
+				if (ch.getChannel() != avChannel)
 					continue;
 				// This is the same queue that startListening clears. A sender is created only if
 				// none exists, so repeated calls do not add a second one.
-				if (session.AudioFrameQueue != null)
-					session.AudioFrameQueue.removeAll();
-				if (session.mThreadSendAudio == null) {
-					session.mThreadSendAudio = new ThreadSYunSendAudio(session, this);
-					session.mThreadSendAudio.SafeStart();
+				if (ch.AudioFrameQueue != null)
+					ch.AudioFrameQueue.removeAll();
+				if (ch.mThreadSendAudio == null) {
+					ch.mThreadSendAudio = new ThreadSYunSendAudio(ch, this);
+					ch.mThreadSendAudio.SafeStart();
 				}
 				break;
 			}
@@ -153,14 +153,14 @@ public class MySYunCamera extends MyCamera
 	public void startListening(int avChannel) {
 		synchronized (mAVChannels) {
 			for (int i = 0; i < mAVChannels.size(); i++) {
-				AVChannel session = (AVChannel) mAVChannels.get(i);
-				if (avChannel != session.getChannel())
+				AVChannel ch = mAVChannels.get(i);
+				if (avChannel != ch.getChannel())
 					continue;
-				if (session.AudioFrameQueue != null)
-					session.AudioFrameQueue.removeAll();
-				if (session.threadRecvAudio == null) {
-					session.threadRecvAudio = new ThreadSYunRecvAudio(session, this);
-					session.threadRecvAudio.SafeStart();
+				if (ch.AudioFrameQueue != null)
+					ch.AudioFrameQueue.removeAll();
+				if (ch.threadRecvAudio == null) {
+					ch.threadRecvAudio = new ThreadSYunRecvAudio(ch, this);
+					ch.threadRecvAudio.SafeStart();
 				}
 				break;
 			}

@@ -32,11 +32,11 @@ public class MyTutkCamera extends MyCamera
 		boolean chStatus = false;
 
 		synchronized (mAVChannels) {
-			for (AVChannel session: mAVChannels) {
-				if (avChannel != session.getChannel())
+			for (AVChannel ch: mAVChannels) {
+				if (avChannel != ch.getChannel())
 					continue;
 				
-				if (mSID < 0 || session.getAVIndex() < 0) { 	// channel is disconnected
+				if (mSID < 0 || ch.getAVIndex() < 0) { 	// channel is disconnected
 					chStatus = false;
 				} else {  										// channel is connected
 					chStatus = true;
@@ -47,14 +47,14 @@ public class MyTutkCamera extends MyCamera
 		return chStatus;
 	}
 	
-	public void connect(String UID, String pwd, String camid, String serverstr) {
+	public void connect(String uid, String pwd, String camid, String userId) {
 		// Credentials and the connect thread are replaced under one lock. Any running connect
 		// thread is stopped before the new one starts.
 		synchronized (mAVChannels) {
-			this.mDevUID = UID;
+			this.mDevUID = uid;
 			this.mDevPwd = pwd;
 			this.mDevCamId = camid;
-			this.mDevUserId = serverstr;
+			this.mDevUserId = userId;
 			if (mThreadConnectDev != null)
 				mThreadConnectDev.SafeStop();
 			mThreadConnectDev = new ThreadConnectDev(this, 1); //重新赋予新的session线程
@@ -68,39 +68,39 @@ public class MyTutkCamera extends MyCamera
 	 */
 	public void start(int avChannel, String viewAcc, String viewPwd) {
 		// Create a new AVChannel
-		AVChannel channelThread = null;
+		AVChannel channel = null;
 		synchronized (mAVChannels) {
-			for (AVChannel session: mAVChannels) {
-				if (session.getChannel() == avChannel) {
-					channelThread = session;
+			for (AVChannel ch: mAVChannels) {
+				if (ch.getChannel() == avChannel) {
+					channel = ch;
 					break;
 				}
 			}
 		}
-		if (channelThread == null) {
-			AVChannel session = new AVChannel(avChannel, viewAcc, viewPwd);
-			mAVChannels.add(session);
+		if (channel == null) {
+			AVChannel ch = new AVChannel(avChannel, viewAcc, viewPwd);
+			mAVChannels.add(ch);
 			// Start a new thread to stat an AV Channel
-			session.threadStartDev = new ThreadStartDev(session, this);
-			session.threadStartDev.SafeStart();
+			ch.threadStartDev = new ThreadStartDev(ch, this);
+			ch.threadStartDev.SafeStart();
 
-			session.threadRecvIOCtrl = new ThreadRecvIOCtrl(session, this);
-			session.threadRecvIOCtrl.SafeStart();
+			ch.threadRecvIOCtrl = new ThreadRecvIOCtrl(ch, this);
+			ch.threadRecvIOCtrl.SafeStart();
 
-			session.threadSendIOCtrl = new ThreadSendIOCtrl(session, this);
-			session.threadSendIOCtrl.SafeStart();
+			ch.threadSendIOCtrl = new ThreadSendIOCtrl(ch, this);
+			ch.threadSendIOCtrl.SafeStart();
 		} else {
-			if (channelThread.threadStartDev == null) {
-				channelThread.threadStartDev = new ThreadStartDev(channelThread, this);
-				channelThread.threadStartDev.SafeStart();
+			if (channel.threadStartDev == null) {
+				channel.threadStartDev = new ThreadStartDev(channel, this);
+				channel.threadStartDev.SafeStart();
 			}
-			if (channelThread.threadRecvIOCtrl == null) {
-				channelThread.threadRecvIOCtrl = new ThreadRecvIOCtrl(channelThread, this);
-				channelThread.threadRecvIOCtrl.SafeStart();
+			if (channel.threadRecvIOCtrl == null) {
+				channel.threadRecvIOCtrl = new ThreadRecvIOCtrl(channel, this);
+				channel.threadRecvIOCtrl.SafeStart();
 			}
-			if (channelThread.threadSendIOCtrl == null) {
-				channelThread.threadSendIOCtrl = new ThreadSendIOCtrl(channelThread, this);
-				channelThread.threadSendIOCtrl.SafeStart();
+			if (channel.threadSendIOCtrl == null) {
+				channel.threadSendIOCtrl = new ThreadSendIOCtrl(channel, this);
+				channel.threadSendIOCtrl.SafeStart();
 			}
 		}
 
@@ -109,22 +109,22 @@ public class MyTutkCamera extends MyCamera
 	public void startShow(int avChannel) {
 		synchronized (mAVChannels) {
 			for (int i = 0; i < mAVChannels.size(); i++) {
-				AVChannel session = (AVChannel) mAVChannels.get(i);
-				if (session.getChannel() != avChannel)
+				AVChannel ch = mAVChannels.get(i);
+				if (ch.getChannel() != avChannel)
 					continue;
 
 				// Only the frame queue is reset. Unlike the SYun variant, running decode and
 				// receive threads are kept, not restarted.
-				if (session.VideoFrameQueue != null)
-					session.VideoFrameQueue.removeAll();
+				if (ch.VideoFrameQueue != null)
+					ch.VideoFrameQueue.removeAll();
 
-				if (session.threadDecVideo == null) {
-					session.threadDecVideo = new ThreadDecodeVideo2(session, this);
-					session.threadDecVideo.SafeStart();
+				if (ch.threadDecVideo == null) {
+					ch.threadDecVideo = new ThreadDecodeVideo2(ch, this);
+					ch.threadDecVideo.SafeStart();
 				}
-				if (session.threadRecvVideo == null) {
-					session.threadRecvVideo = new ThreadRecvVideo2(session, this);
-					session.threadRecvVideo.SafeStart();
+				if (ch.threadRecvVideo == null) {
+					ch.threadRecvVideo = new ThreadRecvVideo2(ch, this);
+					ch.threadRecvVideo.SafeStart();
 				}
 				break;
 			}
@@ -134,18 +134,18 @@ public class MyTutkCamera extends MyCamera
 	public void startSpeaking(int avChannel) {
 		synchronized (mAVChannels) {
 			for (int i = 0; i < mAVChannels.size(); i++) {
-				AVChannel session = (AVChannel) mAVChannels.get(i);
-				if (session.getChannel() != avChannel)
+				AVChannel ch = mAVChannels.get(i);
+				if (ch.getChannel() != avChannel)
 					continue;
 				
 				// This clears the audio queue shared with startListening. A sender thread is
 				// created only when none exists.
-				if (session.AudioFrameQueue != null)
-					session.AudioFrameQueue.removeAll();
+				if (ch.AudioFrameQueue != null)
+					ch.AudioFrameQueue.removeAll();
 				
-				if (session.mThreadSendAudio == null) {
-					session.mThreadSendAudio = new ThreadSendAudio(session, this);
-					session.mThreadSendAudio.SafeStart();
+				if (ch.mThreadSendAudio == null) {
+					ch.mThreadSendAudio = new ThreadSendAudio(ch, this);
+					ch.mThreadSendAudio.SafeStart();
 				}
 				break;
 			}
@@ -155,16 +155,16 @@ public class MyTutkCamera extends MyCamera
 	public void startListening(int avChannel) {
 		synchronized (mAVChannels) {
 			for (int i = 0; i < mAVChannels.size(); i++) {
-				AVChannel session = (AVChannel) mAVChannels.get(i);
-				if (avChannel != session.getChannel())
+				AVChannel ch = mAVChannels.get(i);
+				if (avChannel != ch.getChannel())
 					continue;
 				
-				if (session.AudioFrameQueue != null)
-					session.AudioFrameQueue.removeAll();
+				if (ch.AudioFrameQueue != null)
+					ch.AudioFrameQueue.removeAll();
 				
-				if (session.threadRecvAudio == null) {
-					session.threadRecvAudio = new ThreadRecvAudio(session, this);
-					session.threadRecvAudio.SafeStart();
+				if (ch.threadRecvAudio == null) {
+					ch.threadRecvAudio = new ThreadRecvAudio(ch, this);
+					ch.threadRecvAudio.SafeStart();
 				}
 				break;
 			}
@@ -177,12 +177,12 @@ public class MyTutkCamera extends MyCamera
 		return null;
 	}
 	
-	public void setAgenState(boolean flag)
+	public void setAgentState(boolean flag)
 	{
 		
 	}
 	
-	public boolean getAgenState()
+	public boolean getAgentState()
 	{
 		return false;
 	}
