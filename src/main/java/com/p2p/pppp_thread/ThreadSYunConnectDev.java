@@ -31,7 +31,7 @@ public class ThreadSYunConnectDev extends SafeThread {
 
     @Override
     public void run() {
-        int SleepTime = 0;
+        int nTimes = 0;
         long sleep_time_ms = 0;
         
         Camera.AoNiLogI(Tag, "===ThreadSYunConnectDev start===");
@@ -57,11 +57,11 @@ public class ThreadSYunConnectDev extends SafeThread {
             
             // The wait grows by 500 ms per failed attempt (500, 1000, ... 5500 ms), about 33 s in
             // total before giving up after the eleventh attempt.
-            SleepTime++;
-            if(SleepTime > 60) {
+            nTimes++;
+            if(nTimes > 60) {
                 sleep_time_ms = 60000;
             } else {
-                sleep_time_ms = 500 * SleepTime;
+                sleep_time_ms = 500 * nTimes;
             }
 
             try {
@@ -73,7 +73,7 @@ public class ThreadSYunConnectDev extends SafeThread {
             }
 
             // give up after too many failed attempts
-            if (SleepTime > 10) {
+            if (nTimes > 10) {
                 mCamera.receiveSessionInfo(8);
                 break;
             }

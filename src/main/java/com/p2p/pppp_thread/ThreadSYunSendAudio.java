@@ -25,13 +25,13 @@ public class ThreadSYunSendAudio extends SafeThread {
         private AudioRecord recorder = null;
         private double mEMA = 0.0;
 
-        byte[] inG711Buf = new byte[640 / 2];
+        byte[] inPcmBuf = new byte[640 / 2];
         byte[] outG711Buf = new byte[640 / 2];
         int outG711BufLen = 0;
 
         int nChannel = 0; /* 0: 单声道 1: 立体声 */
         int nDatabits = 1; /* 0: 8bit 1: 16bit */
-        int nFPS = ( SAMPLE_RATE_IN_HZ * (nChannel == 0 ? 1 : 2) * (nDatabits == 0 ? 8 : 16) / 8 / inG711Buf.length );
+        int nFPS = ( SAMPLE_RATE_IN_HZ * (nChannel == 0 ? 1 : 2) * (nDatabits == 0 ? 8 : 16) / 8 / inPcmBuf.length );
         int sleeptime = 1000 / nFPS;
 
         int nMinBufSize = 0, nReadBytes = 0;
@@ -78,7 +78,7 @@ public class ThreadSYunSendAudio extends SafeThread {
 	        		PPCS_APIs.PPCS_Write(mCamera.mSID,(byte) 0, sendbuff, sendbuff.length); 
 	                while(isRunFlg)
 	                {
-	                        nReadBytes = recorder.read(inG711Buf, 0, inG711Buf.length);
+	                        nReadBytes = recorder.read(inPcmBuf, 0, inPcmBuf.length);
 	
 	                        if( nReadBytes > 0 ) {
 	                                process();
@@ -105,9 +105,9 @@ public class ThreadSYunSendAudio extends SafeThread {
         }
 
         private void process() {
-                setAmplitude(inG711Buf);
+                setAmplitude(inPcmBuf);
                 // 1.将录音buffer转成g711数据
-                EncG711.PcmEncode(inG711Buf, nReadBytes, outG711Buf, outG711BufLen);
+                EncG711.PcmEncode(inPcmBuf, nReadBytes, outG711Buf, outG711BufLen);
                 outG711BufLen = nReadBytes >> 1;
                 // 2.通过网络发送
                 byte[] buffer = new NetSYunMediaBasePack(0x8f, outG711BufLen).getData();

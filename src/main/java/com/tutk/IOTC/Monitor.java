@@ -28,7 +28,7 @@ public class Monitor extends View implements IRegisterIOTCListener {
 	public interface OnEventListener {
 		void onSingleTapUp();
 
-		void OnShowNoControlMonitoMovementSupported();
+		void OnShowNoControlMonitorMovementSupported();
 
 		void OnLongPress();
 
@@ -59,7 +59,7 @@ public class Monitor extends View implements IRegisterIOTCListener {
 		camera.registerIOTCListener(this);
 	}
 
-	public void deattachCamera() {
+	public void detachCamera() {
 		if (mCamera != null)
 			mCamera.unregisterIOTCListener(this);
 		mCamera = null;
@@ -133,7 +133,7 @@ public class Monitor extends View implements IRegisterIOTCListener {
 				return false;
 			if (!(camera instanceof MyCamera) || !((MyCamera) camera).getPanTiltSupported(mAVChannel)) {
 				if (mOnEventListener != null)
-					mOnEventListener.OnShowNoControlMonitoMovementSupported();
+					mOnEventListener.OnShowNoControlMonitorMovementSupported();
 				return true;
 			}
 			float dx = e2.getX() - e1.getX();

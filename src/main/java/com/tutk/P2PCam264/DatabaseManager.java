@@ -643,10 +643,9 @@ public class DatabaseManager
     }
     
     /**
-     * Despite the method name, the argument is matched against the camid column. Returns null when
-     * there is no row, the blob is NULL, or it cannot be decoded.
+     * Returns null when there is no row, the blob is NULL, or it cannot be decoded.
      */
-    public Bitmap queryDeviceSnapshotByUID(String camid) {
+    public Bitmap queryDeviceSnapshotByCamID(String camid) {
 
         Bitmap ret = null;
         

@@ -20,7 +20,7 @@ public class HelpContentInfo {
      * Set by reference from the constructor; it may be null, and changes to the caller's list show
      * up here.
      */
-    public List<HelpAnswerInfo> mAnswersArry = null; /** answer info array */
+    public List<HelpAnswerInfo> mAnswersArray = null; /** answer info array */
     
 	/**
 	 * create HelpContentInfo object.
@@ -29,11 +29,11 @@ public class HelpContentInfo {
 	 * @param Q_en           question of English (Q_zhs, Q_chs: simplified / traditional Chinese)
 	 * @param QIndex		 index for showing
 	 * @param QEnable	     enable or disable
-	 * @param answersArry	 answers information array
+	 * @param answersArray	 answers information array
 	 */
 	public HelpContentInfo(String id, String categoryid, String Q_en, String Q_zhs, String Q_chs,
                                               String QIndex, String QEnable, 
-                                              List<HelpAnswerInfo> answersArry)
+                                              List<HelpAnswerInfo> answersArray)
 	{
 		// Values are stored as given, with no null check, so a null replaces the "" default.
 		this.mId = id;
@@ -45,6 +45,6 @@ public class HelpContentInfo {
 		this.mQIndex = QIndex;
 		this.mQEnable = QEnable;
 		
-		this.mAnswersArry = answersArry;
+		this.mAnswersArray = answersArray;
 	}
 }

@@ -57,7 +57,7 @@ public class ThreadSendAudio extends SafeThread{
 		super.run();
 		if (mCamera.mSID >= 0) {
 			boolean bInitSpeexEnc = false;
-			boolean bInitG726Enc = false;
+			boolean bInitG711Enc = false;
 			boolean bInitADPCM = false;
 			boolean bInitPCM = false;
 			int nMinBufSize = 0;
@@ -88,13 +88,13 @@ public class ThreadSendAudio extends SafeThread{
 				// minimum.
 				if(isRunFlg && (mAVChannel.getAudioCodec() == 0x8f || mAVChannel.getAudioCodec() == 0x8a))
 				{
-					bInitG726Enc = true;
+					bInitG711Enc = true;
 					nMinBufSize = AudioRecord.getMinBufferSize(SAMPLE_RATE_IN_HZ, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT) * 2;
 				}
 				
 				recorder = null;
 				
-				if(isRunFlg && (bInitADPCM || bInitG726Enc || bInitSpeexEnc || bInitPCM))
+				if(isRunFlg && (bInitADPCM || bInitG711Enc || bInitSpeexEnc || bInitPCM))
 				{
 					recorder = new AudioRecord(MediaRecorder.AudioSource.MIC,
 							SAMPLE_RATE_IN_HZ, AudioFormat.CHANNEL_IN_MONO,

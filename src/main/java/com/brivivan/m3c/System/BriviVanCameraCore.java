@@ -49,7 +49,7 @@ public class BriviVanCameraCore {
 		DeviceList.add(devInfo);
 		int resolution = addDeviceToLocalDB(camname, uid, view_acc, pwd, camid, fwver, bing_type);
 		createCamera.setResolution(resolution);
-		devInfo.Snapshot = manager.queryDeviceSnapshotByUID(camid);
+		devInfo.Snapshot = manager.queryDeviceSnapshotByCamID(camid);
 		return createCamera;
 	}
 

@@ -915,7 +915,7 @@ public class LiveViewActivity extends MyActivity implements
         // The old monitor is detached first because every layout change inflates a new Monitor
         // view.
         if (monitor != null) {
-            monitor.deattachCamera();
+            monitor.detachCamera();
         }
         if (mCamera == null || mDevice == null) {
             return;
@@ -937,7 +937,7 @@ public class LiveViewActivity extends MyActivity implements
                     }
                 }
 
-                public void OnShowNoControlMonitoMovementSupported() {
+                public void OnShowNoControlMonitorMovementSupported() {
 
                     // Duration 0 is Toast.LENGTH_SHORT.
                     Toast toast = Toast.makeText(LiveViewActivity.this, getText(R.string.liveview_not_control_supported), 0);
@@ -970,7 +970,7 @@ public class LiveViewActivity extends MyActivity implements
             }
             stopMedia();
             if (monitor != null) {
-                monitor.deattachCamera();
+                monitor.detachCamera();
                 monitor = null;
             }
             if (mCamera != null) {
