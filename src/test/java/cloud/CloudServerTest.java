@@ -45,7 +45,7 @@ public class CloudServerTest {
 		}
 		List<NameValuePair> form = new ArrayList<NameValuePair>();
 		form.add(new BasicNameValuePair("uuid", uuid));
-		form.add(new BasicNameValuePair("data", new String(AES256Util.encryptForJason(json.toString()))));
+		form.add(new BasicNameValuePair("data", new String(AES256Util.encryptForJson(json.toString()))));
 		HttpPost post = new HttpPost(url);
 		post.setEntity(new UrlEncodedFormEntity(form, HTTP.UTF_8));
 		return new JSONObject(EntityUtils.toString(new DefaultHttpClient().execute(post).getEntity()));
@@ -57,11 +57,11 @@ public class CloudServerTest {
 		server.start();
 		try {
 			String url = server.getUrl();
-			AES256Util.setJasonKey("JSON_KEY_PLACEHOLDER");
+			AES256Util.setJsonKey("JSON_KEY_PLACEHOLDER");
 			JSONObject hs = postV2(url + "/v2/index/get-secret-key", new ReqGetnetkeyPack().getData());
 			assertEquals(0, hs.getInt("status"));
 			JSONObject keys = new JSONObject(AES256Util.decryptpwd(hs.getString("data")));
-			AES256Util.setJasonKey(keys.getString("secret_key").substring(2, 10));
+			AES256Util.setJsonKey(keys.getString("secret_key").substring(2, 10));
 			NetBasePack.mUUID = keys.getString("uuid");
 
 			AnsRegisterPack reg = new AnsRegisterPack(postV2(url + "/v2/user/register", new ReqRegisterPack("ann@b.cd", "pw1").getData()));

@@ -74,7 +74,7 @@ public class AccountTest extends AppTestBase {
 		BriviVanApplication.getInstance().getBriviVanCameraCore().deleteAllCamera();
 		MainActivity.isGetUUID = false;
 		NetBasePack.mUUID = null;
-		AES256Util.setJasonKey(AES256Util.KEY);
+		AES256Util.setJsonKey(AES256Util.KEY);
 
 		LoginMainActivity again = launch(LoginMainActivity.class);
 		MainActivity main = next(again, MainActivity.class);

@@ -53,7 +53,7 @@ public abstract class AppTestBase {
 		MainActivity.isGetUUID = false;
 		MainActivity.instance = null;
 		NetBasePack.mUUID = null;
-		AES256Util.setJasonKey(AES256Util.KEY);
+		AES256Util.setJsonKey(AES256Util.KEY);
 	}
 
 	@After

@@ -29,12 +29,12 @@ public class AnsCameraRegisterPack extends NetBasePack
 			// data
 			if(mReturn == 0)
 			{
-				// data is encrypted JSON that is decrypted with decryptForJason before the fields
+				// data is encrypted JSON that is decrypted with decryptForJson before the fields
 				// are read.
 				String data = jsonobject.getString("data");
 				
 				// decrypt data
-				String info = AES256Util.decryptForJason(data);
+				String info = AES256Util.decryptForJson(data);
 				
 				JSONObject succjson 	= new JSONObject(info);
 				

@@ -58,7 +58,7 @@ public class AnsDevicesPack extends NetBasePack
 				String data = jsonobject.getString("data");
 				
 				// decrypt data
-				String info = AES256Util.decryptForJason(data);
+				String info = AES256Util.decryptForJson(data);
 
 				// userJson
 				JSONObject usersJson = new JSONObject(info);

@@ -33,7 +33,7 @@ public class AnsGetLogViewPack extends NetBasePack {
 					BriviVanApplication.getInstance().getBriviVanLogViewCore()
 							.clearLogView();
 				}
-				String ret = AES256Util.decryptForJason(jsonobject
+				String ret = AES256Util.decryptForJson(jsonobject
 						.getString("data"));
 				JSONObject succjson = new JSONObject(ret);
 				JSONObject list = (JSONObject) succjson.get("logs_list");

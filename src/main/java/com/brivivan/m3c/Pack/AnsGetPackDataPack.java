@@ -15,7 +15,7 @@ public class AnsGetPackDataPack extends NetBasePack {
 			// Only status 0 carries an encrypted "data" payload. Otherwise mCamId and mPackData
 			// stay null.
 			if (mReturn == 0) {
-				String ret = AES256Util.decryptForJason(jsonobject
+				String ret = AES256Util.decryptForJson(jsonobject
 						.getString("data"));
 				JSONObject succjson = new JSONObject(ret);
 				mCamId = succjson.getString("camid");

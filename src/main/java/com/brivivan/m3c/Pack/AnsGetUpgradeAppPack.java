@@ -17,7 +17,7 @@ public class AnsGetUpgradeAppPack extends NetBasePack {
 			mReturn = jsonobject.getInt("status");
 			mMsg = jsonobject.getString("msg");
 			if (mReturn == 0) {
-				String ret = AES256Util.decryptForJason(jsonobject
+				String ret = AES256Util.decryptForJson(jsonobject
 						.getString("data"));
 				JSONObject succjson = new JSONObject(ret);
 				mCurrent_version = succjson.getString("current_version");

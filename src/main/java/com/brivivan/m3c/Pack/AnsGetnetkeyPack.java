@@ -15,7 +15,7 @@ public class AnsGetnetkeyPack extends NetBasePack {
 			mMsg = jsonobject.getString("msg");
 			if (mReturn == 0) {
 				// This payload is decrypted with decryptpwd, while the other replies go through
-				// decryptForJason.
+				// decryptForJson.
 				String ret = AES256Util.decryptpwd(jsonobject.getString("data"));
 				JSONObject succjson = new JSONObject(ret);
 				mSecretKey = succjson.getString("secret_key");
@@ -23,7 +23,7 @@ public class AnsGetnetkeyPack extends NetBasePack {
 				// Keeps characters at index 2 through 9, eight in all. A secret_key shorter than
 				// 10 characters throws StringIndexOutOfBoundsException.
 				String key = mSecretKey.substring(2,10);
-				AES256Util.setJasonKey(key);
+				AES256Util.setJsonKey(key);
 				// The same eight characters are stored on the user core together with the uuid.
 				BriviVanApplication.getInstance().getBriviVanUserCore().setLastUUID(mUUid);
 				BriviVanApplication.getInstance().getBriviVanUserCore().setLastSecretKey(key);

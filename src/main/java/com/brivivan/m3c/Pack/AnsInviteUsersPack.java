@@ -15,7 +15,7 @@ public class AnsInviteUsersPack extends NetBasePack {
 			// On status 0 the decrypted payload supplies uid and is_new. errorMsg is never filled
 			// by this class.
 			if (mReturn == 0) {
-				String ret = AES256Util.decryptForJason(jsonobject
+				String ret = AES256Util.decryptForJson(jsonobject
 						.getString("data"));
 				JSONObject succjson = new JSONObject(ret);
 				mUId = succjson.getString("uid");

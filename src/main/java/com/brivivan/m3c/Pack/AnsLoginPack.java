@@ -17,7 +17,7 @@ public class AnsLoginPack extends NetBasePack {
 			mReturn = jsonobject.getInt("status");
 			mMsg = jsonobject.getString("msg");
 			if(mReturn == 0){
-				String ret = AES256Util.decryptForJason(jsonobject.getString("data"));
+				String ret = AES256Util.decryptForJson(jsonobject.getString("data"));
 				JSONObject succjson = new JSONObject(ret);
 				// Every key is required. One missing key stops parsing there, leaving that field
 				// and the later ones null.

@@ -15,7 +15,7 @@ public class AnsPushDeviceStatusPack extends NetBasePack {
 			// On status 0 the decrypted payload holds only push_enable, which is kept as the raw
 			// string.
 			if(mReturn == 0){
-				String ret = AES256Util.decryptForJason(jsonobject.getString("data"));
+				String ret = AES256Util.decryptForJson(jsonobject.getString("data"));
 				JSONObject succjson = new JSONObject(ret);
 				mPush_enable = succjson.getString("push_enable");
 				

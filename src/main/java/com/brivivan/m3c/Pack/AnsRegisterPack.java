@@ -15,7 +15,7 @@ public class AnsRegisterPack extends NetBasePack {
 			// A success reply carries uid, auth_key, online and localyticesenable inside the
 			// encrypted "data". A missing key leaves that field and the later ones null.
 			if(mReturn == 0){
-				String ret = AES256Util.decryptForJason(jsonobject.getString("data"));
+				String ret = AES256Util.decryptForJson(jsonobject.getString("data"));
 				JSONObject succjson = new JSONObject(ret);
 				mUid = succjson.getString("uid");
 				mAuth_key = succjson.getString("auth_key");

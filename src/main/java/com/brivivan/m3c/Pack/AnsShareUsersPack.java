@@ -20,7 +20,7 @@ public class AnsShareUsersPack extends NetBasePack {
 				BriviVanApplication
 				.getInstance().getBriviVanUserCore()
 				.clearUsers();
-				String ret = AES256Util.decryptForJason(jsonobject.getString("data"));
+				String ret = AES256Util.decryptForJson(jsonobject.getString("data"));
 				JSONObject succjson = new JSONObject(ret);
 				JSONArray usersArray = succjson.getJSONArray("user_list");
 				for (int i=0;i<usersArray.length();i++){  

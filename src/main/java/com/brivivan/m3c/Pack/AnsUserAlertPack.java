@@ -33,7 +33,7 @@ public class AnsUserAlertPack extends NetBasePack {
 							.clearNetAlert();
 				}
 
-				String ret = AES256Util.decryptForJason(jsonobject
+				String ret = AES256Util.decryptForJson(jsonobject
 						.getString("data"));
 				JSONObject succjson = new JSONObject(ret);
 				JSONArray alertListArray = succjson.getJSONArray("alert_list");

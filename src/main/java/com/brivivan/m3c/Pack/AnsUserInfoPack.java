@@ -24,7 +24,7 @@ public class AnsUserInfoPack extends NetBasePack {
             this.mMsg = json.getString("msg");
             if (this.mReturn == 0) {
                 // The "data" field arrives AES-encrypted
-                JSONObject succjson = new JSONObject(AES256Util.decryptForJason(json.getString("data")));
+                JSONObject succjson = new JSONObject(AES256Util.decryptForJson(json.getString("data")));
                 this.mUId = succjson.getString("uid");
                 this.mEmail = succjson.getString("mail");
                 this.mCreated = succjson.getString("created");

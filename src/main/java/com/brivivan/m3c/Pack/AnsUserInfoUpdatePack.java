@@ -21,7 +21,7 @@ public class AnsUserInfoUpdatePack extends NetBasePack {
             this.mReturn = json.getInt("status");
             this.mMsg = json.getString("msg");
             if (this.mReturn == 0) {
-                JSONObject succjson = new JSONObject(AES256Util.decryptForJason(json.getString("data")));
+                JSONObject succjson = new JSONObject(AES256Util.decryptForJson(json.getString("data")));
                 this.mUid = succjson.getString("uid");
                 this.mLanguage = succjson.getString("language");
                 this.mAvatar = succjson.getString("avatar");

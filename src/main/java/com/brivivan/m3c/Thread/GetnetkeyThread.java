@@ -24,7 +24,7 @@ public class GetnetkeyThread extends SafeThread {
 
 	public void run() {
 		ReqGetnetkeyPack rrp = new ReqGetnetkeyPack();
-		AES256Util.setJasonKey("JSON_KEY_PLACEHOLDER");
+		AES256Util.setJsonKey("JSON_KEY_PLACEHOLDER");
 		
 		for (int i = 0; i < NET_MAX_TIMES; i++) {
 			JSONObject json = JSONUtil.PostV2(
@@ -46,7 +46,7 @@ public class GetnetkeyThread extends SafeThread {
 						mHandler.sendEmptyMessage(-2);
 					else{
 						NetBasePack.mUUID = uuid;
-						AES256Util.setJasonKey(secretkey);
+						AES256Util.setJsonKey(secretkey);
 						mHandler.sendEmptyMessage(0);
 					}
 				}

@@ -7,7 +7,7 @@ import org.cryptonode.jncryptor.JNCryptor;
 public class AES256Util 
 {
 	public static final String KEY = "YOUR_AES_KEY";
-	private static String JASONKEY=KEY;
+	private static String JSON_KEY=KEY;
 	
 	private static byte[] decrypt(String encryptedData) throws Exception {
 		JNCryptor cryptor = new AES256JNCryptor();
@@ -71,18 +71,18 @@ public class AES256Util
 		return decdata;
 	}
 
-	public static void setJasonKey(String string) {
-		JASONKEY=string;
+	public static void setJsonKey(String string) {
+		JSON_KEY=string;
 	}
 	
-	public static byte[] encryptForJason(String str){
-		return encryptpwd(str,JASONKEY);
+	public static byte[] encryptForJson(String str){
+		return encryptpwd(str,JSON_KEY);
 	}
 	
-	public static byte[] encryptpwd(String str,String jasonkey){
+	public static byte[] encryptpwd(String str,String jsonKey){
 		byte[] returnbyte;
 		try {
-			returnbyte = encrypt(str,jasonkey);
+			returnbyte = encrypt(str,jsonKey);
 		} catch (Exception e) {
 			e.printStackTrace();
 			returnbyte=null;
@@ -100,10 +100,10 @@ public class AES256Util
 		return bytedata;
 	}
 	
-	public static String decryptForJason(String str){
+	public static String decryptForJson(String str){
 		byte[] returnbyte;
 		try {
-			returnbyte = decrypt(str,JASONKEY);
+			returnbyte = decrypt(str,JSON_KEY);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

@@ -69,18 +69,18 @@ public class JSONUtil {
 	}
 	
 	public static String ListToString(List<NameValuePair> params){
-		JSONObject jason = new JSONObject();
+		JSONObject json = new JSONObject();
 		for(int i=0;i<params.size();i++){
 			try {
-				jason.put(params.get(i).getName(), params.get(i).getValue());
+				json.put(params.get(i).getName(), params.get(i).getValue());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		return new String(AES256Util.encryptpwd(jason.toString()));
+		return new String(AES256Util.encryptpwd(json.toString()));
 	}
 
-	public static JSONObject Post(String url, String jason) {
+	public static JSONObject Post(String url, String json) {
 		HttpClient httpclient = new DefaultHttpClient();
 		httpclient.getParams().setParameter(
 				CoreConnectionPNames.CONNECTION_TIMEOUT, DEFAULT_SOCKET_TIMEOUT);// 設置連接超時
@@ -89,7 +89,7 @@ public class JSONUtil {
 		HttpPost httppost = new HttpPost(url);
 		JSONObject result = null;
 		try {
-			httppost.setEntity(new StringEntity(jason, HTTP.UTF_8));
+			httppost.setEntity(new StringEntity(json, HTTP.UTF_8));
 			HttpResponse response = httpclient.execute(httppost);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
@@ -152,21 +152,21 @@ public class JSONUtil {
 	}
 
 	public static String ListV2ToDataString(List<NameValuePair> params){
-		JSONObject jason = new JSONObject();
+		JSONObject json = new JSONObject();
 		for(int i=0;i<params.size();i++){
 			try {
-				jason.put(params.get(i).getName(), params.get(i).getValue());
+				json.put(params.get(i).getName(), params.get(i).getValue());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		return new String(AES256Util.encryptForJason(jason.toString()));
+		return new String(AES256Util.encryptForJson(json.toString()));
 	}
 
 	
 	
 	public static List<NameValuePair> ListV2ToString(List<NameValuePair> params){
-		JSONObject jason = new JSONObject();
+		JSONObject json = new JSONObject();
 		String uuid = "";
 		for(int i=0;i<params.size();i++){
 			try {
@@ -174,14 +174,14 @@ public class JSONUtil {
 				if(params.get(i).getName().equals("uuid")){
 					uuid=params.get(i).getValue();
 				}else{
-					jason.put(params.get(i).getName(), params.get(i).getValue());
+					json.put(params.get(i).getName(), params.get(i).getValue());
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
 
-		String data =  new String(AES256Util.encryptForJason(jason.toString()));
+		String data =  new String(AES256Util.encryptForJson(json.toString()));
 		List<NameValuePair> retparams=new ArrayList<NameValuePair>();
 		try{
 			retparams.add(new BasicNameValuePair("uuid", uuid));

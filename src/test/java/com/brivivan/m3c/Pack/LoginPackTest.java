@@ -27,7 +27,7 @@ public class LoginPackTest {
 		assertEquals(MD5Util.MD5(MD5Util.MD5("secret1")), pairs.get(2).getValue());
 		assertEquals("5ebe2294ecd0e0f08eab7690d2a6ee69", MD5Util.MD5("secret"));
 
-		AES256Util.setJasonKey("abcdefgh");
+		AES256Util.setJsonKey("abcdefgh");
 		JSONObject data = new JSONObject().put("uid", "7").put("auth_key", "k").put("email", "a@b.cd")
 				.put("language", "en").put("avatar", "").put("localyticesenable", "0").put("first_name", "A")
 				.put("last_name", "B").put("nickname", "n").put("created", "1");

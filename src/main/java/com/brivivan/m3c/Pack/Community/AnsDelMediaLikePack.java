@@ -25,7 +25,7 @@ public class AnsDelMediaLikePack extends NetBasePack {
 			{
 				// The data string is decrypted to JSON text before parsing. A parse failure is
 				// caught below and leaves mId null.
-				JSONObject succjson = new JSONObject(AES256Util.decryptForJason(jsonobject.getString("data")));
+				JSONObject succjson = new JSONObject(AES256Util.decryptForJson(jsonobject.getString("data")));
 				mId = succjson.getString("id");
 			}
 		} catch (JSONException e) {

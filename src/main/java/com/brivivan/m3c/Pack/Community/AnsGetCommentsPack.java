@@ -33,7 +33,7 @@ public class AnsGetCommentsPack extends NetBasePack {
 			mReturn = jsonobject.getInt("status");
 			mMsg = jsonobject.getString("msg");
 			if (mReturn == 0) {
-				JSONObject succjson = new JSONObject (AES256Util.decryptForJason(jsonobject.getString("data")));
+				JSONObject succjson = new JSONObject (AES256Util.decryptForJson(jsonobject.getString("data")));
 				JSONArray catgArray = succjson.getJSONArray("list");
 				// The store is cleared before parsing, so each successful response replaces the
 				// list rather than appending to it. An empty list leaves the store empty.

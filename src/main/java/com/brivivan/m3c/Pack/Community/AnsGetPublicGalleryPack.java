@@ -51,7 +51,7 @@ public class AnsGetPublicGalleryPack extends NetBasePack {
 				{
 					BriviVanApplication.getInstance().getBriviVanCommunityCore().clearContent();
 				}
-				JSONObject succjson = new JSONObject (AES256Util.decryptForJason(jsonobject.getString("data")));
+				JSONObject succjson = new JSONObject (AES256Util.decryptForJson(jsonobject.getString("data")));
 				JSONArray catgArray = succjson.getJSONArray("list");
 				for (int i = 0; i < catgArray.length(); i++) {
 					

@@ -29,7 +29,7 @@ public class AnsGetUploadinfoPack extends NetBasePack {
 			mReturn = jsonobject.getInt("status");
 			mMsg = jsonobject.getString("msg");
 			if (mReturn == 0) {
-				JSONObject succjson = new JSONObject(AES256Util.decryptForJason(jsonobject.getString("data")));
+				JSONObject succjson = new JSONObject(AES256Util.decryptForJson(jsonobject.getString("data")));
 				mBucket = succjson.getString("bucket");
 				// The first eight characters of each key are dropped. A value shorter than eight
 				// throws StringIndexOutOfBoundsException, which the JSONException handler does not

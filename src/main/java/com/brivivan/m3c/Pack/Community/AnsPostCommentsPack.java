@@ -23,7 +23,7 @@ public class AnsPostCommentsPack extends NetBasePack {
 			// other status it stays null.
 			if (mReturn == 0 )
 			{
-				JSONObject succjson = new JSONObject(AES256Util.decryptForJason(jsonobject.getString("data")));
+				JSONObject succjson = new JSONObject(AES256Util.decryptForJson(jsonobject.getString("data")));
 				mId = succjson.getString("id");
 			}
 		} catch (JSONException e) {
