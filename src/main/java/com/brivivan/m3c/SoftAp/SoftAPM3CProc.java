@@ -16,7 +16,7 @@ import java.util.TimeZone;
 public class SoftAPM3CProc extends SoftAPBaseProc
 {
 	public static String Tag = "SoftAPM3CProc" ;
-	private String mUser_id = BriviVanApplication.getInstance().getBriviVanUserCore().getUseID();
+	private String mUser_id = BriviVanApplication.getInstance().getBriviVanUserCore().getUserID();
 	private String mPackData = "";
 	private String mSSID = "";
 	private String mPWD = "";

@@ -30,7 +30,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class BriviVanAppUpgradeCore {
 	public String mCurrent_version;
 	public String mUpgrade_version;
-	public String mDescrption;
+	public String mDescription;
 	public String mUpgrade_path;
 	public String mMandatory_upgrade;
 	public String Tag = "BriviVanAppUpgradeCore";
@@ -56,12 +56,12 @@ public class BriviVanAppUpgradeCore {
 		mUpgrade_version = upgrade_version;
 	}
 	
-	public String getDescrption(){
-		return mDescrption;
+	public String getDescription(){
+		return mDescription;
 	}
 	
-	public void setDescrption(String descrption){
-		mDescrption = descrption;
+	public void setDescription(String description){
+		mDescription = description;
 	}
 	
 	public String getUpgradePath(){
@@ -97,7 +97,7 @@ public class BriviVanAppUpgradeCore {
     	TextView m_txtTitle = (TextView)view.findViewById(R.id.tv_delete_title);
     	m_txtTitle.setText(R.string.upgrade_status_title);
     	TextView m_txtMsg = (TextView)view.findViewById(R.id.tv_delete_notice);
-    	m_txtMsg.setText(mDescrption);
+    	m_txtMsg.setText(mDescription);
     	Button btnOK = (Button)view.findViewById(R.id.btnYes);
     	Button btnCancel = (Button)view.findViewById(R.id.btnNo);
     	btnOK.setText(R.string.upgrade_status_ignore);

@@ -66,7 +66,7 @@ public class BriviVanCameraCore {
 	
 	public void connectToCamera(MyCamera camera){
 		if(camera != null){
-			camera.connect(camera.getUID(),camera.getPwd(), camera.getCamId(), ((BriviVanApplication)BriviVanApplication.getInstance()).getBriviVanUserCore().getUseID());
+			camera.connect(camera.getUID(),camera.getPwd(), camera.getCamId(), ((BriviVanApplication)BriviVanApplication.getInstance()).getBriviVanUserCore().getUserID());
 			camera.start(0, camera.getAcc(), camera.getPwd());
 			// request device info, then the audio output format
 			camera.sendIOCtrl(0, 816,

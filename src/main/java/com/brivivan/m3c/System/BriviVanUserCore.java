@@ -9,7 +9,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Current user's login details in memory. savaParam, reStoreParam and resetParam move them to and
+ * Current user's login details in memory. saveParam, reStoreParam and resetParam move them to and
  * from the application preferences. First name, last name, birthdate and the head bitmap stay in
  * memory only.
  */
@@ -20,7 +20,7 @@ public class BriviVanUserCore
 	private String mUserName;   // Email Address
     private String mPassword;
     private String mAuth_key;
-    private String mUse_ID;
+    private String mUser_ID;
     private String mAvatar;
     private String mFirstName;
     private String mLastName;
@@ -69,14 +69,14 @@ public class BriviVanUserCore
 		mAuth_key = auth_key;
 	}
 	
-	public String getUseID()
+	public String getUserID()
 	{
-		return mUse_ID;
+		return mUser_ID;
 	}
 	
-	public void setUseID(String use_id)
+	public void setUserID(String user_id)
 	{
-		mUse_ID = use_id;
+		mUser_ID = user_id;
 	}
 	public String getAvatar()
 	{
@@ -113,14 +113,14 @@ public class BriviVanUserCore
     /**
      * Also sets "rememblepwd" to true. Null fields are passed to the preferences as they are.
      */
-    public void savaParam()
+    public void saveParam()
     {
     	BriviVanApplication.getInstance().getPreference().setPreferenceBoolValue("rememblepwd", true);
     	BriviVanApplication.getInstance().getPreference().setPreferenceStringValue("login_email", mUserName);
     	BriviVanApplication.getInstance().getPreference().setPreferenceStringValue("login_pwd", mPassword);
     	BriviVanApplication.getInstance().getPreference().setPreferenceStringValue("auth_key", mAuth_key);
     	BriviVanApplication.getInstance().getPreference().setPreferenceStringValue("avatar_key", mAvatar);
-    	BriviVanApplication.getInstance().getPreference().setPreferenceStringValue("login_uid", mUse_ID);
+    	BriviVanApplication.getInstance().getPreference().setPreferenceStringValue("login_uid", mUser_ID);
     }
     
     /**
@@ -133,7 +133,7 @@ public class BriviVanUserCore
     	mPassword = BriviVanApplication.getInstance().getPreference().getPreferenceStringValue("login_pwd", "");
     	mAuth_key = BriviVanApplication.getInstance().getPreference().getPreferenceStringValue("auth_key", "");
     	mAvatar = BriviVanApplication.getInstance().getPreference().getPreferenceStringValue("avatar_key", "");
-    	mUse_ID = BriviVanApplication.getInstance().getPreference().getPreferenceStringValue("login_uid", "");
+    	mUser_ID = BriviVanApplication.getInstance().getPreference().getPreferenceStringValue("login_uid", "");
     }
     
     /**
@@ -181,7 +181,7 @@ public class BriviVanUserCore
     
     /**
      * "last_uuid" and "last_secret" are read straight from preferences on every call and give ""
-     * when never set. savaParam and resetParam leave them alone.
+     * when never set. saveParam and resetParam leave them alone.
      */
     public String getLastUUID()
     {

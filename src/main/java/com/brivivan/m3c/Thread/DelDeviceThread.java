@@ -21,10 +21,10 @@ public class DelDeviceThread extends SafeThread {
 	public Handler mHandler;
 	public String mUid;
 	
-	public DelDeviceThread(Handler handler, String cam_id, String use_id) {
+	public DelDeviceThread(Handler handler, String cam_id, String user_id) {
 		mHandler = handler;
 		mCamId = cam_id;
-		mUid = use_id;
+		mUid = user_id;
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public class GetUpgradeAppThread extends SafeThread {
 				BriviVanApplication.getInstance().getBriviVanAppUpgradeCore()
 						.setUpgradeVersion(ans.mUpgrade_version);
 				BriviVanApplication.getInstance().getBriviVanAppUpgradeCore()
-						.setDescrption(ans.mDescrption);
+						.setDescription(ans.mDescrption);
 				BriviVanApplication.getInstance().getBriviVanAppUpgradeCore()
 						.setUpgradePath(ans.mUpgrade_path);
 				BriviVanApplication.getInstance().getBriviVanAppUpgradeCore()

@@ -34,13 +34,13 @@ public class LoginThread extends SafeThread {
 				
 				if (ansrp.mReturn == 0) {
 					BriviVanApplication.getInstance().getBriviVanUserCore().setAuthKey(ansrp.mAuth_key);
-					BriviVanApplication.getInstance().getBriviVanUserCore().setUseID(ansrp.mUid);
+					BriviVanApplication.getInstance().getBriviVanUserCore().setUserID(ansrp.mUid);
 					BriviVanApplication.getInstance().getBriviVanUserCore().setAvatar(ansrp.mAvatar);
 					BriviVanApplication.getInstance().getBriviVanUserCore().setUserName(mEmail);
 					BriviVanApplication.getInstance().getBriviVanUserCore().setPassword(mPassword);
 					BriviVanApplication.getInstance().getBriviVanUserCore().setFirstName(ansrp.mFirst_name);
 					BriviVanApplication.getInstance().getBriviVanUserCore().setLastName(ansrp.mLast_name);
-					BriviVanApplication.getInstance().getBriviVanUserCore().savaParam();
+					BriviVanApplication.getInstance().getBriviVanUserCore().saveParam();
 					if(ansrp.mAvatar != null && !ansrp.mAvatar.equals("null") && !ansrp.mAvatar.equals(""))
 					{
 						NetBmpDownOneThread hnbdot;

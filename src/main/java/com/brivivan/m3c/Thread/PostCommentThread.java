@@ -56,7 +56,7 @@ public class PostCommentThread extends SafeThread{
 				   // current user's details, so it shows without a refetch.
 				   BriviVanApplication.getInstance().getBriviVanCommentCore().addCommentTop(ans.mId,
 						   							create_time, mContent,
-						   							BriviVanApplication.getInstance().getBriviVanUserCore().getUseID (),
+						   							BriviVanApplication.getInstance().getBriviVanUserCore().getUserID (),
 						   							BriviVanApplication.getInstance().getBriviVanUserCore().getUserName(),
 						   							BriviVanApplication.getInstance().getBriviVanUserCore().getFirstName(),
 						   							BriviVanApplication.getInstance().getBriviVanUserCore().getLastName(),

@@ -40,13 +40,13 @@ public class RegisterThread extends SafeThread{
 			{
 				// 把内容保存到用户对象
 				BriviVanApplication.getInstance().getBriviVanUserCore().setAuthKey(ansrp.mAuth_key);
-				BriviVanApplication.getInstance().getBriviVanUserCore().setUseID(ansrp.mUid);
+				BriviVanApplication.getInstance().getBriviVanUserCore().setUserID(ansrp.mUid);
 				//清空avatar
 				BriviVanApplication.getInstance().getBriviVanUserCore().setAvatar(null);
 				// 保存Email,密码
 				BriviVanApplication.getInstance().getBriviVanUserCore().setUserName(mEmail);
 				BriviVanApplication.getInstance().getBriviVanUserCore().setPassword(mPassword);
-				BriviVanApplication.getInstance().getBriviVanUserCore().savaParam();
+				BriviVanApplication.getInstance().getBriviVanUserCore().saveParam();
 
 				//清空图片
 				BriviVanApplication.getInstance().getBriviVanUserCore().setHeadBitmap(null);

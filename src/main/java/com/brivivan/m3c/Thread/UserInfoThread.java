@@ -33,7 +33,7 @@ public class UserInfoThread extends SafeThread{
 				BriviVanApplication.getInstance().getBriviVanUserCore().setLastName(aiup.mLast_name);
 				// server sends seconds, stored as milliseconds
 				BriviVanApplication.getInstance().getBriviVanUserCore().setBirthdate(aiup.mBirthdate+"000");
-				BriviVanApplication.getInstance().getBriviVanUserCore().savaParam();
+				BriviVanApplication.getInstance().getBriviVanUserCore().saveParam();
 			}
 			mHandler.sendEmptyMessage(aiup.mReturn);
 		}else{

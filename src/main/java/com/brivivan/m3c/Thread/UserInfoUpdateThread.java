@@ -37,7 +37,7 @@ public class UserInfoUpdateThread extends SafeThread{
 			BriviVanApplication.getInstance().getBriviVanUserCore().setFirstName(ansrp.mFirst_name);
 			BriviVanApplication.getInstance().getBriviVanUserCore().setLastName(ansrp.mLast_name);
 			BriviVanApplication.getInstance().getBriviVanUserCore().setAvatar(ansrp.mAvatar);
-			BriviVanApplication.getInstance().getBriviVanUserCore().savaParam();
+			BriviVanApplication.getInstance().getBriviVanUserCore().saveParam();
 			}
 			mHandler.sendEmptyMessage(ansrp.mReturn);
 		}else{

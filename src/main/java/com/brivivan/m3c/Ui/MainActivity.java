@@ -211,7 +211,7 @@ public class MainActivity extends MyActivity implements IRegisterIOTCListener, D
 	/** The tile's delete button: the camera leaves this account. */
 	@Override
 	public void onLongClick(String camId) {
-		String uid = BriviVanApplication.getInstance().getBriviVanUserCore().getUseID();
+		String uid = BriviVanApplication.getInstance().getBriviVanUserCore().getUserID();
 		new DelDeviceThread(new DelHandler(camId), camId, uid).SafeStart();
 	}
 

@@ -56,7 +56,7 @@ public class AccessLevelViewActivity extends MyActivity {
 		setupView();
 		
 		// The user ID comes from the app's user core, not from the intent extras.
-		AuthListThread thread = new AuthListThread(authlisthandler,  mCamID, BriviVanApplication.getInstance().getBriviVanUserCore().getUseID());
+		AuthListThread thread = new AuthListThread(authlisthandler,  mCamID, BriviVanApplication.getInstance().getBriviVanUserCore().getUserID());
 		thread.SafeStart();
 	}
 	

@@ -107,7 +107,7 @@ public class CommentActivity extends MyActivity implements SwipyRefreshLayout.On
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_brivivan_ex);
 		
 		mPostId = this.getIntent().getExtras().getString("postid");
-		mUserId = BriviVanApplication.getInstance().getBriviVanUserCore().getUseID();
+		mUserId = BriviVanApplication.getInstance().getBriviVanUserCore().getUserID();
 		
 		mTVTitle = (TextView) findViewById(R.id.TVTitle);
 		mTVTitle.setText(R.string.community_title);

@@ -191,7 +191,7 @@ public class CommunityActivity extends MySelPictureActivity{
 					CommunityInfo info = list.get(pos);
 					// The report window offers delete only when the post belongs to the signed-in
 					// user.
-					showReportUi(info.getId(),info.getUserid().equals(BriviVanApplication.getInstance().getBriviVanUserCore().getUseID()));
+					showReportUi(info.getId(),info.getUserid().equals(BriviVanApplication.getInstance().getBriviVanUserCore().getUserID()));
 				}
 			});
 			mediaListLV.setonRefreshListener(new MyListView.OnRefreshListener() {

@@ -162,7 +162,7 @@ public class ChangePwdActivity extends MyActivity {
 				if(mChangePwd != null && !mChangePwd.equals(""))
 				{
 					BriviVanApplication.getInstance().getBriviVanUserCore().setPassword(mChangePwd);
-					BriviVanApplication.getInstance().getBriviVanUserCore().savaParam();
+					BriviVanApplication.getInstance().getBriviVanUserCore().saveParam();
 				}
 				
 				mChange = true;
