@@ -25,7 +25,7 @@ import android.widget.Toast;
 import com.brivivan.m3c.R;
 import com.brivivan.m3c.System.BriviVanApplication;
 import com.brivivan.m3c.Thread.AuthListThread;
-import com.brivivan.m3c.Thread.AuthUpgardeThread;
+import com.brivivan.m3c.Thread.AuthUpgradeThread;
 import com.brivivan.m3c.Tk.DensityUtil;
 import com.brivivan.m3c.Ui.Control.MyAccessListView;
 import com.brivivan.m3c.Ui.Control.Swipyrefreshlayout.SwipyRefreshLayout;
@@ -150,7 +150,7 @@ public class AccessLevelConfirmActivity extends MyActivity implements SwipyRefre
 			public void onClick(View v) {
 				// Each tap starts a separate thread, and every reply arrives through
 				// authupgardehandler.
-				AuthUpgardeThread thread = new AuthUpgardeThread(authupgardehandler,  mCamID, mUserID);
+				AuthUpgradeThread thread = new AuthUpgradeThread(authupgardehandler,  mCamID, mUserID);
 				thread.start();
 			}
 		});

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.brivivan.m3c.R;
 import com.brivivan.m3c.System.BriviVanApplication;
-import com.brivivan.m3c.Thread.AuthUpgardeThread;
+import com.brivivan.m3c.Thread.AuthUpgradeThread;
 import com.brivivan.m3c.Tk.DensityUtil;
 import com.brivivan.m3c.Ui.Control.MyAccessListView;
 import com.brivivan.m3c.Ui.MyActivity;
@@ -110,7 +110,7 @@ public class AccessLevelEditActivity extends MyActivity {
 		btnSave = (Button) findViewById(R.id.save_button);
 		btnSave.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
-				AuthUpgardeThread thread = new AuthUpgardeThread(authupgardehandler,  mCamID, mUserID);
+				AuthUpgradeThread thread = new AuthUpgradeThread(authupgardehandler,  mCamID, mUserID);
 				thread.start();
 			}
 		});

@@ -16,14 +16,14 @@ import org.json.JSONObject;
  * Sends the granted authorizations for a camera as one summed value; reports the return code, or
  * -2 when no JSON comes back.
  */
-public class AuthUpgardeThread extends SafeThread {
-	public static String Tag = "AuthUpgardeThread";
+public class AuthUpgradeThread extends SafeThread {
+	public static String Tag = "AuthUpgradeThread";
 	public String CONTROLAPI = "/v2/auth-assign/auth-upgrade";
 	public String mCamId;
 	public Handler mHandler;
 	public String mRequestuserid;
 	
-	public AuthUpgardeThread(Handler handler, String camid, String requestuserid) {
+	public AuthUpgradeThread(Handler handler, String camid, String requestuserid) {
 		mCamId = camid;
 		mHandler = handler;
 		mRequestuserid = requestuserid;
