@@ -50,10 +50,10 @@ public class GeTuiReceiver extends BroadcastReceiver{
 					FnPush.regId = cid;	
 					PackageInfo packInfo = TkBriviVanUtil.getVersionInfo(context);
 					String appName = context.getString(R.string.app_name);
-					String versionCode = packInfo.versionName;
+					String versionName = packInfo.versionName;
 					String devUniqueID = BriviVanApplication.getInstance().getUniqueId();
-					PushDevicesInfoThread gcmInfo = new PushDevicesInfoThread(null,cid,appName,versionCode,"1",PUSHTYPE,devUniqueID);
-					gcmInfo.SafeStart();
+					PushDevicesInfoThread pushInfo = new PushDevicesInfoThread(null,cid,appName,versionName,"1",PUSHTYPE,devUniqueID);
+					pushInfo.SafeStart();
 				break;
 			default:
 				break;
@@ -68,7 +68,7 @@ public class GeTuiReceiver extends BroadcastReceiver{
 	    NotificationManager notificationManager = (NotificationManager)
 	        context.getSystemService(Context.NOTIFICATION_SERVICE);	    
 	      
-	    String title = context.getString(R.string.app_name);;    
+	    String title = context.getString(R.string.app_name);    
 	      
 	    Intent notificationIntent = new Intent(Intent.ACTION_MAIN);  
 	    notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);

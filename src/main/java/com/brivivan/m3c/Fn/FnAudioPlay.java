@@ -114,7 +114,7 @@ public class FnAudioPlay {
 	 * An index of 0 or less turns ringtones off. A positive index is a position in the
 	 * notification ringtone list.
 	 */
-	public void playRone() {		
+	public void playRingtone() {		
 		if(index > 0 ) {
 			rm.setStopPreviousRingtone(true);
 			Ringtone rt = rm.getRingtone(index);
@@ -124,7 +124,7 @@ public class FnAudioPlay {
 		
 	}
 	
-	public void stopRone() {
+	public void stopRingtone() {
 		if(index > 0 ) {
 			rm.stopPreviousRingtone();
 		}

@@ -59,9 +59,9 @@ public class FnBmpShow {
 							twoList = one.getTwoList();
 							for (int m = 0; m < twoList.size(); m++) {
 								
-								int mediaTyep = twoList.get(m).getMediaType();
+								int mediaType = twoList.get(m).getMediaType();
 		
-								if (mediaTyep == 1) {
+								if (mediaType == 1) {
 									for (int n = m; n < twoList.size(); n++) {
 										
 										if (twoList.get(n).getImg1() != null) {
@@ -106,25 +106,25 @@ public class FnBmpShow {
 
 						}
 		
-						String mintime = info.mAlert_id.substring(8, 10);// 2306
-						String sectime = info.mAlert_id.substring(10, 12);
+						String hour = info.mAlert_id.substring(8, 10);// 2306
+						String minute = info.mAlert_id.substring(10, 12);
 						if (((j + index) % 3) == 0) {
 							two.setDBId1(info.mAlert_id);
 							two.setId1(media.mId);
 							two.setImg1(media.mThumb_s3key);
-							two.setTime1(mintime + ":" + sectime);
+							two.setTime1(hour + ":" + minute);
 		
 						} else if (((j + index) % 3) == 1) {
 							two.setDBId2(info.mAlert_id);
 							two.setId2(media.mId);
 							two.setImg2(media.mThumb_s3key);
-							two.setTime2(mintime + ":" + sectime);
+							two.setTime2(hour + ":" + minute);
 		
 						} else if (((j + index) % 3) == 2) {
 							two.setDBId3(info.mAlert_id);
 							two.setId3(media.mId);
 							two.setImg3(media.mThumb_s3key);
-							two.setTime3(mintime + ":" + sectime);
+							two.setTime3(hour + ":" + minute);
 		
 						}
 		
@@ -167,13 +167,13 @@ public class FnBmpShow {
 	 * FnMedia.changeFilesPath with this camera's folder before it is read.
 	 */
 	public void getLocalPicture(List<OneStatusEntity> oneList,String cameraid,String cameraname,String devUID) {
-		String imgePath = BriviVanApplication.getInstance()
+		String imagePath = BriviVanApplication.getInstance()
 				.getSystemPath()
 				+ "/Snapshot/"
 				+ BriviVanApplication.getInstance().getBriviVanUserCore()
 						.getUserName() + "/" + devUID;
 
-		setImagesPath(imgePath);
+		setImagesPath(imagePath);
 		
 		TwoStatusEntity two = null;
 		List<TwoStatusEntity> twoList = null;
@@ -200,9 +200,9 @@ public class FnBmpShow {
 						one = oneList.get(k);
 						twoList = one.getTwoList();
 						for (int m = 0; m < twoList.size(); m++) {
-							int mediaTyep = twoList.get(m).getMediaType();
+							int mediaType = twoList.get(m).getMediaType();
 	
-							if (mediaTyep == 0) {
+							if (mediaType == 0) {
 								for (int n = m; n < twoList.size(); n++) {
 									if (twoList.get(n).getImg1() != null) {
 										index++;
@@ -238,8 +238,8 @@ public class FnBmpShow {
 				oneList.add(one);
 			}
 	
-			String mintime = fileName.substring(13, 15);// 2306
-			String sectime = fileName.substring(15, 17);
+			String hour = fileName.substring(13, 15);// 2306
+			String minute = fileName.substring(15, 17);
 			// index%3 picks the slot. Slot 0 starts a new row, while slots 1 and 2 fill the row
 			// left in two.
 			int j = index%3;
@@ -247,18 +247,18 @@ public class FnBmpShow {
 				two = new TwoStatusEntity();
 	
 				two.setImg1(IMAGE_FILES.get(i));
-				two.setTime1(mintime + ":" + sectime);
+				two.setTime1(hour + ":" + minute);
 				two.setMediaType(0);
 				twoList.add(two);
 	
 			} else if ((j) == 1) {
 	
 				two.setImg2(IMAGE_FILES.get(i));
-				two.setTime2(mintime + ":" + sectime);
+				two.setTime2(hour + ":" + minute);
 			} else if ((j) == 2) {
 	
 				two.setImg3(IMAGE_FILES.get(i));
-				two.setTime3(mintime + ":" + sectime);
+				two.setTime3(hour + ":" + minute);
 			}
 	
 		}

@@ -83,13 +83,13 @@ public class FnEvent {
 			audioplay = FnAudioPlay.getInstance(context);	
 			switch (evtType) {
 			case 1: // motion detection
-				audioplay.playRone();
+				audioplay.playRingtone();
 				break;
 			case 3: // IO alarm
-				audioplay.playRone();
+				audioplay.playRingtone();
 				break;
 			case 18: // audio alarm
-				audioplay.playRone();
+				audioplay.playRingtone();
 				break;
 			default:
 				break;
@@ -124,7 +124,7 @@ if(mydialog == null)	{
 		@Override
 		public void onClick(View v) {
 			if(AlarmTone == 0 && audioplay != null) {
-				audioplay.stopRone();
+				audioplay.stopRingtone();
 			}
 			
 			// Clearing mydialog lets the next alarm open a dialog.
@@ -140,7 +140,7 @@ if(mydialog == null)	{
             // A repeat count of 0 means a held back key dismisses only once.
             if (keyCode == KeyEvent.KEYCODE_BACK&& event.getRepeatCount() == 0) {
             	if(AlarmTone == 0 && audioplay != null) {
-    				audioplay.stopRone();
+    				audioplay.stopRingtone();
     			}
     			mydialog.dismiss();
     			mydialog = null;

@@ -74,7 +74,7 @@ public class FnPush {
 						  											version,
 						  											"1", 
 						  											"gcm", 
-						  											uuid);;
+						  											uuid);
                 gcm.SafeStart();			
 			}
 		}
@@ -106,14 +106,14 @@ public class FnPush {
 		String		version		= packInfo.versionName;
 		String		uuid		= BriviVanApplication.getInstance().getUniqueId();
 		
-		PushDevicesInfoThread gcm = new PushDevicesInfoThread(handle,
+		PushDevicesInfoThread pushInfo = new PushDevicesInfoThread(handle,
 				  											  device, 
 				  											  appname, 
 				  											  version,
 				  											  "0", 
 				  											  pushtype, 
 				  											  uuid);
-	    gcm.SafeStart();
+	    pushInfo.SafeStart();
 	    
 	    // onDestroy runs only after the report thread has started. Its exceptions are logged and
 	    // ignored.

@@ -19,15 +19,15 @@ import java.util.List;
 public class FnVideoShow {
 
 	public static 		String 		Tag 				= FnVideoShow.class.getSimpleName();
-	private 			List<String>BITMAP_FILES 		= null;
+	private 			List<String>VIDEO_FILES 		= null;
 
 	/**
-	 * The list is stored as given, not copied, and setImagesPath passes it to
+	 * The list is stored as given, not copied, and setVideosPath passes it to
 	 * FnMedia.changeFilesPath.
 	 */
-	public FnVideoShow(Context context, List<String> image_files) 
+	public FnVideoShow(Context context, List<String> video_files) 
 	{
-		BITMAP_FILES = image_files;
+		VIDEO_FILES = video_files;
 	}
 
 	
@@ -103,14 +103,14 @@ public class FnVideoShow {
 												
 						TwoStatusEntity two = new TwoStatusEntity();
 						
-						String mintime 		= info.mAlert_id.substring(8, 10);
-						String sectime 		= info.mAlert_id.substring(10, 12);
+						String hour 		= info.mAlert_id.substring(8, 10);
+						String minute 		= info.mAlert_id.substring(10, 12);
 						
 						two.setDBId1(info.mAlert_id);
 						two.setId1(media.mId);
 						two.setImg1(media.mThumb_s3key);
 						two.setImg2(media.mS3key);
-						two.setTime1(mintime + ":" + sectime);
+						two.setTime1(hour + ":" + minute);
 						// Alert videos use media type 3, and local files use 2.
 						two.setMediaType(3);
 						
@@ -146,20 +146,20 @@ public class FnVideoShow {
 	public void getLocalVideo(List<OneStatusEntity> oneList,String cameraid,String cameraname,String devUID)
 	{
 		// Files are read from systemPath/Snapvideo/userName/devUID.
-		String imgePath = BriviVanApplication.getInstance().getSystemPath() + "/Snapvideo/" + BriviVanApplication.getInstance().getBriviVanUserCore().getUserName() + "/" + devUID;
+		String videoPath = BriviVanApplication.getInstance().getSystemPath() + "/Snapvideo/" + BriviVanApplication.getInstance().getBriviVanUserCore().getUserName() + "/" + devUID;
 		
-        setImagesPath(imgePath);
+        setVideosPath(videoPath);
         
         // Local rows use alert type 4. A file joins an existing row only when type, date, camera
         // name and camera id all match.
         int alerttype = 4;
-        for (int i = 0; i < BITMAP_FILES.size(); i++)
+        for (int i = 0; i < VIDEO_FILES.size(); i++)
         {
         	OneStatusEntity one 			= null;
 			List<TwoStatusEntity> twoList	= null;
-			String fileName					= getFileName(BITMAP_FILES.get(i));
+			String fileName					= getFileName(VIDEO_FILES.get(i));
 			
-			// the name must hold the date and the minute/second parts
+			// the name must hold the date and the hour/minute parts
 			if(fileName == null || fileName.length() < 19)
 			{
 				continue;
@@ -202,12 +202,12 @@ public class FnVideoShow {
 				oneList.add(one);
 			}
 			
-			String mintime 		= fileName.substring(15, 17);
-			String sectime 		= fileName.substring(17, 19);
+			String hour 		= fileName.substring(15, 17);
+			String minute 		= fileName.substring(17, 19);
 					
 			TwoStatusEntity two = new TwoStatusEntity();
-			two.setImg1(BITMAP_FILES.get(i));
-			two.setTime1(mintime + ":" + sectime);
+			two.setImg1(VIDEO_FILES.get(i));
+			two.setTime1(hour + ":" + minute);
 			two.setMediaType(2);
 				
 			twoList.add(two);
@@ -234,8 +234,8 @@ public class FnVideoShow {
 	}
 	
 	  // 获得所有的 图片路径
-    public final synchronized void setImagesPath(String path) 
+    public final synchronized void setVideosPath(String path) 
 	{
-		FnMedia.changeFilesPath(BITMAP_FILES,path);
+		FnMedia.changeFilesPath(VIDEO_FILES,path);
 	}
 }
