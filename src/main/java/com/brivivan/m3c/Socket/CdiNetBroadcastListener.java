@@ -18,24 +18,24 @@ public class CdiNetBroadcastListener extends SafeThread
 {
 	private static final int  BROADCASTPORT = 3759;
 	private ByteArrayInputStream in;
-	private DatagramSocket       BrocastServerSocket;
-	private Handler					   SearchHandrer;
+	private DatagramSocket       BroadcastServerSocket;
+	private Handler					   SearchHandler;
 	public static String       Tag  = "CdiNetBroadcastListener" ;
 	public CdiNetBroadcastListener( Handler hand)
 	{
-       this.SearchHandrer = hand;
+       this.SearchHandler = hand;
 	}
 	
-	public DatagramSocket getBrocastServerSocket() {
-		return BrocastServerSocket;
+	public DatagramSocket getBroadcastServerSocket() {
+		return BroadcastServerSocket;
 	}
 
 	public void run()
 	{
 		try
 		{
-			BrocastServerSocket = new DatagramSocket(BROADCASTPORT);
-			BrocastServerSocket.setSoTimeout(2000);
+			BroadcastServerSocket = new DatagramSocket(BROADCASTPORT);
+			BroadcastServerSocket.setSoTimeout(2000);
 		}
 		catch (Exception err)
 		{
@@ -53,7 +53,7 @@ public class CdiNetBroadcastListener extends SafeThread
 				byte[] RecBuffer = new byte[200];
 				DatagramPacket RecDataPacket = new DatagramPacket(RecBuffer,
 						RecBuffer.length);
-				BrocastServerSocket.receive(RecDataPacket);
+				BroadcastServerSocket.receive(RecDataPacket);
 				in = new ByteArrayInputStream( RecDataPacket.getData() );
 				AnsBroadcastDataPack ansbroadcast = new AnsBroadcastDataPack( in );
 				if( ansbroadcast.flag )
@@ -68,10 +68,10 @@ public class CdiNetBroadcastListener extends SafeThread
 			                bundle.putInt   ("cam_port", ansbroadcast.mPort); 
 			                bundle.putInt   ("p2p_type", ansbroadcast.mP2PType); 
 							Message msg = null;
-							msg = SearchHandrer.obtainMessage();  
+							msg = SearchHandler.obtainMessage();  
 							msg.what=1;  
 							msg.setData(bundle) ;  
-							SearchHandrer.sendMessage(msg); 
+							SearchHandler.sendMessage(msg); 
 							TkNetSocketOpt.ViperLogI(Tag,"  SearchHandrer.sendMessage.");
 							break;
 						} // if
@@ -87,8 +87,8 @@ public class CdiNetBroadcastListener extends SafeThread
 		if( tmpSendThread != null)
 			tmpSendThread.SafeStop();
 		
-		if( BrocastServerSocket != null)
-			BrocastServerSocket.close();
+		if( BroadcastServerSocket != null)
+			BroadcastServerSocket.close();
 		TkNetSocketOpt.ViperLogI(Tag,"  run end.");
 	}
 	
@@ -105,9 +105,9 @@ public class CdiNetBroadcastListener extends SafeThread
 	    {
 		   while( isRunFlg)
 		   {
-			   String destid = TkNetSocketOpt.getBroadcastIpAddr();
+			   String destip = TkNetSocketOpt.getBroadcastIpAddr();
 			   ReqBroadcastDataPack broadPacket = new ReqBroadcastDataPack();
-			   SendBroadcastBufDirect(destid, BROADCASTPORT, broadPacket.getData());
+			   SendBroadcastBufDirect(destip, BROADCASTPORT, broadPacket.getData());
 				try
 				{
 					sleep(1000);
@@ -119,15 +119,15 @@ public class CdiNetBroadcastListener extends SafeThread
 	    }
 	}
 	
-	public void SendBroadcastBufDirect(String DestDevID,int DestPort, byte[] data)
+	public void SendBroadcastBufDirect(String DestIP,int DestPort, byte[] data)
 	{
 		try
 		{
-			if (BrocastServerSocket != null && DestDevID != null && DestPort != 0)
+			if (BroadcastServerSocket != null && DestIP != null && DestPort != 0)
 			{
 				DatagramPacket Packet = new DatagramPacket(data, data.length,
-						InetAddress.getByName(DestDevID), DestPort);
-				BrocastServerSocket.send(Packet);
+						InetAddress.getByName(DestIP), DestPort);
+				BroadcastServerSocket.send(Packet);
 			}
 		} catch (Exception err)
 		{

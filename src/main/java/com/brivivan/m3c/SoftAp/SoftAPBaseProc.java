@@ -16,7 +16,7 @@ public class SoftAPBaseProc extends SafeThread
 		TCPListener.SafeStart();
 	}
 	
-	public SoftAPNotifyType getMnotify()
+	public SoftAPNotifyType getNotify()
 	{
 		return mNotify;
 	}

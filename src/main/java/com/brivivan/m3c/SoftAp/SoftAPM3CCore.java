@@ -34,7 +34,7 @@ public class SoftAPM3CCore
 	
 	private void SetNotifyCommType(int commType)
 	{
-		ProcThread.getMnotify().SetNotifyCommType(commType);
+		ProcThread.getNotify().SetNotifyCommType(commType);
 	}
 	
 	public void setCommType(int commType)

@@ -12,34 +12,34 @@ public class SoftAPProcess
 		{
 			// reply to the packet request
 			case 2:
-				if (SoftAPGlobeCore.mSoftAPCore.getMdState().getCommType() == SoftAPState.COMMTYPE.REQUEST_PACKET)
+				if (SoftAPGlobalCore.mSoftAPCore.getMdState().getCommType() == SoftAPState.COMMTYPE.REQUEST_PACKET)
 				{
 					if (tmpBasePack.mWorkType == 0)
 					{
-						SoftAPGlobeCore.mSoftAPCore.setPackData2(new String(tmpBasePack.mMsg_content));
-						SoftAPGlobeCore.mSoftAPCore.setCommType(SoftAPState.COMMTYPE.RESPONSE_PACKET);
+						SoftAPGlobalCore.mSoftAPCore.setPackData2(new String(tmpBasePack.mMsg_content));
+						SoftAPGlobalCore.mSoftAPCore.setCommType(SoftAPState.COMMTYPE.RESPONSE_PACKET);
 					} // if
 				} // if
 				break;
 	
 			// reply to the wifi settings
 			case 4:
-				if (SoftAPGlobeCore.mSoftAPCore.getMdState().getCommType() == SoftAPState.COMMTYPE.SEND_WIFI)
+				if (SoftAPGlobalCore.mSoftAPCore.getMdState().getCommType() == SoftAPState.COMMTYPE.SEND_WIFI)
 				{
 					if (tmpBasePack.mWorkType == 0)
 					{
-						SoftAPGlobeCore.mSoftAPCore.setCommType(SoftAPState.COMMTYPE.RESPONSE_WIFI);
+						SoftAPGlobalCore.mSoftAPCore.setCommType(SoftAPState.COMMTYPE.RESPONSE_WIFI);
 					} // if
 				} // if
 				break;
 	
 			// reply to the UTC setting
 			case 8:
-				if (SoftAPGlobeCore.mSoftAPCore.getMdState().getCommType() == SoftAPState.COMMTYPE.SET_UTC)
+				if (SoftAPGlobalCore.mSoftAPCore.getMdState().getCommType() == SoftAPState.COMMTYPE.SET_UTC)
 				{
 					if (tmpBasePack.mWorkType == 0)
 					{
-						SoftAPGlobeCore.mSoftAPCore.setCommType(SoftAPState.COMMTYPE.RESPONSE_UTC);
+						SoftAPGlobalCore.mSoftAPCore.setCommType(SoftAPState.COMMTYPE.RESPONSE_UTC);
 					} // if
 				} // if
 				break;

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.brivivan.m3c.Pack.AnsCameraRegisterPack;
 import com.brivivan.m3c.Pack.ReqCameraRegisterPack;
-import com.brivivan.m3c.SoftAp.SoftAPGlobeCore;
+import com.brivivan.m3c.SoftAp.SoftAPGlobalCore;
 import com.brivivan.m3c.System.BriviVanApplication;
 import com.brivivan.m3c.Tk.JSONUtil;
 
@@ -48,11 +48,11 @@ public class CameraRegisterThread extends SafeThread {
 				if (aiup.mReturn == 0) {
 					// Stored before the handler is notified, so code 0 means the settings are
 					// already readable.
-					SoftAPGlobeCore.mSoftAPCore.setCloudP2PUid(aiup.mP2PUid);
-					SoftAPGlobeCore.mSoftAPCore.setCloudP2PPwd(aiup.mP2PPwd);
-					SoftAPGlobeCore.mSoftAPCore.setBindType(aiup.mBindType);
-					SoftAPGlobeCore.mSoftAPCore.setCameraName(aiup.mCamName);
-					SoftAPGlobeCore.mSoftAPCore.setCloudP2PType(aiup.mP2PType);
+					SoftAPGlobalCore.mSoftAPCore.setCloudP2PUid(aiup.mP2PUid);
+					SoftAPGlobalCore.mSoftAPCore.setCloudP2PPwd(aiup.mP2PPwd);
+					SoftAPGlobalCore.mSoftAPCore.setBindType(aiup.mBindType);
+					SoftAPGlobalCore.mSoftAPCore.setCameraName(aiup.mCamName);
+					SoftAPGlobalCore.mSoftAPCore.setCloudP2PType(aiup.mP2PType);
 				}
 				mHandler.sendEmptyMessage(aiup.mReturn);
 				break;

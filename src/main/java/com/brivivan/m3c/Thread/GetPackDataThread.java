@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.brivivan.m3c.Pack.AnsGetPackDataPack;
 import com.brivivan.m3c.Pack.ReqGetPackDataPack;
-import com.brivivan.m3c.SoftAp.SoftAPGlobeCore;
+import com.brivivan.m3c.SoftAp.SoftAPGlobalCore;
 import com.brivivan.m3c.System.BriviVanApplication;
 import com.brivivan.m3c.Tk.JSONUtil;
 
@@ -31,7 +31,7 @@ public class GetPackDataThread extends SafeThread {
 			
 			if (json != null) {
 				AnsGetPackDataPack aiup = new AnsGetPackDataPack(json);
-				SoftAPGlobeCore.mSoftAPCore.setPackData1(aiup.mPackData);
+				SoftAPGlobalCore.mSoftAPCore.setPackData1(aiup.mPackData);
 				mHandler.sendEmptyMessage(aiup.mReturn);
 				break;
 			} else {

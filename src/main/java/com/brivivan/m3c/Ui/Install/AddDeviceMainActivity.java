@@ -29,7 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brivivan.m3c.R;
-import com.brivivan.m3c.SoftAp.SoftAPGlobeCore;
+import com.brivivan.m3c.SoftAp.SoftAPGlobalCore;
 import com.brivivan.m3c.System.BriviVanApplication;
 import com.brivivan.m3c.Thread.CameraRegisterThread;
 import com.brivivan.m3c.Thread.GetPackDataThread;
@@ -166,7 +166,7 @@ public class AddDeviceMainActivity extends MyActivity {
 				Toast.makeText(AddDeviceMainActivity.this, getText(R.string.tips_add_camera_name_exists).toString(), Toast.LENGTH_SHORT).show();
 			}else{
 				mCameraId = mList.get(position).CamID;
-				SoftAPGlobeCore.mSoftAPCore.setCameraIP(mList.get(position).IP);
+				SoftAPGlobalCore.mSoftAPCore.setCameraIP(mList.get(position).IP);
 				inputWiFiPwdSet();
 			}
 		}
@@ -308,7 +308,7 @@ public class AddDeviceMainActivity extends MyActivity {
 			if(intentAction.equals("brivivan.action.install.softap.over")){
 			    // mCameraId must already be set by a list click; the result arrives in
 			    // cameraregisterhandler.
-			    new CameraRegisterThread(cameraregisterhandler,mCameraId,SoftAPGlobeCore.mSoftAPCore.getPackData2(),mCameraName).SafeStart();
+			    new CameraRegisterThread(cameraregisterhandler,mCameraId,SoftAPGlobalCore.mSoftAPCore.getPackData2(),mCameraName).SafeStart();
 				}
 		}
 		
@@ -329,10 +329,10 @@ public class AddDeviceMainActivity extends MyActivity {
 		// Only 0 adds the camera and closes with RESULT_OK; -1, -2 and all other codes just show a
 		// toast and leave the activity open.
 		case 0:    		
-			 addCamera(mCameraName,SoftAPGlobeCore.mSoftAPCore.getCloudP2PUid()
+			 addCamera(mCameraName,SoftAPGlobalCore.mSoftAPCore.getCloudP2PUid()
 					,view_acc
-					,SoftAPGlobeCore.mSoftAPCore.getCloudP2PPwd(),mCameraId
-					,SoftAPGlobeCore.mSoftAPCore.getBindType());
+					,SoftAPGlobalCore.mSoftAPCore.getCloudP2PPwd(),mCameraId
+					,SoftAPGlobalCore.mSoftAPCore.getBindType());
 			Toast.makeText((Context) AddDeviceMainActivity.this, "注册成功", Toast.LENGTH_LONG).show();
 			gotoMainActivity(Activity.RESULT_OK);
 			break;               
@@ -359,7 +359,7 @@ public class AddDeviceMainActivity extends MyActivity {
      		// The SSID and password entered in the dialog are used here, so mWiFiPwd must be set
      		// before the pack-data request.
      		case 0:  
-     			SoftAPGlobeCore.mSoftAPCore.StartM3CProc(mWiFiSSID,mWiFiPwd);		
+     			SoftAPGlobalCore.mSoftAPCore.StartM3CProc(mWiFiSSID,mWiFiPwd);		
      			break;
      		case -1:  
      			Toast.makeText(AddDeviceMainActivity.this, "获取数据超时", Toast.LENGTH_LONG).show();
@@ -386,7 +386,7 @@ public class AddDeviceMainActivity extends MyActivity {
       */
      private void gotoMainActivity(int result){
  		Bundle mBundle = new Bundle();
- 		mBundle.putString("dev_uid",  SoftAPGlobeCore.mSoftAPCore.getCloudP2PUid());
+ 		mBundle.putString("dev_uid",  SoftAPGlobalCore.mSoftAPCore.getCloudP2PUid());
  		mBundle.putString("cam_id", mCameraId);
  		Intent intent = new Intent();
  		intent.putExtras(mBundle);  

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.broadcom.cooee.Cooee;
 import com.brivivan.m3c.R;
 import com.brivivan.m3c.Socket.CdiNetBroadcastListener;
-import com.brivivan.m3c.SoftAp.SoftAPGlobeCore;
+import com.brivivan.m3c.SoftAp.SoftAPGlobalCore;
 import com.brivivan.m3c.System.BriviVanApplication;
 import com.brivivan.m3c.Thread.CameraRegisterThread;
 import com.brivivan.m3c.Thread.DefaultProgressThread;
@@ -111,7 +111,7 @@ public class Setup3Activity extends MyActivity
 			// the user's Wi-Fi credentials.
 			case 0:
 				dest_press=20;
-				SoftAPGlobeCore.mSoftAPCore.StartM3CProc(mWiFiSSID,mWiFiPwd);
+				SoftAPGlobalCore.mSoftAPCore.StartM3CProc(mWiFiSSID,mWiFiPwd);
 				break;
 			// -1 is ignored without a toast; any other non-zero code shows notice3.
 			case -1:
@@ -141,8 +141,8 @@ public class Setup3Activity extends MyActivity
 					deleteCamera(mCameraId);
 				}
 				
-				addCamera(SoftAPGlobeCore.mSoftAPCore.getCameraName(), SoftAPGlobeCore.mSoftAPCore.getCloudP2PUid(),
-						  view_acc, SoftAPGlobeCore.mSoftAPCore.getCloudP2PPwd(), mCameraId, SoftAPGlobeCore.mSoftAPCore.getBindType(),SoftAPGlobeCore.mSoftAPCore.getCloudP2PType());
+				addCamera(SoftAPGlobalCore.mSoftAPCore.getCameraName(), SoftAPGlobalCore.mSoftAPCore.getCloudP2PUid(),
+						  view_acc, SoftAPGlobalCore.mSoftAPCore.getCloudP2PPwd(), mCameraId, SoftAPGlobalCore.mSoftAPCore.getBindType(),SoftAPGlobalCore.mSoftAPCore.getCloudP2PType());
 				// Only a successful registration sets this; gotoActivity uses it to choose between
 				// returning a result and opening Setup4Activity.
 				mSetupFlag = true;
@@ -184,7 +184,7 @@ public class Setup3Activity extends MyActivity
 				mCameraIp = bundle.getString("cam_ip");
 				mCameraPort = bundle.getInt("cam_port");
 				mP2PType = bundle.getInt("p2p_type");
-				SoftAPGlobeCore.mSoftAPCore.setCameraIP(mCameraIp);
+				SoftAPGlobalCore.mSoftAPCore.setCameraIP(mCameraIp);
 				new GetPackDataThread(getpackdatahandler,mCameraId,mP2PType+"").SafeStart();
 				break;
 			// Sent by SearchThread when no camera answered within the wait.
@@ -279,7 +279,7 @@ public class Setup3Activity extends MyActivity
 	private void gotoMainActivity(int code)
 	{
 		Bundle mBundle = new Bundle();
-		mBundle.putString("dev_uid", SoftAPGlobeCore.mSoftAPCore.getCloudP2PUid());
+		mBundle.putString("dev_uid", SoftAPGlobalCore.mSoftAPCore.getCloudP2PUid());
 		mBundle.putString("cam_id", mCameraId);
 		
 		Intent intent=new Intent();
@@ -344,7 +344,7 @@ public class Setup3Activity extends MyActivity
 			if(intentAction.equals("brivivan.action.install.softap.over"))
 			{
 				dest_press=60;
-				new CameraRegisterThread(cameraregisterhandler,mCameraId,SoftAPGlobeCore.mSoftAPCore.getPackData2(),mCameraName).SafeStart();
+				new CameraRegisterThread(cameraregisterhandler,mCameraId,SoftAPGlobalCore.mSoftAPCore.getPackData2(),mCameraName).SafeStart();
 				return;
 			}
 		}

@@ -1,6 +1,6 @@
 package com.brivivan.m3c.SoftAp;
 
-public class SoftAPGlobeCore
+public class SoftAPGlobalCore
 {
 	public static SoftAPM3CCore mSoftAPCore = new SoftAPM3CCore();
 }
