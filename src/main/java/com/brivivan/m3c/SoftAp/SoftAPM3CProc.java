@@ -2,6 +2,7 @@ package com.brivivan.m3c.SoftAp;
 
 import android.annotation.SuppressLint;
 
+import com.brivivan.m3c.Pack.SoftAp.NetSoftAPBasePack;
 import com.brivivan.m3c.Pack.SoftAp.ReqSoftAPDataPack;
 import com.brivivan.m3c.System.BriviVanApplication;
 import com.brivivan.m3c.Ui.FmBroadcastSender;
@@ -42,7 +43,7 @@ public class SoftAPM3CProc extends SoftAPBaseProc
 				mdstate.setCommType(SoftAPState.COMMTYPE.REQUEST_PACKET);
 				for (i = 0; i < 3; i++)
 				{	
-					ReqSoftAPDataPack Packet = new ReqSoftAPDataPack((byte) 1, mUser_id,mPackData);
+					ReqSoftAPDataPack Packet = new ReqSoftAPDataPack((byte) NetSoftAPBasePack.CDINET_AP_REQUEST_PACKET, mUser_id,mPackData);
 					TCPListener.sendBuff(Packet.getData());
 					int retcmdType = mNotify.GetNotifyCommType(2000);
 					if( retcmdType == SoftAPState.COMMTYPE.RESPONSE_PACKET)
@@ -62,7 +63,7 @@ public class SoftAPM3CProc extends SoftAPBaseProc
 				mdstate.setCommType(SoftAPState.COMMTYPE.SEND_WIFI);
 				for (i = 0; i < 3; i++)
 				{	
-					ReqSoftAPDataPack Packet = new ReqSoftAPDataPack((byte) 3, mUser_id, mSSID + "\n" + mPWD);
+					ReqSoftAPDataPack Packet = new ReqSoftAPDataPack((byte) NetSoftAPBasePack.SEND_WIFI, mUser_id, mSSID + "\n" + mPWD);
 					TCPListener.sendBuff(Packet.getData());
 					int retcmdType = mNotify.GetNotifyCommType(2000);
 					if( retcmdType == SoftAPState.COMMTYPE.RESPONSE_WIFI)

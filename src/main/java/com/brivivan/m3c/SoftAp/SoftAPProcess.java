@@ -1,6 +1,7 @@
 package com.brivivan.m3c.SoftAp;
 
 import com.brivivan.m3c.Pack.SoftAp.AnsSoftAPDataPack;
+import com.brivivan.m3c.Pack.SoftAp.NetSoftAPBasePack;
 
 public class SoftAPProcess
 {
@@ -11,7 +12,7 @@ public class SoftAPProcess
 		switch (command)
 		{
 			// reply to the packet request
-			case 2:
+			case NetSoftAPBasePack.RESPONSE_PACKET:
 				if (SoftAPGlobalCore.mSoftAPCore.getMdState().getCommType() == SoftAPState.COMMTYPE.REQUEST_PACKET)
 				{
 					if (tmpBasePack.mWorkType == 0)
@@ -23,7 +24,7 @@ public class SoftAPProcess
 				break;
 	
 			// reply to the wifi settings
-			case 4:
+			case NetSoftAPBasePack.RESPONSE_WIFI:
 				if (SoftAPGlobalCore.mSoftAPCore.getMdState().getCommType() == SoftAPState.COMMTYPE.SEND_WIFI)
 				{
 					if (tmpBasePack.mWorkType == 0)

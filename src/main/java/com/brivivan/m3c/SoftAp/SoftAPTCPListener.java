@@ -3,6 +3,7 @@ package com.brivivan.m3c.SoftAp;
 import android.util.Log;
 
 import com.brivivan.m3c.Pack.SoftAp.AnsSoftAPDataPack;
+import com.brivivan.m3c.Pack.SoftAp.NetSoftAPBasePack;
 import com.brivivan.m3c.Thread.SafeThread;
 
 import java.io.ByteArrayInputStream;
@@ -17,7 +18,7 @@ import java.net.Socket;
 public class SoftAPTCPListener extends SafeThread
 {
 	private static final int  SOCKETPACKAGE_LENGTH = 808;
-	private static final int  TCPSTPORT = 3758;
+	private static final int  TCPSTPORT = NetSoftAPBasePack.PORT;
 	public static String      Tag  = "SoftAPTCPListener" ;
 	private ByteArrayInputStream in;
 	private AnsSoftAPDataPack tmpBasePack;

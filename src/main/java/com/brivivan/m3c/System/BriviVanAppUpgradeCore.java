@@ -83,7 +83,7 @@ public class BriviVanAppUpgradeCore {
 	public void checkUpgrade(){
 		// "No upgrade" arrives as the text "null" (a JSON null read by getString).
 		if(!mUpgrade_version.equals("") && !mUpgrade_version.equals("null")){
-			String upgrade_ignore_str = ((BriviVanApplication)BriviVanApplication.getInstance()).getPreference().getPreferenceStringValue("app_upgrade_ignore", "");
+			String upgrade_ignore_str = BriviVanApplication.getInstance().getPreference().getPreferenceStringValue("app_upgrade_ignore", "");
 			if(!upgrade_ignore_str.equals(mUpgrade_version)){
 				askGetUpgradeStateCard();
 			}
@@ -104,13 +104,13 @@ public class BriviVanAppUpgradeCore {
     	btnCancel.setText(R.string.upgrade_status_upgrade);
     	btnOK.setOnClickListener(new View.OnClickListener(){
             public void onClick(View view){
-            	((BriviVanApplication)BriviVanApplication.getInstance()).getPreference().setPreferenceStringValue("app_upgrade_ignore", mUpgrade_version);
+            	BriviVanApplication.getInstance().getPreference().setPreferenceStringValue("app_upgrade_ignore", mUpgrade_version);
             	myUpgradedialog.dismiss();
             }
         });
     	btnCancel.setOnClickListener(new View.OnClickListener(){
             public void onClick(View view){
-            	((BriviVanApplication)BriviVanApplication.getInstance()).getPreference().setPreferenceStringValue("app_upgrade_ignore", "");
+            	BriviVanApplication.getInstance().getPreference().setPreferenceStringValue("app_upgrade_ignore", "");
             	myUpgradedialog.dismiss();
             	upgradeProc();
             }

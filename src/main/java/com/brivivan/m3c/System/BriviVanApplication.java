@@ -38,7 +38,7 @@ public class BriviVanApplication extends Application {
 	private BriviVanMediaCore mMediaCore;
 	private BriviVanCameraCore mCameraCore; 
 	private BriviVanHelpCore mHelpCore;
-	private BriviVanPreference mFerence;
+	private BriviVanPreference mPreference;
 	private BriviVanAppUpgradeCore mAppUpgradeCore;
 	private BriviVanLogViewCore mLogViewCore;
 	private BriviVanNetAlertCore mNetAlertCore;
@@ -62,7 +62,7 @@ public class BriviVanApplication extends Application {
     }
     
     private void BriviVanInit(){
-        mFerence=new BriviVanPreference(this);
+        mPreference=new BriviVanPreference(this);
     	mCameraCore=new BriviVanCameraCore();
     	mUserCore=new BriviVanUserCore();
     	mMediaCore=new BriviVanMediaCore();
@@ -124,17 +124,17 @@ public class BriviVanApplication extends Application {
     
     /** The cloud server's base URL: the setting "http_url", or the built-in one. */
     public String getHttpUrl(){
-    	return mFerence.getPreferenceStringValue("http_url", httpUrl);
+    	return mPreference.getPreferenceStringValue("http_url", httpUrl);
     }
     
     /** The Aliyun OSS endpoint community uploads go to: the setting "oss_endpoint", or the built-in one. */
     public String getOssEndpoint(){
-    	return mFerence.getPreferenceStringValue("oss_endpoint", ossEndpoint);
+    	return mPreference.getPreferenceStringValue("oss_endpoint", ossEndpoint);
     }
     
     /** The Amazon S3 endpoint community uploads go to: the setting "s3_endpoint", or the SDK's own. */
     public String getS3Endpoint(){
-    	return mFerence.getPreferenceStringValue("s3_endpoint", s3Endpoint);
+    	return mPreference.getPreferenceStringValue("s3_endpoint", s3Endpoint);
     }
     
     public void setSessionID(String id){
@@ -146,7 +146,7 @@ public class BriviVanApplication extends Application {
     }
     
     public BriviVanPreference getPreference(){
-    	return mFerence;
+    	return mPreference;
     }
     
     public BriviVanCameraCore getBriviVanCameraCore(){
@@ -203,7 +203,7 @@ public class BriviVanApplication extends Application {
     }
     
 	public static String getAndroidId() {
-        return Settings.Secure.getString(((Context) mContext).getContentResolver(),  
+        return Settings.Secure.getString(mContext.getContentResolver(),  
         		Settings.Secure.ANDROID_ID);
     }	
 	

@@ -20,7 +20,7 @@ public class BriviVanCameraCore {
 	private DatabaseManager manager;
 
 	public BriviVanCameraCore(){
-		manager = new DatabaseManager(((BriviVanApplication)BriviVanApplication.getInstance()).getContext());
+		manager = new DatabaseManager(BriviVanApplication.getInstance().getContext());
 	}
 	
 	public List<MyCamera> getMyCameraList(){
@@ -66,7 +66,7 @@ public class BriviVanCameraCore {
 	
 	public void connectToCamera(MyCamera camera){
 		if(camera != null){
-			camera.connect(camera.getUID(),camera.getPwd(), camera.getCamId(), ((BriviVanApplication)BriviVanApplication.getInstance()).getBriviVanUserCore().getUserID());
+			camera.connect(camera.getUID(),camera.getPwd(), camera.getCamId(), BriviVanApplication.getInstance().getBriviVanUserCore().getUserID());
 			camera.start(0, camera.getAcc(), camera.getPwd());
 			// request device info, then the audio output format
 			camera.sendIOCtrl(0, 816,

@@ -32,7 +32,6 @@ public class DelMediaLikeThread extends SafeThread {
 		JSONObject json = JSONUtil.PostV2(BriviVanApplication.getInstance().getHttpUrl() + CONTROLAPI, rrp.getData());
 		if (json != null) {
 			AnsDelMediaLikePack ans = new AnsDelMediaLikePack(json);
-			int mReturn = ans.mReturn;
 			// Only failures are reported to the handler
 			if (ans.mReturn != 0)
 				mHandler.sendEmptyMessage(ans.mReturn);

@@ -17,7 +17,7 @@ public class LogoutThread extends SafeThread{
 	
 	public	String		CONTROLAPI	= "/v2/user/logout";
 	public	Handler		mHandler	= null;
-	public	static	String	Tag	= "LoginThread";
+	public	static	String	Tag	= "LogoutThread";
 
 	//初始化
 	public LogoutThread(Handler parent)

@@ -15,10 +15,10 @@ public class UserInfoUpdateThread extends SafeThread{
 	private Handler mHandler;
 	private String mFirstName,mLastName,mAvatar,mBirthdate;
 
-	public UserInfoUpdateThread(String path,String firs_name,String last_name,String birthday,Handler handler) {
+	public UserInfoUpdateThread(String path,String first_name,String last_name,String birthday,Handler handler) {
 		super();
 		mAvatar=path;
-		mFirstName=firs_name;
+		mFirstName=first_name;
 		mLastName=last_name;
 		mBirthdate=birthday;
 		mHandler=handler;
