@@ -29,7 +29,7 @@ public class FnBmpSave {
 	private int mSelectedChannel ;    //当前通道
 	private String mDevUID;           //当前设备的UID	
 	private Handler mHandler;
-	public static final int STS_SNAPSHOT_SCANED=98; //截屏扫描
+	public static final int STS_SNAPSHOT_SCANNED=98; //截屏扫描
 	
 	
 	
@@ -223,9 +223,9 @@ public class FnBmpSave {
 	 * @param path 文件路径
 	 */
 	public void scanFile(String path) {
-		// Only what=STS_SNAPSHOT_SCANED is sent. The path is not put in the message.
+		// Only what=STS_SNAPSHOT_SCANNED is sent. The path is not put in the message.
 		Message msg = mHandler.obtainMessage();
-		msg.what = STS_SNAPSHOT_SCANED;
+		msg.what = STS_SNAPSHOT_SCANNED;
 		mHandler.sendMessage(msg);
 
 	}

@@ -37,12 +37,12 @@ public class SoftAPNotifyType
 		}
 	}
 
-	public Integer GetNotifyCommType( int miliSecond )
+	public Integer GetNotifyCommType( int milliSecond )
 	{
 		Integer pData = 0;
 		try
 		{	
-			pData = NotifyCommType.poll( miliSecond,
+			pData = NotifyCommType.poll( milliSecond,
 					TimeUnit.MILLISECONDS );
 			if ( pData == null)
 			{ 

@@ -75,10 +75,10 @@ public class BriviVanCameraCore {
 		}
 	}
 	
-	public MyCamera connectToCamera(String mDevUID, String mCameId, IRegisterIOTCListener mainActivity){
+	public MyCamera connectToCamera(String mDevUID, String mCamId, IRegisterIOTCListener mainActivity){
 		mCamera=null;
 		for (MyCamera camera : CameraList) {
-			if(mDevUID.equals(camera.getUID()) && mCameId.equals(camera.getCamId())){
+			if(mDevUID.equals(camera.getUID()) && mCamId.equals(camera.getCamId())){
 				mCamera=camera;
 				break;
 			}

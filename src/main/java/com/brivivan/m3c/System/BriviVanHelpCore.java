@@ -45,9 +45,9 @@ public class BriviVanHelpCore
 		return HelpContentList;
 	}
 	
-	public HelpContentInfo addContent(String id, String categoryID, String Question_en, String Question_zhs, String Question_chs, String index, String enable,List<HelpAnswerInfo> answersArry)
+	public HelpContentInfo addContent(String id, String categoryID, String Question_en, String Question_zhs, String Question_chs, String index, String enable,List<HelpAnswerInfo> answersArray)
 	{
-		HelpContentInfo mHelpContent = new HelpContentInfo(id, categoryID, Question_en, Question_zhs, Question_chs, index, enable, answersArry);
+		HelpContentInfo mHelpContent = new HelpContentInfo(id, categoryID, Question_en, Question_zhs, Question_chs, index, enable, answersArray);
     	HelpContentList.add(mHelpContent);
     	return mHelpContent;
     }

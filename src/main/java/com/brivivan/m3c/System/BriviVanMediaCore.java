@@ -56,7 +56,7 @@ public class BriviVanMediaCore
      * other arguments, including isInsertSQL, are then ignored, and nothing is written to the
      * database.
      */
-    public AlertInfo addAlert(String alert_id, String alert_type, List<MediaInfo> videos,  List<MediaInfo> images, String create, boolean isInsertSQL, String cameid, String camname )
+    public AlertInfo addAlert(String alert_id, String alert_type, List<MediaInfo> videos,  List<MediaInfo> images, String create, boolean isInsertSQL, String camid, String camname )
     {
     	int index;
     	for(index = 0; index < AlertList.size(); index++)
@@ -71,7 +71,7 @@ public class BriviVanMediaCore
     		}
     	}
     	
-    	AlertInfo dbAlert = new AlertInfo(alert_id, alert_type, videos, images, create, cameid ,camname);
+    	AlertInfo dbAlert = new AlertInfo(alert_id, alert_type, videos, images, create, camid ,camname);
     	// A new alert with neither videos nor images is not stored, and null is returned.
     	if((videos != null) || (images != null))
     	{

@@ -44,9 +44,9 @@ public class BriviVanNetAlertCore
 	 * Always appends. Unlike BriviVanMediaCore.addAlert, it neither looks for an existing alert id
 	 * nor keeps the list ordered.
 	 */
-	public NetAlertInfo addItemAlert(int type, String alert_id, String alert_type, List<MediaInfo> videos,  List<MediaInfo> images, String create, String cameid, String camname)
+	public NetAlertInfo addItemAlert(int type, String alert_id, String alert_type, List<MediaInfo> videos,  List<MediaInfo> images, String create, String camid, String camname)
     {
-    	NetAlertInfo dbNetAlert = new NetAlertInfo(type,alert_id, alert_type, videos, images, create, cameid, camname);
+    	NetAlertInfo dbNetAlert = new NetAlertInfo(type,alert_id, alert_type, videos, images, create, camid, camname);
     	NetAlertList.add(dbNetAlert);
     	return dbNetAlert;		
     }

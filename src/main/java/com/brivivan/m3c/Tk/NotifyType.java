@@ -28,11 +28,11 @@ public class NotifyType {
         }
     }
     
-    public Integer GetNotifyCommType(int miliSecond)
+    public Integer GetNotifyCommType(int milliSecond)
     {
     	Integer tmp = 0;
         try {
-        	tmp = NotifyCommType.poll(miliSecond, TimeUnit.MILLISECONDS);
+        	tmp = NotifyCommType.poll(milliSecond, TimeUnit.MILLISECONDS);
         	if(tmp==null)
         		tmp=0;
         } catch (Exception e) {
