@@ -98,17 +98,17 @@ public class BriviVanAppUpgradeCore {
     	m_txtTitle.setText(R.string.upgrade_status_title);
     	TextView m_txtMsg = (TextView)view.findViewById(R.id.tv_delete_notice);
     	m_txtMsg.setText(mDescription);
-    	Button btnOK = (Button)view.findViewById(R.id.btnYes);
-    	Button btnCancel = (Button)view.findViewById(R.id.btnNo);
-    	btnOK.setText(R.string.upgrade_status_ignore);
-    	btnCancel.setText(R.string.upgrade_status_upgrade);
-    	btnOK.setOnClickListener(new View.OnClickListener(){
+    	Button btnIgnore = (Button)view.findViewById(R.id.btnYes);
+    	Button btnUpgrade = (Button)view.findViewById(R.id.btnNo);
+    	btnIgnore.setText(R.string.upgrade_status_ignore);
+    	btnUpgrade.setText(R.string.upgrade_status_upgrade);
+    	btnIgnore.setOnClickListener(new View.OnClickListener(){
             public void onClick(View view){
             	BriviVanApplication.getInstance().getPreference().setPreferenceStringValue("app_upgrade_ignore", mUpgrade_version);
             	myUpgradedialog.dismiss();
             }
         });
-    	btnCancel.setOnClickListener(new View.OnClickListener(){
+    	btnUpgrade.setOnClickListener(new View.OnClickListener(){
             public void onClick(View view){
             	BriviVanApplication.getInstance().getPreference().setPreferenceStringValue("app_upgrade_ignore", "");
             	myUpgradedialog.dismiss();
@@ -163,7 +163,7 @@ public class BriviVanAppUpgradeCore {
 					if(fileOutputStream != null) {
 						fileOutputStream.close();
 					}
-					down();
+					downFinished();
 				}catch (ClientProtocolException e) {
 					e.printStackTrace();
 					downFailed();
@@ -175,7 +175,7 @@ public class BriviVanAppUpgradeCore {
 		}.start();
     }
 	
-	private void down() {
+	private void downFinished() {
 		m_mainHandler.post(new Runnable() {
 			public void run() {
 				m_progressDlg.cancel();
