@@ -2,8 +2,8 @@ package com.brivivan.m3c.Thread;
 
 import android.os.Handler;
 
-import com.brivivan.m3c.Pack.AnsAuthUpgardePack;
-import com.brivivan.m3c.Pack.ReqAuthUpgardePack;
+import com.brivivan.m3c.Pack.AnsAuthUpgradePack;
+import com.brivivan.m3c.Pack.ReqAuthUpgradePack;
 import com.brivivan.m3c.System.BriviVanApplication;
 import com.brivivan.m3c.Tk.JSONUtil;
 import com.tutk.P2PCam264.OtherAuthInfo;
@@ -34,14 +34,14 @@ public class AuthUpgradeThread extends SafeThread {
 		String auth_key = BriviVanApplication.getInstance().getBriviVanUserCore().getAuthKey();
 		// Read at run time, so changes to the list before start are included.
 		String authdata = getAuthValue();
-		ReqAuthUpgardePack req = new ReqAuthUpgardePack(
+		ReqAuthUpgradePack req = new ReqAuthUpgradePack(
 				auth_key,
 				mCamId,
 				authdata,
 				mRequestuserid);
 		JSONObject json = JSONUtil.PostV2(BriviVanApplication.getInstance().getHttpUrl() + CONTROLAPI, req.getData());
 		if (json != null) {
-			AnsAuthUpgardePack ansrp = new AnsAuthUpgardePack(json);
+			AnsAuthUpgradePack ansrp = new AnsAuthUpgradePack(json);
 			mHandler.sendEmptyMessage(ansrp.mReturn);
 		} else {
 			mHandler.sendEmptyMessage(-2);

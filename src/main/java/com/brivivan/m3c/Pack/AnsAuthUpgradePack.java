@@ -6,12 +6,12 @@ import org.json.JSONObject;
 /**
  * Reads status, then msg. If msg is missing, mMsg stays null while mReturn is kept.
  */
-public class AnsAuthUpgardePack extends NetBasePack
+public class AnsAuthUpgradePack extends NetBasePack
 {
 	public 		int 	mReturn;
 	public 		String 	mMsg;
 	
-	public AnsAuthUpgardePack (JSONObject jsonobject)
+	public AnsAuthUpgradePack (JSONObject jsonobject)
 	{
 		try 
 		{

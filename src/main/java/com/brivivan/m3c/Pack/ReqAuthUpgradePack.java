@@ -6,13 +6,13 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-public class ReqAuthUpgardePack extends NetBasePack {
+public class ReqAuthUpgradePack extends NetBasePack {
     public String mAuth_key;
     public String mCamId;
     public String mAuthdata;
     public String mRequestuserid;
 
-    public ReqAuthUpgardePack(String auth_key, String camid, String authdata, String requestuserid) {
+    public ReqAuthUpgradePack(String auth_key, String camid, String authdata, String requestuserid) {
         this.mAuth_key = auth_key;
         this.mCamId = camid;
         this.mAuthdata = authdata;
