@@ -35,9 +35,9 @@ import android.widget.ViewSwitcher;
 
 import com.brivivan.m3c.Fn.FnBmpSave;
 import com.brivivan.m3c.Fn.FnVideoSave;
-import com.brivivan.m3c.Pack.Tutk.SMsgAVIoctrlGetLasorStatusReq;
-import com.brivivan.m3c.Pack.Tutk.SMsgAVIoctrlPlayLasorReq;
-import com.brivivan.m3c.Pack.Tutk.SMsgAVIoctrlSetLasorStatusReq;
+import com.brivivan.m3c.Pack.Tutk.SMsgAVIoctrlGetLaserStatusReq;
+import com.brivivan.m3c.Pack.Tutk.SMsgAVIoctrlPlayLaserReq;
+import com.brivivan.m3c.Pack.Tutk.SMsgAVIoctrlSetLaserStatusReq;
 import com.brivivan.m3c.Pack.Tutk.SMsgAVIoctrlSetStreamQualityReq;
 import com.brivivan.m3c.R;
 import com.brivivan.m3c.System.BriviVanApplication;
@@ -224,7 +224,7 @@ public class LiveViewActivity extends MyActivity implements
             }
             if (mCamera != null) {
                 mCamera.sendIOCtrl(0, 8820,
-                        new SMsgAVIoctrlPlayLasorReq(mLineState)
+                        new SMsgAVIoctrlPlayLaserReq(mLineState)
                                 .parseContent());
             }
             changeRecordstate();
@@ -243,7 +243,7 @@ public class LiveViewActivity extends MyActivity implements
             }
             if (mCamera != null) {
                 mCamera.sendIOCtrl(0, 8820,
-                        new SMsgAVIoctrlPlayLasorReq(mCircleState)
+                        new SMsgAVIoctrlPlayLaserReq(mCircleState)
                                 .parseContent());
             }
             changeRecordstate();
@@ -262,7 +262,7 @@ public class LiveViewActivity extends MyActivity implements
             }
             if (mCamera != null) {
                 mCamera.sendIOCtrl(0, 8820,
-                        new SMsgAVIoctrlPlayLasorReq(mEightState)
+                        new SMsgAVIoctrlPlayLaserReq(mEightState)
                                 .parseContent());
             }
             changeRecordstate();
@@ -1561,7 +1561,7 @@ public class LiveViewActivity extends MyActivity implements
         // Asks for the laser status with 8816 when a camera exists.
         if (mCamera != null) {
             mCamera.sendIOCtrl(0, 8816,
-                    new SMsgAVIoctrlGetLasorStatusReq().parseContent());
+                    new SMsgAVIoctrlGetLaserStatusReq().parseContent());
         }
     }
 
@@ -1574,7 +1574,7 @@ public class LiveViewActivity extends MyActivity implements
     private void sendLaserCmd() {
         if (mCamera != null) {
             mCamera.sendIOCtrl(0, 8818,
-                    new SMsgAVIoctrlSetLasorStatusReq(mLaserState)
+                    new SMsgAVIoctrlSetLaserStatusReq(mLaserState)
                             .parseContent());
         }
     }
@@ -1660,7 +1660,7 @@ public class LiveViewActivity extends MyActivity implements
             mIVLine.setImageResource(R.drawable.brivivan_m3c_live_laser_line);
             if (mCamera != null) {
                 mCamera.sendIOCtrl(0, 8820,
-                        new SMsgAVIoctrlPlayLasorReq(mLineState)
+                        new SMsgAVIoctrlPlayLaserReq(mLineState)
                                 .parseContent());
             }
             changeRecordstate();
@@ -1673,7 +1673,7 @@ public class LiveViewActivity extends MyActivity implements
             mIVCircle.setImageResource(R.drawable.brivivan_m3c_live_laser_circle);
             if (mCamera != null) {
                 mCamera.sendIOCtrl(0, 8820,
-                        new SMsgAVIoctrlPlayLasorReq(mCircleState)
+                        new SMsgAVIoctrlPlayLaserReq(mCircleState)
                                 .parseContent());
             }
             changeRecordstate();
@@ -1686,7 +1686,7 @@ public class LiveViewActivity extends MyActivity implements
             mIVEight.setImageResource(R.drawable.brivivan_m3c_live_laser_eight);
             if (mCamera != null) {
                 mCamera.sendIOCtrl(0, 8820,
-                        new SMsgAVIoctrlPlayLasorReq(mEightState)
+                        new SMsgAVIoctrlPlayLaserReq(mEightState)
                                 .parseContent());
             }
             changeRecordstate();

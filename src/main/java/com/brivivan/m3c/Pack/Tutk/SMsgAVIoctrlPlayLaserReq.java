@@ -1,13 +1,24 @@
 package com.brivivan.m3c.Pack.Tutk;
 
+import com.tutk.IOTC.Packet;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 
-public class SMsgAVIoctrlGetLasorStatusReq
+public class SMsgAVIoctrlPlayLaserReq
 {
-	// int result;//return the graph ID of page status
-	// 0: free; 1: playing
 
+	// play laser graph
+	private int mGraphid;
+
+	public SMsgAVIoctrlPlayLaserReq(int graphid)
+	{
+		mGraphid = graphid;
+	}
+
+	/**
+	 * The body is 520 bytes: the graph id, then 516 zero bytes.
+	 */
 	public byte[] parseContent()
 	{
 
@@ -17,7 +28,9 @@ public class SMsgAVIoctrlGetLasorStatusReq
 		{
 			DataOutputStream DataOut = new DataOutputStream(bout);
 
-			byte[] tmp = new byte[4];
+			DataOut.write(Packet.intToByteArray_Little(mGraphid));
+
+			byte[] tmp = new byte[516];
 
 			DataOut.write(tmp);
 

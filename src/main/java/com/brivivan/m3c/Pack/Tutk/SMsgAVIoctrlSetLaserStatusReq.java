@@ -5,12 +5,12 @@ import com.tutk.IOTC.Packet;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 
-public class SMsgAVIoctrlSetLasorStatusReq {
-	private int 	mStauts; 
+public class SMsgAVIoctrlSetLaserStatusReq {
+	private int 	mStatus; 
 
-	public SMsgAVIoctrlSetLasorStatusReq(int stauts) {
+	public SMsgAVIoctrlSetLaserStatusReq(int status) {
 		
-		mStauts = stauts;
+		mStatus = status;
 	}
 
 	/**
@@ -23,7 +23,7 @@ public class SMsgAVIoctrlSetLasorStatusReq {
 		try {
 			DataOutputStream DataOut = new DataOutputStream(bout);
 			
-			DataOut.write(Packet.intToByteArray_Little(mStauts));
+			DataOut.write(Packet.intToByteArray_Little(mStatus));
 			byte[] tmp = new byte[4];;
 			DataOut.write(tmp);
 			DataOut.flush();

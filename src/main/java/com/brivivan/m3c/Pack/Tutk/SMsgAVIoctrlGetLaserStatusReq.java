@@ -1,24 +1,13 @@
 package com.brivivan.m3c.Pack.Tutk;
 
-import com.tutk.IOTC.Packet;
-
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 
-public class SMsgAVIoctrlPlayLasorReq
+public class SMsgAVIoctrlGetLaserStatusReq
 {
+	// int result;//return the graph ID of page status
+	// 0: free; 1: playing
 
-	// play laser graph
-	private int mGraphid;
-
-	public SMsgAVIoctrlPlayLasorReq(int graphid)
-	{
-		mGraphid = graphid;
-	}
-
-	/**
-	 * The body is 520 bytes: the graph id, then 516 zero bytes.
-	 */
 	public byte[] parseContent()
 	{
 
@@ -28,9 +17,7 @@ public class SMsgAVIoctrlPlayLasorReq
 		{
 			DataOutputStream DataOut = new DataOutputStream(bout);
 
-			DataOut.write(Packet.intToByteArray_Little(mGraphid));
-
-			byte[] tmp = new byte[516];
+			byte[] tmp = new byte[4];
 
 			DataOut.write(tmp);
 
