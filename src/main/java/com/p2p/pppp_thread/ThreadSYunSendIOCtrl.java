@@ -1,7 +1,7 @@
 package com.p2p.pppp_thread;
 
 import com.brivivan.Pack.NetSYunBasePack;
-import com.brivivan.Pack.ReqFormatTextStoragePack;
+import com.brivivan.Pack.ReqFormatExtStoragePack;
 import com.brivivan.Pack.ReqMsgAlarmAudioPack;
 import com.brivivan.Pack.ReqMsgAlarmMotionPack;
 import com.brivivan.Pack.ReqMsgAlarmRecordPack;
@@ -9,7 +9,7 @@ import com.brivivan.Pack.ReqMsgLaserCtrlPack;
 import com.brivivan.Pack.ReqMsgNightVisionPack;
 import com.brivivan.Pack.ReqMsgSDRecordPack;
 import com.brivivan.Pack.ReqMsgSetOSDPack;
-import com.brivivan.Pack.ReqMsgTextStoragePack;
+import com.brivivan.Pack.ReqMsgExtStoragePack;
 import com.brivivan.Pack.ReqMsgVideoModePack;
 import com.brivivan.Pack.ReqMsgVideoStreamCfgPack;
 import com.p2p.pppp_api.PPCS_APIs;
@@ -100,10 +100,10 @@ public class ThreadSYunSendIOCtrl extends SafeThread
 						/*********************重新格式化存储**************************************/
 						case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_FORMATEXTSTORAGE_REQ://
 						{
-							temp = new ReqFormatTextStoragePack(
+							temp = new ReqFormatExtStoragePack(
 									new NetSYunBasePack(
 											284, 1,
-											ReqFormatTextStoragePack.getBodyLen()), 0).getData();
+											ReqFormatExtStoragePack.getBodyLen()), 0).getData();
 							PPCS_APIs.PPCS_Write(mCamera.mSID, (byte) 0, temp, temp.length);
 							break;
 						}							
@@ -290,10 +290,10 @@ public class ThreadSYunSendIOCtrl extends SafeThread
 						/******************获取SD卡存储模式*******************************/							
 						case 8830://
 						{
-							temp = new ReqMsgTextStoragePack(
+							temp = new ReqMsgExtStoragePack(
 									new NetSYunBasePack(
 											283, 1,
-											ReqMsgTextStoragePack.getBodyLen()), 0, 0).getData();
+											ReqMsgExtStoragePack.getBodyLen()), 0, 0).getData();
 							PPCS_APIs.PPCS_Write(mCamera.mSID, (byte) 0, temp, temp.length);
 							break;
 						}

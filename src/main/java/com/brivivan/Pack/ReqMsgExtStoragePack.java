@@ -8,14 +8,14 @@ import java.io.DataOutputStream;
 /**
  * 外部存储设备空间信息请求
  */
-public class ReqMsgTextStoragePack extends NetSYunBasePack {
-	public static final String Tag = "ReqMsgTextStoragePack";
+public class ReqMsgExtStoragePack extends NetSYunBasePack {
+	public static final String Tag = "ReqMsgExtStoragePack";
 	private int mTotal;
 	private int mUsed;
 	/**
 	 * Takes the header fields from netBase. The body is total then used, two ints making 8 bytes.
 	 */
-	public ReqMsgTextStoragePack(NetSYunBasePack netBase, int total, int used) {
+	public ReqMsgExtStoragePack(NetSYunBasePack netBase, int total, int used) {
 		super(netBase);
 		mTotal = total;
 		mUsed = used;

@@ -8,14 +8,14 @@ import java.io.DataOutputStream;
 /**
  * 格式化外部存储设备请求
  */
-public class ReqFormatTextStoragePack extends NetSYunBasePack {
-	public static final String Tag = "ReqFormatTextStoragePack";
+public class ReqFormatExtStoragePack extends NetSYunBasePack {
+	public static final String Tag = "ReqFormatExtStoragePack";
 	private int mEnable;
 	/**
 	 * Takes the header fields from netBase. The body is the enable int alone, 4 bytes as
 	 * getBodyLen reports.
 	 */
-	public ReqFormatTextStoragePack(NetSYunBasePack netBase, int enable) {
+	public ReqFormatExtStoragePack(NetSYunBasePack netBase, int enable) {
 		super(netBase);
 		mEnable = enable;
 	}
