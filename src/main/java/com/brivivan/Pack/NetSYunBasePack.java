@@ -75,7 +75,7 @@ public class NetSYunBasePack implements Cloneable{
 	 * Cleared when fewer than 8 bytes arrive or the identify differs. An exception during the
 	 * reads is only printed and leaves it unchanged.
 	 */
-	public boolean flag=true;
+	public boolean valid=true;
 	public NetSYunBasePack(int controlMask, int workType) {
 		this(controlMask,workType,0);
 	}
@@ -101,7 +101,7 @@ public class NetSYunBasePack implements Cloneable{
 			// A short read marks the pack invalid and stops without consuming the rest of the
 			// header.
 			if (DataIn.read(tmpstr, 0, 8)<8) {
-				flag=false;
+				valid=false;
 			} else {
 				protocolHeader =new String(tmpstr);
 				if (protocolHeader.equals(IDENTIFY)) {
@@ -114,7 +114,7 @@ public class NetSYunBasePack implements Cloneable{
 					// at the body.
 					DataIn.skip(12);
 				} else {
-					flag=false;
+					valid=false;
 				}
 
 			}

@@ -35,7 +35,7 @@ public class NetSYunMediaBasePack implements Cloneable{
 	public int mSize;//播放一次数据的大小
 	public int mFrameNO;
 
-	public boolean flag = true;
+	public boolean valid = true;
 	public NetSYunMediaBasePack(int codec_id, int size) {
 		this(codec_id, 0, size);
 	}
@@ -66,7 +66,7 @@ public class NetSYunMediaBasePack implements Cloneable{
 			// value.
 			mCodec_id = Short.reverseBytes(DataIn
 					.readShort());
-			// Only these three codec ids are accepted. Any other clears flag after reading just
+			// Only these three codec ids are accepted. Any other clears valid after reading just
 			// the 2-byte id.
 			if (mCodec_id == (short) 0x4e || mCodec_id == (short) 0x8a || mCodec_id == (short) 0x8f) {
 				mFlags = DataIn.readByte();
@@ -75,10 +75,10 @@ public class NetSYunMediaBasePack implements Cloneable{
 				mSize = Integer.reverseBytes(DataIn.readInt());
 				mFrameNO = Integer.reverseBytes(DataIn.readInt());
 			}else {
-				flag=false;
+				valid=false;
 			}
 		} catch (Exception e) {
-			flag = false;
+			valid = false;
 			System.out.println("NetSYunVideoBasePack err : " + e.getMessage());
 			e.printStackTrace();
 		}

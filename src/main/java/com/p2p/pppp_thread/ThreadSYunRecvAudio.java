@@ -113,7 +113,7 @@ public class ThreadSYunRecvAudio extends SafeThread {
                     tmpBasePack = new NetSYunMediaBasePack(in);
                     // The payload is capped at 640 bytes because each G711 byte decodes to two PCM
                     // bytes and G711OutBuf holds 1280.
-                    if(tmpBasePack.flag && tmpBasePack.mSize > 0
+                    if(tmpBasePack.valid && tmpBasePack.mSize > 0
                               && tmpBasePack.mSize <= recvBuf.length
                               && tmpBasePack.mSize <= G711OutBuf.length / 2
                               && (tmpBasePack.mCodec_id == 143
@@ -130,7 +130,7 @@ public class ThreadSYunRecvAudio extends SafeThread {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                    } else if (tmpBasePack.flag) {
+                    } else if (tmpBasePack.valid) {
                         // A frame that is not played is still read off the channel, in pieces of
                         // recvBuf's size, so the next read starts at a header.
                         for (int left = tmpBasePack.mSize; left > 0 && nRecvSize[0] > 0; left -= nRecvSize[0]) {

@@ -61,7 +61,7 @@ public class ThreadSYunRecvIOCtrl extends SafeThread {
 				if ( nRet >= 0 ) {
 					in = new ByteArrayInputStream(buffer);
 					tmpBasePack = new NetSYunBasePack(in);
-					if (tmpBasePack.flag) {
+					if (tmpBasePack.valid) {
 						switch (tmpBasePack.controlMask) {
 						case 256: {
 							if (tmpBasePack.workType == 2) {

@@ -98,7 +98,7 @@ public class ThreadSYunRecvVideo2 extends SafeThread {
 
 			tmpBasePack = new NetSYunMediaBasePack(in);
 
-			if (tmpBasePack.flag && tmpBasePack.mSize > 0 && (tmpBasePack.mCodec_id == AVFrame.MEDIA_CODEC_VIDEO_H264)) {
+			if (tmpBasePack.valid && tmpBasePack.mSize > 0 && (tmpBasePack.mCodec_id == AVFrame.MEDIA_CODEC_VIDEO_H264)) {
 				nReadSize = tmpBasePack.mSize;
 
 				// 从缓冲区中获取空闲 存放数据

@@ -8,7 +8,7 @@ public class AnsDeviceVersionPack extends NetBasePack
 	public 		int 	mReturn;
 	public 		String 	upgradeVersion;
 	public 		String 	mCurrentVersion;
-	public 		String 	mDescrption;
+	public 		String 	mDescription;
 	public 		String 	mMandatory_upgrade;
 	public 		String 	errorMsg;
 	
@@ -30,7 +30,7 @@ public class AnsDeviceVersionPack extends NetBasePack
 				if(!this.upgradeVersion.equals("null"))
 				{
 					// The key is spelled "descrption".
-					this.mDescrption                = resultjson.getString("descrption");
+					this.mDescription                = resultjson.getString("descrption");
 					this.mMandatory_upgrade         = resultjson.getString("mandatory_upgrade");
 				}
 			}

@@ -25,7 +25,7 @@ public class AnsGetUpgradeAppPack extends NetBasePack {
 				// A JSON null reads back as the text "null" here. In that case the description,
 				// path, is_new and mandatory flags stay null.
 				if (!mUpgrade_version.equals("null")) {
-					mDescrption = succjson.getString("description");
+					mDescription = succjson.getString("description");
 					mUpgrade_path = succjson.getString("upgrade_path");
 					mIs_new = succjson.getString("is_new");
 					mMandatory_upgrade = succjson.getString("mandatory_upgrade");
@@ -42,7 +42,7 @@ public class AnsGetUpgradeAppPack extends NetBasePack {
 
 	public String mCurrent_version;
 	public String mUpgrade_version;
-	public String mDescrption;
+	public String mDescription;
 	public String mUpgrade_path;
 	public String mIs_new;
 	public String mMandatory_upgrade;

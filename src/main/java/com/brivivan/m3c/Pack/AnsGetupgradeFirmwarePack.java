@@ -24,7 +24,7 @@ public class AnsGetupgradeFirmwarePack extends NetBasePack {
 				// "null" means no firmware upgrade is offered, and the details stay null. No
 				// upgrade_path is read here, unlike the app check.
 				if (!mUpgrade_version.equals("null")) {
-					mDescrption = succjson.getString("description");
+					mDescription = succjson.getString("description");
 					mIs_new = succjson.getString("is_new");
 					mMandatory_upgrade = succjson.getString("mandatory_upgrade");
 				}
@@ -40,7 +40,7 @@ public class AnsGetupgradeFirmwarePack extends NetBasePack {
 
 	public String mCurrent_version;
 	public String mUpgrade_version;
-	public String mDescrption;
+	public String mDescription;
 
 	public String mIs_new;
 	public String mMandatory_upgrade;

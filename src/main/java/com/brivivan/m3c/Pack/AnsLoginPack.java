@@ -26,7 +26,7 @@ public class AnsLoginPack extends NetBasePack {
 				mEmail = succjson.getString("email");
 				mLanguage = succjson.getString("language");
 				mAvatar = succjson.getString("avatar");
-				mLocalyticesenable = succjson.getString("localyticesenable");
+				mLocalyticsEnable = succjson.getString("localyticesenable");
 				mFirst_name = succjson.getString("first_name");
 				mLast_name = succjson.getString("last_name");
 				mNickname = succjson.getString("nickname");
@@ -47,7 +47,7 @@ public class AnsLoginPack extends NetBasePack {
 	public  String mEmail;
 	public  String mLanguage;
 	public  String mAvatar;
-	public  String mLocalyticesenable;
+	public  String mLocalyticsEnable;
 	public  String mFirst_name;
 	public  String mLast_name;
 	public  String mNickname;

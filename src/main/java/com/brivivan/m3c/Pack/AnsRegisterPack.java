@@ -20,7 +20,7 @@ public class AnsRegisterPack extends NetBasePack {
 				mUid = succjson.getString("uid");
 				mAuth_key = succjson.getString("auth_key");
 				mOnline = succjson.getString("online");
-				mLocalyticesenable = succjson.getString("localyticesenable");
+				mLocalyticsEnable = succjson.getString("localyticesenable");
 			}
 			
 		} catch (JSONException e) {
@@ -35,6 +35,6 @@ public class AnsRegisterPack extends NetBasePack {
 	public  String mUid;
 	public  String mAuth_key;
 	public  String mOnline;
-	public  String mLocalyticesenable;
+	public  String mLocalyticsEnable;
 	
 }

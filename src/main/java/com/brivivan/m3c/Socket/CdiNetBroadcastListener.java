@@ -56,7 +56,7 @@ public class CdiNetBroadcastListener extends SafeThread
 				BroadcastServerSocket.receive(RecDataPacket);
 				in = new ByteArrayInputStream( RecDataPacket.getData() );
 				AnsBroadcastDataPack ansbroadcast = new AnsBroadcastDataPack( in );
-				if( ansbroadcast.flag )
+				if( ansbroadcast.valid )
 				{
 					if( ansbroadcast.mState == 0)
 					{

@@ -76,7 +76,7 @@ public class SoftAPTCPListener extends SafeThread
 				{
 					in = new ByteArrayInputStream( tmpBuff );
 					tmpBasePack = new AnsSoftAPDataPack(in);
-					if ( tmpBasePack.flag )
+					if ( tmpBasePack.valid )
 					{
 						SoftAPProcess.Proc( tmpBasePack );
 						Log.e( Tag, " tmpBasePack.mCommand = "+ tmpBasePack.mCommand );

@@ -38,7 +38,7 @@ public class DeviceVersionThread extends SafeThread {
         	bundle.putInt("status", andvp.mReturn);
         	bundle.putString("errorMsg", andvp.errorMsg);
         	bundle.putString("upgrade_version", andvp.upgradeVersion);
-        	bundle.putString("descrption", andvp.mDescrption);
+        	bundle.putString("descrption", andvp.mDescription);
         	bundle.putString("mandatory_upgrade", andvp.mMandatory_upgrade);
         	bundle.putString("current_version", andvp.mCurrentVersion);
 

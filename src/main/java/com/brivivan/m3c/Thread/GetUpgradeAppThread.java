@@ -34,7 +34,7 @@ public class GetUpgradeAppThread extends SafeThread {
 				BriviVanApplication.getInstance().getBriviVanAppUpgradeCore()
 						.setUpgradeVersion(ans.mUpgrade_version);
 				BriviVanApplication.getInstance().getBriviVanAppUpgradeCore()
-						.setDescription(ans.mDescrption);
+						.setDescription(ans.mDescription);
 				BriviVanApplication.getInstance().getBriviVanAppUpgradeCore()
 						.setUpgradePath(ans.mUpgrade_path);
 				BriviVanApplication.getInstance().getBriviVanAppUpgradeCore()

@@ -31,9 +31,9 @@ public class GetupgradeFirmwareThread extends SafeThread {
 
 		if (json != null) {
 			AnsGetupgradeFirmwarePack ansrp = new AnsGetupgradeFirmwarePack(json);
-			if(ansrp.mReturn == 0 && ansrp.mDescrption != null){
+			if(ansrp.mReturn == 0 && ansrp.mDescription != null){
 		        Bundle bundle = new Bundle();
-		        bundle.putString("descrption", ansrp.mDescrption);
+		        bundle.putString("descrption", ansrp.mDescription);
 
 	            Message msg = mHandler.obtainMessage();
 	            msg.what = 0;

@@ -4,12 +4,12 @@ import java.io.DataInputStream;
 import java.io.InputStream;
 
 /**
- * Broadcast reply from a camera. flag turns false on a short head read, a head other than "briviVan",
+ * Broadcast reply from a camera. valid turns false on a short head read, a head other than "briviVan",
  * a command other than BROADCAST_RESPONSE, or a reply cut short.
  */
 public class AnsBroadcastDataPack extends NetSoftAPBasePack
 {
-	public boolean		flag 		= true;
+	public boolean		valid 		= true;
 	public String 		mCam_id		= "";		/*20字节 摄像机ID或SSID */
 	public String		mIp 		= "";		/*20字节 IP地址 */
 	public String		mMac 		= "";		/*20字节 网卡MAC地址 */
@@ -38,7 +38,7 @@ public class AnsBroadcastDataPack extends NetSoftAPBasePack
 			// AnsSoftAPDataPack. trim drops the trailing NUL padding before the compare.
 			if (DataIn.read(tmpstr, 0, NetSoftAPBasePack.NETWORKLENGTH) < NetSoftAPBasePack.NETWORKLENGTH)
 			{
-				flag = false;
+				valid = false;
 			}
 			else
 			{
@@ -53,7 +53,7 @@ public class AnsBroadcastDataPack extends NetSoftAPBasePack
 					mCommand=Integer.reverseBytes(mCommand);
 					if (mCommand != NetSoftAPBasePack.BROADCAST_RESPONSE)
 					{
-						flag = false;
+						valid = false;
 					}
 					else
 					{
@@ -61,15 +61,15 @@ public class AnsBroadcastDataPack extends NetSoftAPBasePack
 
 						
 						// The return counts of these reads are ignored; a stream that ends early
-						// fails a later readInt, which clears flag.
+						// fails a later readInt, which clears valid.
 						DataIn.read(tmpstr1, 0, NetSoftAPBasePack.NETWORKLENGTH);
 						mCam_id = new String(tmpstr1).trim();
 						
 						tmpstr1 = new byte[NetSoftAPBasePack.NETWORKLENGTH];
 						DataIn.read(tmpstr1, 0, NetSoftAPBasePack.NETWORKLENGTH);
-						// catStringTail keeps only the text before an inner NUL, which trim alone
+						// cutStringTail keeps only the text before an inner NUL, which trim alone
 						// would not remove.
-						mIp = catStringTail(new String(tmpstr1).trim());
+						mIp = cutStringTail(new String(tmpstr1).trim());
 						
 						mPort = DataIn.readInt();
 						mPort=Integer.reverseBytes(mPort);
@@ -99,14 +99,14 @@ public class AnsBroadcastDataPack extends NetSoftAPBasePack
 				}
 				else
 				{
-					flag = false;
+					valid = false;
 				}
 			}
 		}
 		catch (Exception e)
 		{
 			// An EOF partway through leaves a partly filled reply, which is not valid.
-			flag = false;
+			valid = false;
 			System.out.println(NetSoftAPBasePack.Tag + " err : " + e.getMessage());
 			e.printStackTrace();
 		}

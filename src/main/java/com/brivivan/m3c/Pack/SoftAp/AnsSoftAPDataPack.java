@@ -4,13 +4,13 @@ import java.io.DataInputStream;
 import java.io.InputStream;
 
 /**
- * Reply to a SoftAP request. flag is false on a short 8-byte head, a wrong head, a length
+ * Reply to a SoftAP request. valid is false on a short 8-byte head, a wrong head, a length
  * outside 0..512, or a reply cut short.
  */
 public class AnsSoftAPDataPack extends NetSoftAPBasePack
 {
 
-	public boolean flag = true;
+	public boolean valid = true;
 
 	public AnsSoftAPDataPack()
 	{
@@ -32,7 +32,7 @@ public class AnsSoftAPDataPack extends NetSoftAPBasePack
 
 			if (DataIn.read(tmpstr, 0, NetSoftAPBasePack.FLAGLENGTH) < NetSoftAPBasePack.FLAGLENGTH)
 			{
-				flag = false;
+				valid = false;
 			}
 			else
 			{
@@ -55,7 +55,7 @@ public class AnsSoftAPDataPack extends NetSoftAPBasePack
 					// buffer.
 					if (mMsg_length < 0 || mMsg_length > NetSoftAPBasePack.MSGLENGTH)
 					{
-						this.flag = false;
+						this.valid = false;
 					}
 					else
 					{
@@ -71,14 +71,14 @@ public class AnsSoftAPDataPack extends NetSoftAPBasePack
 				}
 				else
 				{
-					this.flag = false;
+					this.valid = false;
 				}
 			}
 		}
 		catch (Exception e)
 		{
 			// A reply cut short is not valid.
-			this.flag = false;
+			this.valid = false;
 			System.out.println(NetSoftAPBasePack.Tag + " err : " + e.getMessage());
 			e.printStackTrace();
 		}

@@ -47,7 +47,7 @@ public class NetSoftAPBasePack implements Cloneable
 	 * Returns str up to its first NUL, or all of it if there is none: "1.2\0xy" gives "1.2". A
 	 * null str throws.
 	 */
-	protected String catStringTail(String str)
+	protected String cutStringTail(String str)
 	{
 		int i;
 		String retstr;
