@@ -32,8 +32,8 @@ public class ReqMsgLaserCtrlPack extends NetSYunBasePack {
 			DataOut.write(super.getData());
 			// writeByte keeps only the low 8 bits of status.
 			DataOut.writeByte(mStatus);
-			byte[] cmdpath = new byte[127];
-			DataOut.write(cmdpath);
+			byte[] padding = new byte[127];
+			DataOut.write(padding);
 			DataOut.flush();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -34,8 +34,8 @@ public class ReqMsgNightVisionPack extends NetSYunBasePack {
 			DataOut.write(super.getData());
 			DataOut.write(Packet.intToByteArray_Little(mStatus));
 			// Three zero bytes make the body 4 + 3 = 7, matching getBodyLen.
-			byte[] cmdpath = new byte[3];
-			DataOut.write(cmdpath);
+			byte[] padding = new byte[3];
+			DataOut.write(padding);
 			DataOut.flush();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -48,8 +48,8 @@ public class AnsAlertListPack extends NetBasePack
 				for(int i = alertListArray.length() - 1; i >= 0 ; i--)
 				{
 					// alertList
-					JSONObject alert_id 	= (JSONObject) alertListArray.get(i);
-					mId 					= alert_id.getString("id");
+					JSONObject alert 	= (JSONObject) alertListArray.get(i);
+					mId 					= alert.getString("id");
 					
 					if(i == 0)
 					{
@@ -63,16 +63,16 @@ public class AnsAlertListPack extends NetBasePack
 						min_id = mId;
 					}
 					
-					mAlert_id 		= alert_id.getString("alert_id");
-					mAlert_type		= alert_id.getString("alert_type");
+					mAlert_id 		= alert.getString("alert_id");
+					mAlert_type		= alert.getString("alert_type");
 					
-					if(alert_id.has("videos"))
+					if(alert.has("videos"))
 					{
 						// A bad videos or images entry keeps the items parsed before it, and
 						// parsing of the alert goes on.
 						try 
 						{
-							JSONArray videoListArray = alert_id.getJSONArray("videos");
+							JSONArray videoListArray = alert.getJSONArray("videos");
 						
 							for(int j = 0; j < videoListArray.length(); j++)
 							{
@@ -100,11 +100,11 @@ public class AnsAlertListPack extends NetBasePack
 						}
 					}
 					
-					if(alert_id.has("images"))
+					if(alert.has("images"))
 					{
 						try 
 						{
-							JSONArray imagesListArray = alert_id.getJSONArray("images");
+							JSONArray imagesListArray = alert.getJSONArray("images");
 						
 							for(int j = 0; j < imagesListArray.length(); j++)
 							{
@@ -128,7 +128,7 @@ public class AnsAlertListPack extends NetBasePack
 						}
 					}
 					
-					mCreated = alert_id.getString("create_date");
+					mCreated = alert.getString("create_date");
 					// create_date must be numeric. Long.valueOf throws NumberFormatException,
 					// which the JSONException catch does not handle.
 					mCreated = DateFormatUtil.longToString(Long.valueOf(mCreated));

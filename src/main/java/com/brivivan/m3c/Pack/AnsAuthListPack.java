@@ -39,24 +39,24 @@ public class AnsAuthListPack extends NetBasePack
 				// decrypt data
 				String info = AES256Util.decryptForJson(data);
 
-				// userJson
-				JSONObject usersJson = new JSONObject(info);
-				JSONArray usersArray = usersJson.getJSONArray("auth_list");
+				// authJson
+				JSONObject authJson = new JSONObject(info);
+				JSONArray authArray = authJson.getJSONArray("auth_list");
 				
 				// The list is cleared only after decryption and auth_list parse. A bad entry stops
 				// the loop and keeps the entries added before it.
 				BriviVanApplication.getInstance().getBriviVanOtherAuthCore().clearOtherAuthList();
 				
-				for(int i = 0; i < usersArray.length(); i++)
+				for(int i = 0; i < authArray.length(); i++)
 				{
-					JSONObject users		= (JSONObject) usersArray.get(i);
-					mId 		            = users.getString("id");
-					mFuncname_en			= users.getString("funcname_en");
-					mFuncname_chs			= users.getString("funcname_chs");
-					mFuncname_zhs			= users.getString("funcname_zhs");
-					mFuncvalue        		= users.getString("funcvalue");
+					JSONObject auth		= (JSONObject) authArray.get(i);
+					mId 		            = auth.getString("id");
+					mFuncname_en			= auth.getString("funcname_en");
+					mFuncname_chs			= auth.getString("funcname_chs");
+					mFuncname_zhs			= auth.getString("funcname_zhs");
+					mFuncvalue        		= auth.getString("funcvalue");
 					// The is_selected key is stored as the auth value.
-					mAuthvalue 	   	    	= users.getString("is_selected");
+					mAuthvalue 	   	    	= auth.getString("is_selected");
 					
 					OtherAuthInfo otherAuthInfo = new OtherAuthInfo(mId, 
 											      					mFuncname_en,

@@ -60,23 +60,23 @@ public class AnsDevicesPack extends NetBasePack
 				// decrypt data
 				String info = AES256Util.decryptForJson(data);
 
-				// userJson
-				JSONObject usersJson = new JSONObject(info);
-				JSONArray usersArray = usersJson.getJSONArray("camera_list");
+				// cameraJson
+				JSONObject cameraJson = new JSONObject(info);
+				JSONArray cameraArray = cameraJson.getJSONArray("camera_list");
 				
 				// All cameras are deleted before the loop. A parse error partway leaves only the
 				// cameras added so far.
 				BriviVanApplication.getInstance().getBriviVanCameraCore().deleteAllCamera();
 				
-				for(int i = 0; i < usersArray.length(); i++)
+				for(int i = 0; i < cameraArray.length(); i++)
 				{
-					JSONObject users	  	    = (JSONObject) usersArray.get(i);
-					mCamid        				= users.getString("camid");
-					mBing_type                  = users.getString("bing_type"); 
-					mCamname					= users.getString("camname");
-					mP2p_uid	        		= users.getString("p2p_uid");
-					mP2p_provider               = users.getString("p2p_provider");
-					mP2p_password   	        = users.getString("p2p_new_password");
+					JSONObject camera	  	    = (JSONObject) cameraArray.get(i);
+					mCamid        				= camera.getString("camid");
+					mBing_type                  = camera.getString("bing_type"); 
+					mCamname					= camera.getString("camname");
+					mP2p_uid	        		= camera.getString("p2p_uid");
+					mP2p_provider               = camera.getString("p2p_provider");
+					mP2p_password   	        = camera.getString("p2p_new_password");
 					
 					//password
 					mP2p_password 				= AES256Util.decryptpwd(mP2p_password);
@@ -87,8 +87,8 @@ public class AnsDevicesPack extends NetBasePack
 						continue;
 					}
 					
-					mFirmware_version           = users.getString("firmware_version");  
-					mAuthvalue                  = users.getString("auth_value");
+					mFirmware_version           = camera.getString("firmware_version");  
+					mAuthvalue                  = camera.getString("auth_value");
 					
 					// A JSON null arrives as the text "null". Such an auth value becomes "0", and
 					// a name of "null" is replaced by the camera id.

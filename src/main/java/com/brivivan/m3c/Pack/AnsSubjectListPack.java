@@ -27,13 +27,13 @@ public class AnsSubjectListPack extends NetBasePack {
 				for (int i = 0; i < subjectArray.length(); i++) {
 					// The m-fields are overwritten per subject and hold the last one after the
 					// loop.
-					JSONObject user = (JSONObject) subjectArray.get(i);
-					mId = user.getString("id");
-					mParentid = user.getString("parentid");
-					mSubject_en = user.getString("subject_en");
-					mSubject_chs = user.getString("subject_chs");
-					mCategory = user.getString("category");
-					mEnable = user.getString("enable");
+					JSONObject subject = (JSONObject) subjectArray.get(i);
+					mId = subject.getString("id");
+					mParentid = subject.getString("parentid");
+					mSubject_en = subject.getString("subject_en");
+					mSubject_chs = subject.getString("subject_chs");
+					mCategory = subject.getString("category");
+					mEnable = subject.getString("enable");
 					BriviVanApplication.getInstance().getBriviVanSupportCore()
 							.addSubject(mId, mParentid, mSubject_en,mSubject_chs, mCategory, mEnable);
 				}

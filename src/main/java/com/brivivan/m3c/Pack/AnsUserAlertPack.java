@@ -151,11 +151,11 @@ public class AnsUserAlertPack extends NetBasePack {
 	private void addMediaInfo(JSONArray mediaListArray){
 		try {
 			for (int j = 0; j < mediaListArray.length(); j++) {
-				JSONObject img = (JSONObject) mediaListArray.get(j);
-				String id = img.getString("id");
-				String s3key = img.getString("s3key");
-				String thumb_s3key = img.getString("thumb_s3key");
-				String created_type = img.getString("created_type");
+				JSONObject media = (JSONObject) mediaListArray.get(j);
+				String id = media.getString("id");
+				String s3key = media.getString("s3key");
+				String thumb_s3key = media.getString("thumb_s3key");
+				String created_type = media.getString("created_type");
 				if (created_type.equals("image")) {
 					if (mImages == null) {
 						mImages = Collections

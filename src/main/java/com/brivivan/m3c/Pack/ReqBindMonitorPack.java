@@ -15,9 +15,9 @@ public class ReqBindMonitorPack extends NetBasePack {
     public String mCamId;
     public String mKey;
 
-    public ReqBindMonitorPack(String auth_key, String camename, String camid, String key) {
+    public ReqBindMonitorPack(String auth_key, String camname, String camid, String key) {
         this.mAuth_key = auth_key;
-        this.mCamName = camename;
+        this.mCamName = camname;
         this.mCamId = camid;
         this.mKey = key;
     }

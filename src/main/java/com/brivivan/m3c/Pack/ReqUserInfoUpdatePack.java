@@ -19,12 +19,12 @@ public class ReqUserInfoUpdatePack extends NetBasePack {
 	public String mP;
 
 	public ReqUserInfoUpdatePack(String auth_key, String avatar,
-			String firs_name, String last_name, String birthdate) {
+			String first_name, String last_name, String birthdate) {
 		mAuth_key = auth_key;
 		if (avatar != null) {
 			mAvatar = avatar;
 		}
-		mFirstName = firs_name;
+		mFirstName = first_name;
 		mLastName = last_name;
 		mBirthdate = birthdate;
 		List<NameValuePair> postDataList = new ArrayList<NameValuePair>();

@@ -34,20 +34,20 @@ public class AnsGetCommentsPack extends NetBasePack {
 			mMsg = jsonobject.getString("msg");
 			if (mReturn == 0) {
 				JSONObject succjson = new JSONObject (AES256Util.decryptForJson(jsonobject.getString("data")));
-				JSONArray catgArray = succjson.getJSONArray("list");
+				JSONArray commentArray = succjson.getJSONArray("list");
 				// The store is cleared before parsing, so each successful response replaces the
 				// list rather than appending to it. An empty list leaves the store empty.
 				BriviVanApplication.getInstance().getBriviVanCommentCore().clearContent();
-				for (int i = 0; i < catgArray.length(); i++) {
-					JSONObject catg = (JSONObject)catgArray.get(i);
-					mId = catg.getString("id");
-					String created_time = DateFormatUtil.longToString(catg.getLong("created_time"));
+				for (int i = 0; i < commentArray.length(); i++) {
+					JSONObject comment = (JSONObject)commentArray.get(i);
+					mId = comment.getString("id");
+					String created_time = DateFormatUtil.longToString(comment.getLong("created_time"));
 					// Characters 8–11 of the formatted time become "HH:MM"; for example, "1530"
 					// there gives "15:30". A string shorter than 12 characters throws an unchecked
 					// exception that the catch below does not handle.
 					mCreated_time = created_time.substring(8, 10)+":"+created_time.substring(10, 12);
-					mText = catg.getString("text");
-					JSONObject userjson = catg.getJSONObject("user");
+					mText = comment.getString("text");
+					JSONObject userjson = comment.getJSONObject("user");
 					mUserid = userjson.getString("uid");
 					mEmail = userjson.getString("email");
 					mFirst_name = userjson.getString("first_name");

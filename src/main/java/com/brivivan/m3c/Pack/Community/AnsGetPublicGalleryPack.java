@@ -52,26 +52,26 @@ public class AnsGetPublicGalleryPack extends NetBasePack {
 					BriviVanApplication.getInstance().getBriviVanCommunityCore().clearContent();
 				}
 				JSONObject succjson = new JSONObject (AES256Util.decryptForJson(jsonobject.getString("data")));
-				JSONArray catgArray = succjson.getJSONArray("list");
-				for (int i = 0; i < catgArray.length(); i++) {
+				JSONArray postArray = succjson.getJSONArray("list");
+				for (int i = 0; i < postArray.length(); i++) {
 					
-					JSONObject catg = (JSONObject)catgArray.get(i);
-					mId = catg.getString("id");
-					mCaption = catg.getString("caption");
-					String created_time = DateFormatUtil.longToString(catg.getLong("created_time"));
+					JSONObject post = (JSONObject)postArray.get(i);
+					mId = post.getString("id");
+					mCaption = post.getString("caption");
+					String created_time = DateFormatUtil.longToString(post.getLong("created_time"));
 					// The last entry's id becomes min_id, the cursor for the next request. An
 					// empty list leaves min_id at "0".
-					if (i == catgArray.length()-1)
+					if (i == postArray.length()-1)
 					{
 						min_id = mId; 
 					}
 					mCreated_time = created_time.substring(8, 10)+":"+created_time.substring(10, 12);
-					mType = catg.getString("type");
-					mLocation = catg.getString("location");
+					mType = post.getString("type");
+					mLocation = post.getString("location");
 					// When the images or videos key is absent, that entry gets null rather than an
 					// empty array.
-					if (catg.has("images")) {
-						JSONArray array = catg.getJSONArray("images");
+					if (post.has("images")) {
+						JSONArray array = post.getJSONArray("images");
 						int len = array.length();
 						mImages = new String[len];
 						for (int j = 0; j < len; j++) {
@@ -80,8 +80,8 @@ public class AnsGetPublicGalleryPack extends NetBasePack {
 					}else {
 						mImages = null;
 					}
-					if (catg.has("videos")) {
-						JSONArray array = catg.getJSONArray("videos");
+					if (post.has("videos")) {
+						JSONArray array = post.getJSONArray("videos");
 						int len = array.length();
 						mVideos = new String[len];
 						for (int j = 0; j < len; j++) {
@@ -91,12 +91,12 @@ public class AnsGetPublicGalleryPack extends NetBasePack {
 						mVideos = null;
 					}
 					
-					JSONObject countjson = catg.getJSONObject("comments");
-					mComments_Count = countjson.getString("count");
-					JSONObject likesjson = catg.getJSONObject("likes");
+					JSONObject commentsjson = post.getJSONObject("comments");
+					mComments_Count = commentsjson.getString("count");
+					JSONObject likesjson = post.getJSONObject("likes");
 					mLikes_Count = likesjson.getString("count");
-					mUserHasLiked = catg.getBoolean("user_has_liked");
-					JSONObject userjson = catg.getJSONObject("user");
+					mUserHasLiked = post.getBoolean("user_has_liked");
+					JSONObject userjson = post.getJSONObject("user");
 					mUserid = userjson.getString("uid");
 					mEmail = userjson.getString("email");
 					mFirst_name = userjson.getString("first_name");
