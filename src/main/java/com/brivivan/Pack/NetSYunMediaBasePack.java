@@ -68,7 +68,7 @@ public class NetSYunMediaBasePack implements Cloneable{
 					.readShort());
 			// Only these three codec ids are accepted. Any other clears valid after reading just
 			// the 2-byte id.
-			if (mCodec_id == (short) 0x4e || mCodec_id == (short) 0x8a || mCodec_id == (short) 0x8f) {
+			if (mCodec_id == 0x4e || mCodec_id == 0x8a || mCodec_id == 0x8f) {
 				mFlags = DataIn.readByte();
 				mOnlineNum = DataIn.readByte();
 				mTimestamp = Integer.reverseBytes(DataIn.readInt());

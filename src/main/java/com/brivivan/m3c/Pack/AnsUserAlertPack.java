@@ -3,7 +3,6 @@ package com.brivivan.m3c.Pack;
 import com.brivivan.m3c.System.BriviVanApplication;
 import com.brivivan.m3c.Tk.AES256Util;
 import com.brivivan.m3c.Tk.DateFormatUtil;
-import com.brivivan.m3c.Ui.NetAlert.NetAlertInfo;
 import com.tutk.P2PCam264.MediaInfo;
 
 import java.util.ArrayList;
@@ -62,7 +61,6 @@ public class AnsUserAlertPack extends NetBasePack {
 					}
 					mCreated = DateFormatUtil.longToString(Long
 							.valueOf(mCreated));
-					mAlert_type.equals("2");
 
 					// The formatted date must be at least 8 characters. Indexes 0-3 are the year,
 					// 4-5 the month and 6-7 the day.
@@ -84,13 +82,13 @@ public class AnsUserAlertPack extends NetBasePack {
 						type = 3;
 					} else if (i == 0) {
 						// continue the alternating row type after the last stored item
-						int itype = ((NetAlertInfo) BriviVanApplication
+						int itype = BriviVanApplication
 								.getInstance()
 								.getBriviVanNetAlertCore()
 								.getNetAlertList()
 								.get(BriviVanApplication.getInstance()
 										.getBriviVanNetAlertCore()
-										.getNetAlertList().size() - 1))
+										.getNetAlertList().size() - 1)
 								.getType();
 						if (itype == 3) {
 							type = 4;

@@ -44,7 +44,7 @@ public class ReqPushDevicesInfoPack extends NetBasePack {
 			postDataList.add(new BasicNameValuePair("uuid", mUUID));
 			postDataList.add(new BasicNameValuePair("auth_key", mAuth_key));
 			postDataList.add(new BasicNameValuePair("push_type", mPushType));
-			postDataList.add(new BasicNameValuePair("app_type", "ifamcare"));
+			postDataList.add(new BasicNameValuePair("app_type", M3C_FLAG));
 			postDataList.add(new BasicNameValuePair("device_token",
 					mDeviceToken));
 			postDataList.add(new BasicNameValuePair("device_name", mDeviceName));

@@ -23,7 +23,7 @@ public class ReqUserAlertPack extends NetBasePack {
 			postDataList.add(new BasicNameValuePair("uuid", mUUID));
 			postDataList.add(new BasicNameValuePair("auth_key", mAuth_key));
 			postDataList.add(new BasicNameValuePair("timestamp", mTimestamp));
-			postDataList.add(new BasicNameValuePair("sourceapp", "ifamcare"));
+			postDataList.add(new BasicNameValuePair("sourceapp", M3C_FLAG));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -60,8 +60,7 @@ public class AnsSoftAPDataPack extends NetSoftAPBasePack
 					else
 					{
 						tmpstr = new byte[mMsg_length];
-						// Parsing and re-stringifying mMsg_length leaves it unchanged.
-						DataIn.read(tmpstr, 0, Integer.parseInt(String.valueOf(mMsg_length)));
+						DataIn.read(tmpstr, 0, mMsg_length);
 						mMsg_content = new String(tmpstr).trim();
 
 						mMsg_checksum= DataIn.readInt();

@@ -58,7 +58,7 @@ public class ReqBroadcastDataPack extends NetSoftAPBasePack
 		int result;
 		for(int i=0;i<len;i++)
 		{
-			a=a+(int)temp[i];	
+			a=a+temp[i];	
 		}
 		result=(byte)(~a+1);
 		return result;	

@@ -1,5 +1,6 @@
 package com.brivivan.m3c.Pack.SoftAp;
 
+import com.brivivan.m3c.SoftAp.SoftAPState;
 import com.brivivan.m3c.Tk.Packet;
 
 import java.io.ByteArrayOutputStream;
@@ -53,7 +54,7 @@ public class ReqSoftAPDataPack extends NetSoftAPBasePack
 			
 			tmp = new byte[NetSoftAPBasePack.MSGLENGTH];
 			// Command 7 sends a time zone in place of text.
-			if(mCommand!=7)
+			if(mCommand!=SoftAPState.COMMTYPE.SET_UTC)
 				{
 					// Content of 512 bytes or more goes out as zeros, while the length field still
 					// holds its byte count.
@@ -92,7 +93,7 @@ public class ReqSoftAPDataPack extends NetSoftAPBasePack
 				}
 			
 			// The checksum covers only the 512-byte message field, not the head.
-			mMsg_checksum=calculate_checksum(tmp,512);
+			mMsg_checksum=calculate_checksum(tmp,NetSoftAPBasePack.MSGLENGTH);
 			DataOut.write(Packet.intToByteArray_Little(mMsg_checksum));
 
 			tmp = new byte[NetSoftAPBasePack.RESERVE_SIZE];
@@ -119,7 +120,7 @@ public class ReqSoftAPDataPack extends NetSoftAPBasePack
 		int result;
 		for(int i=0;i<len;i++)
 		{
-			a=a+(int)temp[i];	
+			a=a+temp[i];	
 		}
 		result=(byte)(~a+1);
 		return result;	
