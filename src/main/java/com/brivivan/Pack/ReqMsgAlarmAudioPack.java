@@ -10,7 +10,7 @@ import java.io.DataOutputStream;
  *
  */
 public class ReqMsgAlarmAudioPack extends NetSYunBasePack {
-	public static final String Tag = "ReqMsgMotionAlarmPack";
+	public static final String Tag = "ReqMsgAlarmAudioPack";
 	private int mEnable;
 	private int mSensitivity;
 	/**

@@ -10,7 +10,7 @@ import java.io.DataOutputStream;
  *
  */
 public class ReqMsgAlarmMotionPack extends NetSYunBasePack {
-	public static final String Tag = "ReqMsgMotionAlarmPack";
+	public static final String Tag = "ReqMsgAlarmMotionPack";
 	private int mEnable;
 	private int mSensitivity;
 	/**

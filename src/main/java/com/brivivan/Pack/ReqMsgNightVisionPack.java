@@ -10,7 +10,7 @@ import java.io.DataOutputStream;
  *
  */
 public class ReqMsgNightVisionPack extends NetSYunBasePack {
-	public static final String Tag = "ReqMsgLaserCtrlPack";
+	public static final String Tag = "ReqMsgNightVisionPack";
 	private int mStatus;
 	/**
 	 * @param  netBase

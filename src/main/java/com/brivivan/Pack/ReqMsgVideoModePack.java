@@ -10,7 +10,7 @@ import java.io.DataOutputStream;
  *
  */
 public class ReqMsgVideoModePack extends NetSYunBasePack {
-	public static final String Tag = "ReqMsgVideoStreamCfgPack";
+	public static final String Tag = "ReqMsgVideoModePack";
 	private int mVideoMode;
 	/**
 	 * Takes the header fields from netBase. The body is the mode int plus 4 reserved zero bytes, 8

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 public class AnsDelMediaPack extends NetBasePack {
 	@SuppressWarnings("unused")
-	public static final String Tag = AnsPostLikesPack.class
+	public static final String Tag = AnsDelMediaPack.class
 			.getSimpleName();
 
 	public int mReturn;
