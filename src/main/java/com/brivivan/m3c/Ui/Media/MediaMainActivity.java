@@ -29,6 +29,7 @@ import com.brivivan.m3c.Tk.NotifyType;
 import com.brivivan.m3c.Ui.Control.MyProcessDialog;
 import com.brivivan.m3c.Ui.Control.MyPullToRefreshExpandableListView;
 import com.brivivan.m3c.Ui.MyActivity;
+import com.brivivan.m3c.Ui.Media.TwoStatusEntity.MEDIA_TYPE;
 import com.tutk.P2PCam264.AlertInfo;
 import com.tutk.P2PCam264.DatabaseManager;
 import com.tutk.P2PCam264.MyCamera;
@@ -497,7 +498,7 @@ public class MediaMainActivity extends MyActivity {
                         // one server request, for example "12" and "15" give "12,15", and their
                         // local database rows are deleted. Other types are plain files removed
                         // from storage.
-                        if(two.get(j).getMediaType() == 1 || two.get(j).getMediaType() == 3) {
+                        if(two.get(j).getMediaType() == MEDIA_TYPE.MEDIATYPE_NET_PHOTO || two.get(j).getMediaType() == MEDIA_TYPE.MEDIATYPE_NET_VIDEO) {
                             if(alertid == null) {
                                 alertid = two.get(j).getId1();
                             }
@@ -519,7 +520,7 @@ public class MediaMainActivity extends MyActivity {
                 // before reading it.
                 if (j < two.size() && two.get(j).getImg2() != null && two.get(j).getSelImg2() == 2) {
                     do {
-                        if(two.get(j).getMediaType() == 1 || two.get(j).getMediaType() == 3) {
+                        if(two.get(j).getMediaType() == MEDIA_TYPE.MEDIATYPE_NET_PHOTO || two.get(j).getMediaType() == MEDIA_TYPE.MEDIATYPE_NET_VIDEO) {
                             if(alertid == null) {
                                 alertid = two.get(j).getId2();
                             }
@@ -539,7 +540,7 @@ public class MediaMainActivity extends MyActivity {
 
                 if (j < two.size() && two.get(j).getImg3() != null && two.get(j).getSelImg3() == 2) {
                     do {
-                        if(two.get(j).getMediaType() == 1 || two.get(j).getMediaType() == 3) {
+                        if(two.get(j).getMediaType() == MEDIA_TYPE.MEDIATYPE_NET_PHOTO || two.get(j).getMediaType() == MEDIA_TYPE.MEDIATYPE_NET_VIDEO) {
                             if(alertid == null) {
                                 alertid = two.get(j).getId3();
                             }
@@ -615,8 +616,8 @@ public class MediaMainActivity extends MyActivity {
     // For media types 0 and 1 the following items are shifted back one slot to close the gap;
     // rows of other media types are removed as a whole.
     private void deleteImglist(List<TwoStatusEntity> two, int groupPosition, int childPosition, int index) {
-        if(two.get(childPosition).getMediaType() == 0 ||
-                two.get(childPosition).getMediaType() == 1) {
+        if(two.get(childPosition).getMediaType() == MEDIA_TYPE.MEDIATYPE_LOCAL_PHOTO ||
+                two.get(childPosition).getMediaType() == MEDIA_TYPE.MEDIATYPE_NET_PHOTO) {
             for (int i = childPosition; i < two.size(); i++) {
                 if (i == childPosition) {
                     if (index == 1) {
@@ -762,8 +763,8 @@ public class MediaMainActivity extends MyActivity {
         String alertid = null;
         List<TwoStatusEntity> two = oneList.get(groupPosition).getTwoList();
         if (index == 1) {
-            if (two.get(childPosition).getMediaType() == 1 ||
-                    two.get(childPosition).getMediaType() == 3) {
+            if (two.get(childPosition).getMediaType() == MEDIA_TYPE.MEDIATYPE_NET_PHOTO ||
+                    two.get(childPosition).getMediaType() == MEDIA_TYPE.MEDIATYPE_NET_VIDEO) {
                 alertid = two.get(childPosition).getId1();
                 deleteLocalSQL(two.get(childPosition).getDBId1(), two.get(childPosition).getId1(),
                         two.get(childPosition).getMediaType(), oneList.get(groupPosition).getCameraId());
@@ -773,8 +774,8 @@ public class MediaMainActivity extends MyActivity {
             }
             deleteImglist(two, groupPosition, childPosition, 1);
         } else if (index == 2) {
-            if (two.get(childPosition).getMediaType() == 1 ||
-                    two.get(childPosition).getMediaType() == 3) {
+            if (two.get(childPosition).getMediaType() == MEDIA_TYPE.MEDIATYPE_NET_PHOTO ||
+                    two.get(childPosition).getMediaType() == MEDIA_TYPE.MEDIATYPE_NET_VIDEO) {
                 alertid =  two.get(childPosition).getId2();
                 deleteLocalSQL(two.get(childPosition).getDBId2(), two.get(childPosition).getId2(),
                         two.get(childPosition).getMediaType(), oneList.get(groupPosition).getCameraId());
@@ -784,8 +785,8 @@ public class MediaMainActivity extends MyActivity {
             }
             deleteImglist(two, groupPosition, childPosition, 2);
         } else if (index == 3) {
-            if (two.get(childPosition).getMediaType() == 1 ||
-                    two.get(childPosition).getMediaType() == 3) {
+            if (two.get(childPosition).getMediaType() == MEDIA_TYPE.MEDIATYPE_NET_PHOTO ||
+                    two.get(childPosition).getMediaType() == MEDIA_TYPE.MEDIATYPE_NET_VIDEO) {
                 alertid = two.get(childPosition).getId3();
                 deleteLocalSQL(two.get(childPosition).getDBId3(), two.get(childPosition).getId3(),
                         two.get(childPosition).getMediaType(), oneList.get(groupPosition).getCameraId());

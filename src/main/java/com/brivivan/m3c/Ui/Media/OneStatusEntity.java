@@ -62,8 +62,8 @@ public class OneStatusEntity implements Comparable<OneStatusEntity> {
 	 */
 	public class ALERT_TYPE{
 		public static final int ALERT_TYPE_MOTION = 1;
-		public static final int MEDIATYPE_SOUND = 2;
-		public static final int MEDIATYPE_LOC_IMG = 3;
-		public static final int MEDIATYPE_LOC_VIDEO = 4;
+		public static final int ALERT_TYPE_SOUND = 2;
+		public static final int ALERT_TYPE_LOCAL_PHOTO = 3;
+		public static final int ALERT_TYPE_LOCAL_VIDEO = 4;
 	}
 }

@@ -22,6 +22,8 @@ import com.brivivan.m3c.Fn.FnMedia;
 import com.brivivan.m3c.R;
 import com.brivivan.m3c.Tk.DateFormatUtil;
 import com.brivivan.m3c.Tk.DensityUtil;
+import com.brivivan.m3c.Ui.Media.OneStatusEntity.ALERT_TYPE;
+import com.brivivan.m3c.Ui.Media.TwoStatusEntity.MEDIA_TYPE;
 import com.brivivan.m3c.Ui.Loader.MyPhotoVideoThumbLoader;
 import com.brivivan.m3c.Ui.MyActivity;
 import com.brivivan.m3c.Ui.Photo.GalleryViewerActivity;
@@ -103,8 +105,8 @@ public class StatusExpandAdapter extends BaseExpandableListAdapter{
 	
 	public StatusExpandAdapter(Context context) {
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		myLocImageLoader = new MyPhotoVideoThumbLoader(1,false);
-		myLocVideoLoader = new MyPhotoVideoThumbLoader(2,false);
+		myLocImageLoader = new MyPhotoVideoThumbLoader(MyPhotoVideoThumbLoader.TYPE_PHOTO,false);
+		myLocVideoLoader = new MyPhotoVideoThumbLoader(MyPhotoVideoThumbLoader.TYPE_VIDEO,false);
 		mContext = context;
 		
 		DisplayMetrics dm = new DisplayMetrics();
@@ -204,16 +206,16 @@ public class StatusExpandAdapter extends BaseExpandableListAdapter{
 			holder.tvAlertDate.setText(DateFormatUtil.datetimeformat(MediaMainActivity.oneList.get(groupPosition).getAlertDate()));
 			// Alert types 1 to 4 each pick a label and an icon. Other values leave both as they
 			// are.
-			if (MediaMainActivity.oneList.get(groupPosition).getAlertType() == 1) {
+			if (MediaMainActivity.oneList.get(groupPosition).getAlertType() == ALERT_TYPE.ALERT_TYPE_MOTION) {
 				holder.tvAlertType.setText(mContext.getResources().getString(R.string.setting_MotionDetection));
 				holder.ivAlertType.setImageResource(R.drawable.brivivan_m3c_alert_motion);
-			} else if (MediaMainActivity.oneList.get(groupPosition).getAlertType() == 2) {
+			} else if (MediaMainActivity.oneList.get(groupPosition).getAlertType() == ALERT_TYPE.ALERT_TYPE_SOUND) {
 				holder.tvAlertType.setText(mContext.getResources().getString(R.string.setting_AudioDetection));
 				holder.ivAlertType.setImageResource(R.drawable.brivivan_m3c_alert_sound);
-			} else if(MediaMainActivity.oneList.get(groupPosition).getAlertType() == 3){
+			} else if(MediaMainActivity.oneList.get(groupPosition).getAlertType() == ALERT_TYPE.ALERT_TYPE_LOCAL_PHOTO){
 				holder.tvAlertType.setText(mContext.getResources().getString(R.string.media_main_local_photo));
 				holder.ivAlertType.setImageResource(R.drawable.feedslocalphoto);
-			}else if(MediaMainActivity.oneList.get(groupPosition).getAlertType() == 4){
+			}else if(MediaMainActivity.oneList.get(groupPosition).getAlertType() == ALERT_TYPE.ALERT_TYPE_LOCAL_VIDEO){
 				holder.tvAlertType.setText(mContext.getResources().getString(R.string.media_main_local_video));
 				holder.ivAlertType.setImageResource(R.drawable.feedslocalvideo);
 			}
@@ -261,7 +263,7 @@ public class StatusExpandAdapter extends BaseExpandableListAdapter{
 		// Types 0 and 1 are rows of up to three images, and any other type is a single wide
 		// thumbnail with a play button. Types 0 and 2 use the local loaders, and the rest go
 		// through ImageLoad.
-		if((entity.getMediaType() == 0) || (entity.getMediaType() == 1)){
+		if((entity.getMediaType() == MEDIA_TYPE.MEDIATYPE_LOCAL_PHOTO) || (entity.getMediaType() == MEDIA_TYPE.MEDIATYPE_NET_PHOTO)){
 			viewHolder.llImg2.setVisibility(View.VISIBLE);
 			viewHolder.llImg3.setVisibility(View.VISIBLE);
 			viewHolder.play.setVisibility(View.INVISIBLE);
@@ -274,7 +276,7 @@ public class StatusExpandAdapter extends BaseExpandableListAdapter{
 			viewHolder.tvTime3.setText(entity.getTime3());
 			
 			if(entity.getImg1() != null){
-				if(entity.getMediaType() == 0){
+				if(entity.getMediaType() == MEDIA_TYPE.MEDIATYPE_LOCAL_PHOTO){
 					// Photo thumbnails are requested at the grid cell width, and video thumbnails
 					// at video_default_width.
 					myLocImageLoader.loadBitmap(entity.getImg1(), viewHolder.ivImg1, String.valueOf(img_width));
@@ -284,7 +286,7 @@ public class StatusExpandAdapter extends BaseExpandableListAdapter{
 				viewHolder.ivImg1.setTag(entity.getImg1());
 			}
 			if(entity.getImg2() != null){
-				if(entity.getMediaType() == 0){
+				if(entity.getMediaType() == MEDIA_TYPE.MEDIATYPE_LOCAL_PHOTO){
 					myLocImageLoader.loadBitmap(entity.getImg2(), viewHolder.ivImg2, String.valueOf(img_width));
 				}else{
 					ImageLoad(entity.getImg2(),viewHolder.ivImg2);
@@ -295,7 +297,7 @@ public class StatusExpandAdapter extends BaseExpandableListAdapter{
 			}
 			
 			if(entity.getImg3() != null){
-				if(entity.getMediaType() == 0){
+				if(entity.getMediaType() == MEDIA_TYPE.MEDIATYPE_LOCAL_PHOTO){
 					myLocImageLoader.loadBitmap(entity.getImg3(), viewHolder.ivImg3, String.valueOf(img_width));
 				}else{
 					ImageLoad(entity.getImg3(),viewHolder.ivImg3);
@@ -367,7 +369,7 @@ public class StatusExpandAdapter extends BaseExpandableListAdapter{
 			viewHolder.mediafile3 = entity.getImg3();
 			
 			viewHolder.tvTime1.setText(entity.getTime1());
-			if(entity.getMediaType() == 2){
+			if(entity.getMediaType() == MEDIA_TYPE.MEDIATYPE_LOCAL_VIDEO){
 				myLocVideoLoader.loadBitmap(entity.getImg1(), viewHolder.ivImg1, String.valueOf(video_default_width));
 			}else{
 				ImageLoad(entity.getImg1(),viewHolder.ivImg1);
@@ -459,7 +461,7 @@ public class StatusExpandAdapter extends BaseExpandableListAdapter{
 	 * background behind the wait dialog.
 	 */
 	private void gotoVideoViewerActivity(String fileName1,String fileName2,int mediatype){
-		if(mediatype == 2){
+		if(mediatype == MEDIA_TYPE.MEDIATYPE_LOCAL_VIDEO){
 			Intent intent = new Intent(Intent.ACTION_VIEW);  
 			Uri uri = Uri.parse("file://" + fileName1);
 			intent.setDataAndType(uri, "video/mp4");

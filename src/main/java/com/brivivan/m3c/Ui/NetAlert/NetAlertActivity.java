@@ -113,7 +113,7 @@ public class NetAlertActivity extends MyActivity implements
 					if (checkSelList()) {
 						AlertDialog.Builder dialog = new AlertDialog.Builder(
 								NetAlertActivity.this);
-						LinearLayout layout = (LinearLayout) ((LayoutInflater) getSystemService("layout_inflater"))
+						LinearLayout layout = (LinearLayout) ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 								.inflate(R.layout.dialog_delete_img_view, null);
 						dialog.setView(layout);
 						Button btnYes = (Button) layout
@@ -411,11 +411,11 @@ public class NetAlertActivity extends MyActivity implements
 			int type = mAdapter.getItemViewType(position);
 			RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(recyclerView
 					.getChildAt(i));
-			if (type == 3) {
+			if (type == NetAlertInfo.ITEM_LEFT) {
 				ImageView iv_left_selected = (ImageView) viewHolder.itemView
 						.findViewById(R.id.iv_left_selected);
 				mAdapter.setImageSel(iv_left_selected, position);
-			} else if (type == 4) {
+			} else if (type == NetAlertInfo.ITEM_RIGHT) {
 				ImageView iv_right_selected = (ImageView) viewHolder.itemView
 						.findViewById(R.id.iv_right_selected);
 				mAdapter.setImageSel(iv_right_selected, position);
@@ -453,8 +453,8 @@ public class NetAlertActivity extends MyActivity implements
 				.getBriviVanNetAlertCore().getNetAlertList();
 		// an alert item (type 3 or 4) with selected state 2 is checked
 		for (int i = list.size() - 1; i >= 0; i--) {
-			if ((list.get(i).getType() == 3 || list
-					.get(i).getType() == 4)
+			if ((list.get(i).getType() == NetAlertInfo.ITEM_LEFT || list
+					.get(i).getType() == NetAlertInfo.ITEM_RIGHT)
 					&& list.get(i).getSelected() == 2) {
 				bSel = true;
 				break;
@@ -514,8 +514,8 @@ public class NetAlertActivity extends MyActivity implements
 
 	public String deleteImg(List<NetAlertInfo> list, int position) {
 		String alertid = null;
-		if (list.get(position).getType() == 3
-				|| list.get(position).getType() == 4) {
+		if (list.get(position).getType() == NetAlertInfo.ITEM_LEFT
+				|| list.get(position).getType() == NetAlertInfo.ITEM_RIGHT) {
 			if (list.get(position).getSelected() == 2) {
 				int type = list.get(position).getType();
 				List<MediaInfo> imgs = list.get(position).getImages();
@@ -542,15 +542,15 @@ public class NetAlertActivity extends MyActivity implements
 				mAdapter.notifyItemRemoved(position);
 				// re-alternate left/right columns up to the next header item
 				for (int i = position; i < list.size(); i++) {
-					if (list.get(i).getType() == 2
-							|| list.get(i).getType() == 1) {
+					if (list.get(i).getType() == NetAlertInfo.ITEM_MONTH
+							|| list.get(i).getType() == NetAlertInfo.ITEM_YEAR) {
 						break;
 					}
 					list.get(i).setType(type);
-					if (type == 3) {
-						type = 4;
+					if (type == NetAlertInfo.ITEM_LEFT) {
+						type = NetAlertInfo.ITEM_RIGHT;
 					} else {
-						type = 3;
+						type = NetAlertInfo.ITEM_LEFT;
 					}
 				}
 				if (!checkItemVisible(position)) {
@@ -558,8 +558,8 @@ public class NetAlertActivity extends MyActivity implements
 				}
 				return alertid;
 			}
-		} else if (list.get(position).getType() == 2
-				|| list.get(position).getType() == 1) {
+		} else if (list.get(position).getType() == NetAlertInfo.ITEM_MONTH
+				|| list.get(position).getType() == NetAlertInfo.ITEM_YEAR) {
 			// drop a header that has no alert items left below it
 			if (position == list.size() - 1) {
 				list.remove(position);
@@ -568,8 +568,8 @@ public class NetAlertActivity extends MyActivity implements
 					bDelVisible = false;
 				}
 			} else {
-				if (list.get(position + 1).getType() == 2
-						|| list.get(position + 1).getType() == 1) {
+				if (list.get(position + 1).getType() == NetAlertInfo.ITEM_MONTH
+						|| list.get(position + 1).getType() == NetAlertInfo.ITEM_YEAR) {
 					list.remove(position);
 					mAdapter.notifyItemRemoved(position);
 					if (!checkItemVisible(position)) {
@@ -590,7 +590,7 @@ public class NetAlertActivity extends MyActivity implements
 				RecyclerView.ViewHolder viewHolder = recyclerView
 						.getChildViewHolder(recyclerView.getChildAt(i));
 
-				if (type == 3) {
+				if (type == NetAlertInfo.ITEM_LEFT) {
 					ImageView iv_left_img1 = (ImageView) viewHolder.itemView
 							.findViewById(R.id.iv_left_img1);
 					ImageView iv_left_img2 = (ImageView) viewHolder.itemView
@@ -601,7 +601,7 @@ public class NetAlertActivity extends MyActivity implements
 							.findViewById(R.id.iv_left_play);
 					mAdapter.setAlertImg(position, iv_left_img1, iv_left_img2,
 							iv_left_img3, iv_left_play);
-				} else if (type == 4) {
+				} else if (type == NetAlertInfo.ITEM_RIGHT) {
 					ImageView iv_right_img1 = (ImageView) viewHolder.itemView
 							.findViewById(R.id.iv_right_img1);
 					ImageView iv_right_img2 = (ImageView) viewHolder.itemView

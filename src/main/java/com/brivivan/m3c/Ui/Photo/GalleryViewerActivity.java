@@ -40,7 +40,7 @@ public class GalleryViewerActivity extends GalleryPagerActivity {
 				mCurrent = i;
 			}
 		}
-		showPictures(new MyPhotoVideoThumbLoader(mMediaType == 0 ? MyPhotoVideoThumbLoader.TYPE_PHOTO
+		showPictures(new MyPhotoVideoThumbLoader(mMediaType == TwoStatusEntity.MEDIA_TYPE.MEDIATYPE_LOCAL_PHOTO ? MyPhotoVideoThumbLoader.TYPE_PHOTO
 				: MyPhotoVideoThumbLoader.TYPE_NET_PHOTO, true));
 	}
 
@@ -78,7 +78,7 @@ public class GalleryViewerActivity extends GalleryPagerActivity {
 	private String getPath(int[] cell) {
 		TwoStatusEntity two = MediaMainActivity.oneList.get(cell[0]).getTwoList().get(cell[1]);
 		String path = cell[2] == 1 ? two.getImg1() : cell[2] == 2 ? two.getImg2() : two.getImg3();
-		return mMediaType == 0 ? path : path.replace("http:", "https:");
+		return mMediaType == TwoStatusEntity.MEDIA_TYPE.MEDIATYPE_LOCAL_PHOTO ? path : path.replace("http:", "https:");
 	}
 
 	/** The camera and the date of the photo shown. */

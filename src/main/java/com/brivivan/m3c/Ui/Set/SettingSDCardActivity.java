@@ -9,6 +9,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -65,10 +67,10 @@ public class SettingSDCardActivity extends MyActivity implements IRegisterIOTCLi
     }
 
     public void setupView() {
-        requestWindowFeature(7);
-        getWindow().setFlags(128, 128);
+        requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_setting_sdcard);
-        getWindow().setFeatureInt(7, R.layout.title_brivivan_ex);
+        getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_brivivan_ex);
         mTitle = (TextView) findViewById(R.id.TVTitle);
         mTitle.setText(R.string.setting_card_setting_title);
         btnExit = (Button) findViewById(R.id.btnExit);

@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -73,10 +75,10 @@ public class SettingSDCardExActivity extends MyActivity implements IRegisterIOTC
     }
 
     public void setupView() {
-        requestWindowFeature(7);
-        getWindow().setFlags(128, 128);
+        requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_setting_sdcard_ex);
-        getWindow().setFeatureInt(7, R.layout.title_brivivan_ex);
+        getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_brivivan_ex);
         mTitle = (TextView) findViewById(R.id.TVTitle);
         btnExit = (Button) findViewById(R.id.btnExit);
         btnExit.setOnClickListener(new Button.OnClickListener() {
