@@ -13,8 +13,7 @@ public class FileCache extends AbstractFileCache
 	{
 		// Files are named by the URL's hashCode, so URLs with equal hashes share one file.
 		String filename = String.valueOf(url.hashCode());
-		String file =   getCacheDir() + filename;
-		return file;
+		return getCacheDir() + filename;
 	}
 
 

@@ -48,7 +48,7 @@ public class MyPhotoVideoThumbLoader
         // Maximum heap size of this process, in KB.
         final int memClass = (int)(Runtime.getRuntime().maxMemory()/1024);
         // Use 1/32nd of the available memory for this memory cache.
-        final int cacheSize = (int) (memClass / 32);
+        final int cacheSize = memClass / 32;
         mMemoryCache = new LruCache<String, Bitmap>(cacheSize)
         {
             @SuppressLint("NewApi")
@@ -118,31 +118,27 @@ public class MyPhotoVideoThumbLoader
                 {
                     case TYPE_PHOTO:
                     	
-                    	LocPhotoBitmapWorkerTask localPhotoBitmapWorkerTask = new LocPhotoBitmapWorkerTask(imageView,url);
                         // reqwidth is parsed with Integer.valueOf in the task, so it must be a
                         // decimal string. A new cached thread pool is made per call.
-                        localPhotoBitmapWorkerTask.executeOnExecutor(Executors.newCachedThreadPool(),url,reqwidth);
+                        new LocPhotoBitmapWorkerTask(imageView,url).executeOnExecutor(Executors.newCachedThreadPool(),url,reqwidth);
                         break;
 
                     case TYPE_VIDEO:
                     	
                        imageView.setImageResource(R.drawable.default_video);
-                       LocVideoBitmapWorkerTask videoBitmapWorkerTask = new LocVideoBitmapWorkerTask(imageView,url);
-                       videoBitmapWorkerTask.executeOnExecutor(Executors.newCachedThreadPool(),url,reqwidth);
+                       new LocVideoBitmapWorkerTask(imageView,url).executeOnExecutor(Executors.newCachedThreadPool(),url,reqwidth);
                        break;
 
                     case TYPE_NET_PHOTO:
 
                     	imageView.setImageResource(this.default_picture_id);
 
-                        NetPhotoBitmapWorkerTask netPhotoBitmapWorkerTask = new NetPhotoBitmapWorkerTask(imageView,url);
-                        netPhotoBitmapWorkerTask.executeOnExecutor(Executors.newCachedThreadPool(),url,reqwidth);
+                        new NetPhotoBitmapWorkerTask(imageView,url).executeOnExecutor(Executors.newCachedThreadPool(),url,reqwidth);
                         break;
                     case TYPE_NET_VIDEO:
                     	
                         imageView.setImageResource(R.drawable.default_video);
-                       NetPhotoBitmapWorkerTask VideoBitmapWorkerTask = new NetPhotoBitmapWorkerTask(imageView,url);
-                       VideoBitmapWorkerTask.executeOnExecutor(Executors.newCachedThreadPool(),url,reqwidth);
+                       new NetPhotoBitmapWorkerTask(imageView,url).executeOnExecutor(Executors.newCachedThreadPool(),url,reqwidth);
                        break;
                     default:break;
                 }
@@ -164,12 +160,10 @@ public class MyPhotoVideoThumbLoader
         	switch (type)
         	{
             	case TYPE_PHOTO:
-            	    LocPhotoBitmapWorkerTask localPhotoBitmapWorkerTask = new LocPhotoBitmapWorkerTask(imageView,url);
-            	    localPhotoBitmapWorkerTask.execute(url, reqwidth);
+            	    new LocPhotoBitmapWorkerTask(imageView,url).execute(url, reqwidth);
             	    break;
             	case TYPE_NET_PHOTO:
-            	    NetPhotoBitmapWorkerTask netPhotoBitmapWorkerTask = new NetPhotoBitmapWorkerTask(imageView,url);
-            	    netPhotoBitmapWorkerTask.execute(url, reqwidth);
+            	    new NetPhotoBitmapWorkerTask(imageView,url).execute(url, reqwidth);
             	    break;
             	default:break;
         	}

@@ -37,7 +37,6 @@ import com.tutk.P2PCam264.MyCamera;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 public class MediaMainActivity extends MyActivity {
@@ -138,7 +137,7 @@ public class MediaMainActivity extends MyActivity {
 
         expandlistView = (MyPullToRefreshExpandableListView)findViewById(R.id.expandlist);
 
-        mEmptyView = (View)findViewById(R.id.myText);
+        mEmptyView = findViewById(R.id.myText);
 
         btnExit = (Button) findViewById(R.id.btnExit);
         btnExit.setOnClickListener(new View.OnClickListener() {
@@ -218,8 +217,7 @@ public class MediaMainActivity extends MyActivity {
         showNoData();
         // reverseOrder uses OneStatusEntity's natural ordering, so the entity must be Comparable
         // or the sort throws. Groups end up in descending order.
-        Comparator<OneStatusEntity> com1 = Collections.reverseOrder();
-        Collections.sort(oneList, com1);
+        Collections.sort(oneList, Collections.reverseOrder());
 
         statusAdapter = new StatusExpandAdapter(context);
         statusAdapter.setOnChangeEditListener(new StatusExpandAdapter.OnChangeEditListener() {
@@ -427,8 +425,7 @@ public class MediaMainActivity extends MyActivity {
         fnvideo.getAlertVideoData(oneList);
         checkList();
 
-        Comparator<OneStatusEntity> com1 = Collections.reverseOrder();
-        Collections.sort(oneList, com1);
+        Collections.sort(oneList, Collections.reverseOrder());
 
         // Leaving edit mode here also resets every selection to 0, because reloaded items no
         // longer match the old selected positions.
@@ -474,8 +471,7 @@ public class MediaMainActivity extends MyActivity {
     }
 
     private void deleteLocalSQL(String id, String video_img_id, int media_type, String cam_id) {
-        DatabaseManager DBM = new DatabaseManager(context);
-        DBM.deleteAlertInfoByAlertId(BriviVanApplication.getInstance().getBriviVanUserCore().getUserName(),
+        new DatabaseManager(context).deleteAlertInfoByAlertId(BriviVanApplication.getInstance().getBriviVanUserCore().getUserName(),
                 cam_id, id, video_img_id, media_type);
     }
 
@@ -582,7 +578,6 @@ public class MediaMainActivity extends MyActivity {
             if (two.size() == 0) {
                 oneList.remove(i);
             }
-            int size = two.size();
         }
     }
 

@@ -168,7 +168,7 @@ public class NetAlertActivity extends MyActivity implements
 		swipeRefreshLayout = (SwipyRefreshLayout) findViewById(R.id.swipyrefreshlayout);
 		swipeRefreshLayout.setOnRefreshListener(this);
 
-		v_line = (View) findViewById(R.id.v_line);
+		v_line = findViewById(R.id.v_line);
 		v_line.setVisibility(View.GONE);
 
 		mAdapter = new NetAlertAdapter(this);

@@ -428,8 +428,7 @@ public class SettingAlertActivity extends MyActivity implements
 		initAudioAlarm();	
 		initAlarmRecState();
 		initMotionDetection();
-		PushDevicesStatusThread mSDStatusThread = new PushDevicesStatusThread(pushstatehandler,mCamID);
-		mSDStatusThread.SafeStart();
+		new PushDevicesStatusThread(pushstatehandler,mCamID).SafeStart();
 	}
 	private void initAudioAlarm() {
 		// The label starts at 1, the sensitivity shown for progress 0, until the device answers.
@@ -499,8 +498,7 @@ public class SettingAlertActivity extends MyActivity implements
 		if (bChangedAlarmNotification) {
 			boolean CheckState = mSlipBarAlarmNotification.isChecked();
 			String push_enable = (CheckState)?"1":"0";
-			PushDevicesPushThread pushdevicespushthread = new PushDevicesPushThread(pushhandler,push_enable,mCamID);
-			pushdevicespushthread.SafeStart();
+			new PushDevicesPushThread(pushhandler,push_enable,mCamID).SafeStart();
 		}	
 		if (bChangedAlarmRecState) {
 			sendAlarmState(mAlarmRecState.getSelectIndex());

@@ -121,7 +121,7 @@ public class SettingCameraActivity extends MyActivity implements IRegisterIOTCLi
 					// carries it as an int read from offset 0.
 					case 883:
 					{
-						int mode = (int)data[4];
+						int mode = data[4];
 						mSVVideoModel.setSelect(mode);
 						updateVideoModelSegmentImg(mode);
 						break;

@@ -209,8 +209,7 @@ public class SettingContactActivity extends MyActivity {
 		mSpinner.setAdapter(adapter);
 	}
 	private void sendGetToken(){
-		GetTokenThread thread = new GetTokenThread(getTokenhandler);
-		thread.SafeStart();
+		new GetTokenThread(getTokenhandler).SafeStart();
 	}
 	private void sendAddTicket(){
 		// The progress dialog is shown before the thread starts, so the handler's hide() has
@@ -228,8 +227,7 @@ public class SettingContactActivity extends MyActivity {
 		PackageInfo packInfo = TkBriviVanUtil.getVersionInfo(this);
 		// App name and package versionName, joined by one space.
 		String app_version = new StringBuilder().append(getString(R.string.app_name)).append(" ").append(packInfo.versionName).toString();
-		AddTicketThread thread = new AddTicketThread(addTickethandler, name, email, subject, message, camera_mac_address, mobile_version, app_version);
-		thread.SafeStart();
+		new AddTicketThread(addTickethandler, name, email, subject, message, camera_mac_address, mobile_version, app_version).SafeStart();
 	}
 	@Override 
 	protected void onDestroy() 

@@ -216,8 +216,7 @@ public class SettingUserListActivity extends MyActivity implements SwipyRefreshL
                 // Any other code must carry "errorMsg" in its bundle, and that text is shown.
                 default:
                     //异常错误
-                    Bundle bundl = msg.getData();
-                    Toast.makeText(SettingUserListActivity.this, bundl.getString("errorMsg"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SettingUserListActivity.this, msg.getData().getString("errorMsg"), Toast.LENGTH_SHORT).show();
                     break;
             }
         }

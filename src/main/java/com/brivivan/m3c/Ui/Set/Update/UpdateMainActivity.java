@@ -283,8 +283,7 @@ public class UpdateMainActivity extends MyActivity implements
 
 	@Override
 	public View makeView() {
-		TextView t = new TextView(this);
-		return t;
+		return new TextView(this);
 	}
 
 	@Override
@@ -360,9 +359,8 @@ public class UpdateMainActivity extends MyActivity implements
 	}
 
 	public String verN2Str(long nVer) {
-		String strVer = String.format("%d.%d.%d.%d", (nVer >> 24) & 0xFF,
+		return String.format("%d.%d.%d.%d", (nVer >> 24) & 0xFF,
 				(nVer >> 16) & 0xFF, (nVer >> 8) & 0xFF, (nVer >> 0) & 0xFF);
-		return strVer;
 	}
 	@Override
 	protected void Init() {

@@ -155,8 +155,7 @@ public class UpdateWaitActivity extends MyActivity implements
 
 	@Override
 	public View makeView() {
-		TextView t = new TextView(this);
-		return t;
+		return new TextView(this);
 	}
 
 	public class WaitThread extends SafeThread {
