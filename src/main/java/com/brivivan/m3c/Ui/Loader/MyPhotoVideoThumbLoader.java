@@ -177,7 +177,7 @@ public class MyPhotoVideoThumbLoader
     		fileCache.clear();
     	}
     }
-    public void setDefautPicture(int image_resource) 
+    public void setDefaultPicture(int image_resource) 
     {
     	default_picture_id=image_resource;
 	}
@@ -317,8 +317,8 @@ public class MyPhotoVideoThumbLoader
             Bitmap originalImage = ThumbnailUtils.createVideoThumbnail(params[0], Thumbnails.MINI_KIND);
             int width = Integer.valueOf(params[1]);
             // 16:9 thumbnail height with integer division, e.g. width 320 gives 180.
-            int hight = width * 9 / 16;
-            Bitmap  localBitmap = ThumbnailUtils.extractThumbnail(originalImage, width, hight);
+            int height = width * 9 / 16;
+            Bitmap  localBitmap = ThumbnailUtils.extractThumbnail(originalImage, width, height);
             if(localBitmap!=null)
                 addBitmapToMemoryCache(params[0], localBitmap);
 

@@ -754,7 +754,7 @@ public class MediaMainActivity extends MyActivity {
      * Deletes one item under the same rules as deleteImg, sending at most one alert id and
      * dropping the group once its last row is gone.
      */
-    public void deleteSiglePicture(int groupPosition, int childPosition, int index) {
+    public void deleteSinglePicture(int groupPosition, int childPosition, int index) {
         String alertid = null;
         List<TwoStatusEntity> two = oneList.get(groupPosition).getTwoList();
         if (index == 1) {

@@ -52,9 +52,9 @@ public class StatusExpandAdapter extends BaseExpandableListAdapter{
 	private MyPhotoVideoThumbLoader myLocVideoLoader;
 	private Context mContext;
 	private int img_width;
-	private int img_hight;
+	private int img_height;
 	private int vid_width;
-	private int vid_hight;
+	private int vid_height;
 	private int video_default_width = 320;
 	private boolean bEditMode = false;
 	private int mSelect_count = 0;
@@ -117,11 +117,11 @@ public class StatusExpandAdapter extends BaseExpandableListAdapter{
 		// dip2px(20) gives 60, each cell is (1080 - 60) / 3 = 340 px wide and 340 * 9 / 16 = 191
 		// px high.
 		img_width = (dm.widthPixels - DensityUtil.dip2px(mContext, 20))/3;
-		img_hight = img_width * 9/16; 
+		img_height = img_width * 9/16; 
 		// On the same 1080 px screen, if dip2px(10) gives 30, a video thumbnail is 1050 px wide
 		// and 1050 * 9 / 16 = 590 px high.
 		vid_width = dm.widthPixels - DensityUtil.dip2px(mContext, 10);
-		vid_hight = vid_width * 9/16;
+		vid_height = vid_width * 9/16;
 		
 		options = new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(R.drawable.defaut_picture)
@@ -351,7 +351,7 @@ public class StatusExpandAdapter extends BaseExpandableListAdapter{
 			// All three cells get the same LayoutParams object taken from rlImg1, so setting the
 			// height once sizes the whole row.
 			ViewGroup.LayoutParams para = viewHolder.rlImg1.getLayoutParams();
-			para.height = img_hight;
+			para.height = img_height;
 			viewHolder.rlImg1.setLayoutParams(para);
 			viewHolder.rlImg2.setLayoutParams(para);
 			viewHolder.rlImg3.setLayoutParams(para);
@@ -390,7 +390,7 @@ public class StatusExpandAdapter extends BaseExpandableListAdapter{
 			}
 			
 			ViewGroup.LayoutParams para = viewHolder.rlImg1.getLayoutParams();
-			para.height = vid_hight;
+			para.height = vid_height;
 			viewHolder.rlImg1.setLayoutParams(para);
 			
 			// The play button gets the holder as its tag only here. In the image branch it is
@@ -618,18 +618,18 @@ public class StatusExpandAdapter extends BaseExpandableListAdapter{
 	private void ImageLoad(String uri,ImageView imageView){
 		// Every "http:" in the URI becomes "https:", and the rewritten string is also the
 		// memory-cache key.
-		String videoTaget = uri.replace("http:", "https:");
+		String imageUri = uri.replace("http:", "https:");
 		// After the https rewrite every remote URI contains "http", so only remote images can take
 		// the memory-cache shortcut. The image view's tag is set only after this call returns, so
 		// a freshly inflated view has a null tag and always goes through displayImage.
-		if((imageView.getTag() != null)&&(videoTaget.contains("http"))){
-			Bitmap bitmap = ImageLoader.getInstance().getMemoryCache().get(videoTaget);
+		if((imageView.getTag() != null)&&(imageUri.contains("http"))){
+			Bitmap bitmap = ImageLoader.getInstance().getMemoryCache().get(imageUri);
 			if(bitmap != null){
 				imageView.setImageBitmap(bitmap);
 				return;
 			}
 		}
-		ImageLoader.getInstance().displayImage(videoTaget, imageView, options, listener);
+		ImageLoader.getInstance().displayImage(imageUri, imageView, options, listener);
 	}
 	
 	private class NetVideoWorkerTask extends AsyncTask<String, Void, String> {

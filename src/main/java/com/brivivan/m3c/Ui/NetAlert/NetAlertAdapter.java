@@ -60,7 +60,7 @@ public class NetAlertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	 * Pixel height from DensityUtil.dip2px for 60. It offsets alert cells that sit beside a month
 	 * header, so both columns stay level.
 	 */
-	private int mMonth_Hight = DensityUtil.dip2px(MainActivity.instance, 60);
+	private int mMonth_Height = DensityUtil.dip2px(MainActivity.instance, 60);
 
 	public interface OnChangeEditListener {
 		public void onChangeEditState(boolean bEdit);
@@ -124,16 +124,16 @@ public class NetAlertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			p.bottomMargin = 0;
 			p.setFullSpan(true);
 		} else if (datas.get(i).getType() == NetAlertInfo.ITEM_RIGHT && i > 1 && datas.get(i-2).getType() == NetAlertInfo.ITEM_MONTH ) {
-			p.topMargin = mMonth_Hight;
+			p.topMargin = mMonth_Height;
 			p.bottomMargin = 0;
 			p.setFullSpan(false);
 		} else if (datas.get(i).getType() == NetAlertInfo.ITEM_LEFT && i+2 < datas.size()  && datas.get(i+2).getType() == NetAlertInfo.ITEM_MONTH) {
 			p.topMargin = 0;
-			p.bottomMargin = mMonth_Hight;
+			p.bottomMargin = mMonth_Height;
 			p.setFullSpan(false);
 		} else if (datas.get(i).getType() == NetAlertInfo.ITEM_RIGHT && i+2 < datas.size()  && datas.get(i+2).getType() == NetAlertInfo.ITEM_MONTH) {
 			p.topMargin = 0;
-			p.bottomMargin = mMonth_Hight;
+			p.bottomMargin = mMonth_Height;
 			p.setFullSpan(false);
 		}else {
 			p.topMargin = 0;

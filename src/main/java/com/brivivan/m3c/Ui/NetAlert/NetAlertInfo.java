@@ -50,14 +50,14 @@ public class NetAlertInfo {
 	 * Either media list may be null, and the adapter checks for that before using them.
 	 */
 	public NetAlertInfo( int type, String alert_id, String alert_type, 
-			List<MediaInfo> videos, List<MediaInfo> images, String create_date, String cameid, String camname ) {
+			List<MediaInfo> videos, List<MediaInfo> images, String create_date, String camid, String camname ) {
 		mType = type;
 		mAlert_id = alert_id;
 		mAlert_type = alert_type;
 		mVideos = videos;
 		mImages = images;
 		mCreated = create_date;
-		mCamId = cameid;
+		mCamId = camid;
 		mCamName = camname;
 		mSelected = 0;
 	}

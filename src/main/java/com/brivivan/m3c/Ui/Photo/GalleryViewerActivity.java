@@ -17,7 +17,7 @@ import java.util.List;
  * The photos of the media screen's list (MediaMainActivity.oneList) one at a time, from the one
  * tapped: local snapshots (media type 0) or alert pictures (1). Swiping goes to the next photo of
  * the same kind, two fingers zoom, and delete removes the photo shown the way the media screen
- * does (deleteSiglePicture).
+ * does (deleteSinglePicture).
  */
 public class GalleryViewerActivity extends GalleryPagerActivity {
 	public static final String Tag = "GalleryViewerActivity";
@@ -96,7 +96,7 @@ public class GalleryViewerActivity extends GalleryPagerActivity {
 			return;
 		}
 		int[] cell = mCells.get(mCurrent);
-		MediaMainActivity.instance.deleteSiglePicture(cell[0], cell[1], cell[2]);
+		MediaMainActivity.instance.deleteSinglePicture(cell[0], cell[1], cell[2]);
 		readCells();
 		if (mCells.size() == 0) {
 			animfinish();

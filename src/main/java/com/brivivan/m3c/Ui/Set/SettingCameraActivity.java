@@ -362,9 +362,9 @@ public class SettingCameraActivity extends MyActivity implements IRegisterIOTCLi
 		// view. If the view has not been laid out yet, getWidth is 0 and so is the box. The height
 		// is 32dp passed through DensityUtil.dip2px.
 		int width = mSVVideoModel.getWidth() / 4;
-		int hight = (int) DensityUtil.dip2px(mContext, 32);
+		int height = (int) DensityUtil.dip2px(mContext, 32);
 		
-		RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(width, hight);		   
+		RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(width, height);		   
         // The left box ends at iv_middle's right edge and the right box starts at iv_middle's left
         // edge. Both span the segment view's height.
         lp1.addRule(RelativeLayout.ALIGN_TOP, R.id.svVideoModel);       
@@ -372,7 +372,7 @@ public class SettingCameraActivity extends MyActivity implements IRegisterIOTCLi
 		lp1.addRule(RelativeLayout.ALIGN_RIGHT, R.id.iv_middle);
 		mRLVideoModelLeft.setLayoutParams(lp1);
 		
-		RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(width, hight);		   
+		RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(width, height);		   
         lp2.addRule(RelativeLayout.ALIGN_TOP, R.id.svVideoModel);       
 		lp2.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.svVideoModel); 
 		lp2.addRule(RelativeLayout.ALIGN_LEFT, R.id.iv_middle);

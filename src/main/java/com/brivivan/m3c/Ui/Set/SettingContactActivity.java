@@ -245,9 +245,9 @@ public class SettingContactActivity extends MyActivity {
 		View	view = getWindow().peekDecorView();
 		if(view != null)
 		{
-			InputMethodManager	inputmanger = 
+			InputMethodManager	inputManager = 
 					(InputMethodManager)getSystemService (Context.INPUT_METHOD_SERVICE);
-			inputmanger.hideSoftInputFromWindow (view.getWindowToken(), 0);
+			inputManager.hideSoftInputFromWindow (view.getWindowToken(), 0);
 		}
 	}
 	

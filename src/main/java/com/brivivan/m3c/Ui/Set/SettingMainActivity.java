@@ -32,7 +32,7 @@ public class SettingMainActivity extends MyActivity {
 	private String mCamID;
 	public String mCamName;
 	private String mDevUID;
-	private String mBingType;
+	private String mBindType;
 	private boolean mChange = false;
 
     private boolean mUserlist_is_enable,mDisplay_is_enable,mAlert_is_enable,mStorage_is_enable;
@@ -71,7 +71,7 @@ public class SettingMainActivity extends MyActivity {
         mDisplay_is_enable = bundle.getBoolean("display_is_enable");
         mAlert_is_enable = bundle.getBoolean("alert_is_enable");
         mStorage_is_enable = bundle.getBoolean("storage_is_enable");
-        mBingType = bundle.getString("bing_type");
+        mBindType = bundle.getString("bing_type");
 		
         RelativeLayout rlUserList = (RelativeLayout) findViewById(R.id.LLUserList);
 		rlUserList.setOnClickListener(new OnClickListener() {
@@ -81,7 +81,7 @@ public class SettingMainActivity extends MyActivity {
 				Intent intent = new Intent(SettingMainActivity.this, SettingUserListActivity.class);
 				Bundle mBundle = new Bundle();
 		        mBundle.putString("cam_id", mCamID);
-		        mBundle.putString("bing_type", mBingType);
+		        mBundle.putString("bing_type", mBindType);
 		        intent.putExtras(mBundle);
 				SettingMainActivity.this.startActivity(intent);
 				overridePendingTransitionEnter(SettingMainActivity.this);
@@ -127,7 +127,7 @@ public class SettingMainActivity extends MyActivity {
 				Bundle mBundle = new Bundle();
 		        mBundle.putString("cam_id", mCamID);
 		        mBundle.putString("dev_uid", mDevUID);
-		        mBundle.putString("bing_type", mBingType);
+		        mBundle.putString("bing_type", mBindType);
 		        intent.putExtras(mBundle);
 				SettingMainActivity.this.startActivity(intent);
 				overridePendingTransitionEnter(SettingMainActivity.this);
@@ -164,7 +164,7 @@ public class SettingMainActivity extends MyActivity {
 		
 		// The access-level row is hidden when bing_type is absent or "0". Any other value shows
 		// it.
-		if(mBingType == null || (mBingType != null && mBingType.equals("0"))) {
+		if(mBindType == null || (mBindType != null && mBindType.equals("0"))) {
 			findViewById(R.id.IVAccessLevel).setVisibility(View.GONE);
 			findViewById(R.id.LLAccessLevel).setVisibility(View.GONE);
 		}else {

@@ -41,7 +41,7 @@ public class SettingSDCardExActivity extends MyActivity implements IRegisterIOTC
     private AlertDialog myFormatdialog;
     private String mDevUID;
     private String mCamID;
-    private String mBingType;
+    private String mBindType;
     private MyCamera mCamera = null;
     public DeviceInfo mDevice = null;
     private Button btnExit;
@@ -54,7 +54,7 @@ public class SettingSDCardExActivity extends MyActivity implements IRegisterIOTC
     private TextView mTVProcess;
     private SlipButton mSBRecEnable;
     private TextView mTVUsed;
-    private TextView mTVTotle;
+    private TextView mTVTotal;
     private Button mBtnFormat;
 
     @Override
@@ -64,7 +64,7 @@ public class SettingSDCardExActivity extends MyActivity implements IRegisterIOTC
         Bundle bundle = this.getIntent().getExtras();
         mDevUID = bundle.getString("dev_uid");
         mCamID = bundle.getString("cam_id");
-        mBingType = bundle.getString("bing_type");
+        mBindType = bundle.getString("bing_type");
         mCamera = BriviVanApplication.getInstance().getBriviVanCameraCore().getMyCamera(mDevUID, mCamID);
         mDevice = BriviVanApplication.getInstance().getBriviVanCameraCore().getDeviceInfo(mDevUID, mCamID);
         if (mCamera != null) {
@@ -116,9 +116,9 @@ public class SettingSDCardExActivity extends MyActivity implements IRegisterIOTC
         mSBRecEnable.setEnabled(false);
 
         mTVUsed = (TextView) findViewById(R.id.tv_used);
-        mTVTotle = (TextView) findViewById(R.id.tv_totle);
+        mTVTotal = (TextView) findViewById(R.id.tv_totle);
         // Formatting is only allowed when bing_type is missing or "0"
-        if (mBingType == null || mBingType.equals("0")) {
+        if (mBindType == null || mBindType.equals("0")) {
             mBtnFormat.setBackgroundResource(R.color.m3c_sdcard_format_bg);
             mBtnFormat.setTextColor(getResources().getColor(R.color.white));
             mBtnFormat.setEnabled(true);
@@ -187,7 +187,7 @@ public class SettingSDCardExActivity extends MyActivity implements IRegisterIOTC
                     // The format button is re-evaluated on every storage report. It is enabled
                     // only when bing_type allows it and the card reports a total above zero, so a
                     // removed card disables it again.
-                    if (mBingType == null || mBingType.equals("0")) {
+                    if (mBindType == null || mBindType.equals("0")) {
                         if (total_size > 0) {
                             mBtnFormat.setBackgroundResource(R.color.m3c_sdcard_format_bg);
                             mBtnFormat.setTextColor(getResources().getColor(R.color.white));
@@ -345,13 +345,13 @@ public class SettingSDCardExActivity extends MyActivity implements IRegisterIOTC
             } else {
                 mTVUsed.setText(getResources().getString(R.string.setting_card_setting_used) + float_format(used / 1000) + "GB");
             }
-            mTVTotle.setText(getResources().getString(R.string.setting_card_setting_total) + float_format(total / 1000) + "GB");
+            mTVTotal.setText(getResources().getString(R.string.setting_card_setting_total) + float_format(total / 1000) + "GB");
             setProcess(float_format(100 * used / total));
 
             mSBRecEnable.setEnabled(true);
         } else {
             mTVUsed.setText(getResources().getString(R.string.setting_card_setting_used) + "0GB");
-            mTVTotle.setText(getResources().getString(R.string.setting_card_setting_total) + "0GB");
+            mTVTotal.setText(getResources().getString(R.string.setting_card_setting_total) + "0GB");
 
             mSBRecEnable.setEnabled(false);
         }

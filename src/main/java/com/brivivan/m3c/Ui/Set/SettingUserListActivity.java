@@ -45,7 +45,7 @@ public class SettingUserListActivity extends MyActivity implements SwipyRefreshL
     public static final int REQUEST_INVITEUSER = 0x0000;
 
     private String mCamID;
-    private String mBingType;
+    private String mBindType;
 
     private Button btnExit;
     private Button btnOpt;
@@ -94,7 +94,7 @@ public class SettingUserListActivity extends MyActivity implements SwipyRefreshL
         // Assumes the intent carries extras, because getExtras is used without a null check.
         Bundle bundle = getIntent().getExtras();
         mCamID = bundle.getString("cam_id");
-        mBingType = bundle.getString("bing_type");
+        mBindType = bundle.getString("bing_type");
 
         btnOpt.setOnClickListener(new OnClickListener() {
             @Override
@@ -121,7 +121,7 @@ public class SettingUserListActivity extends MyActivity implements SwipyRefreshL
 
         // A bing_type of "0" marks the owner, which turns on the add button, swipe delete and item
         // clicks. A null bing_type counts as not owner.
-        if (mBingType != null && mBingType.equals("0")) {
+        if (mBindType != null && mBindType.equals("0")) {
             btnOpt.setVisibility(View.VISIBLE);
             isOwner = true;
         } else {

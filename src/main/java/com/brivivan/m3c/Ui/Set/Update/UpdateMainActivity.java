@@ -40,7 +40,7 @@ public class UpdateMainActivity extends MyActivity implements
 	private TextView mTVTitle;
 	private TextView mTVFirmwareVersion;
 	private TextView mTVAppVersion;
-	private TextView mTVBulidVersion;
+	private TextView mTVBuildVersion;
 	private TextView mTVP2PVersion;
 	private TextView mTVIOTCVersion;
 	private TextView mTVCamID;
@@ -195,8 +195,8 @@ public class UpdateMainActivity extends MyActivity implements
 		mBtnUpdate
 			.setBackgroundResource(R.drawable.background_button_disable_corner);
 
-		mTVBulidVersion = (TextView) findViewById(R.id.TVBulidVersion);
-		mTVBulidVersion.setText(getResources().getString(
+		mTVBuildVersion = (TextView) findViewById(R.id.TVBulidVersion);
+		mTVBuildVersion.setText(getResources().getString(
 				R.string.firmware_app_build_version)
 				+ BriviVanApplication.BUILD_YEAR
 				+ BriviVanApplication.BUILD_MONTH
