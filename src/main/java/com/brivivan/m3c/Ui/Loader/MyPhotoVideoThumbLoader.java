@@ -39,7 +39,7 @@ public class MyPhotoVideoThumbLoader
      * URLs whose network task is still running; added when the task is built and removed in
      * onPostExecute.
      */
-    private List<String> ImgDowningList = Collections.synchronizedList(new ArrayList<String>()); //正在加载图片列表;
+    private List<String> mDownloadingUrls = Collections.synchronizedList(new ArrayList<String>()); //正在加载图片列表;
     private int default_picture_id = R.drawable.defaut_picture;
     public MyPhotoVideoThumbLoader(int type,boolean  isHDPhoto)
     {
@@ -94,7 +94,7 @@ public class MyPhotoVideoThumbLoader
     	}
     	else
     	{
-    		if(ImgDowningList.contains(url))
+    		if(mDownloadingUrls.contains(url))
     		{
     			return true;
     		}
@@ -112,7 +112,7 @@ public class MyPhotoVideoThumbLoader
         else
         {
         	// Skips URLs already being downloaded, so one URL never starts two network tasks.
-        	if(!ImgDowningList.contains(url))
+        	if(!mDownloadingUrls.contains(url))
         	{
         		switch (type)
                 {
@@ -196,13 +196,13 @@ public class MyPhotoVideoThumbLoader
         {
             mImageView = imageView;
             this.imgUrl    = imgUrl;
-            ImgDowningList.add(imgUrl);
+            mDownloadingUrls.add(imgUrl);
         }
        public NetPhotoBitmapWorkerTask(ZoomImageView imageView, String imgUrl)
         {
         	zImageView = imageView;
             this.imgUrl    = imgUrl;
-            ImgDowningList.add(imgUrl);
+            mDownloadingUrls.add(imgUrl);
         }
         @Override
         protected Bitmap doInBackground(String... params)
@@ -254,7 +254,7 @@ public class MyPhotoVideoThumbLoader
         	
         	// Removed for every result, including a failed load, so the URL can be requested
         	// again.
-        	ImgDowningList.remove(imgUrl);
+        	mDownloadingUrls.remove(imgUrl);
         }
     }
     private class  LocPhotoBitmapWorkerTask  extends AsyncTask<String, Void, Bitmap>

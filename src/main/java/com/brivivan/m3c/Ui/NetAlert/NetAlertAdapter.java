@@ -316,7 +316,7 @@ public class NetAlertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		ImageLoader.getInstance().getMemoryCache().clear();
 	}
 
-	private void ImageLoad(String strUrl, ImageView imgid) {
+	private void ImageLoad(String strUrl, ImageView imageView) {
 		// Thumbnail URLs are upgraded from http to https. This happens before the cache lookup, so
 		// the cache key also uses https.
 		if ( strUrl.contains("http:") ) {
@@ -324,14 +324,14 @@ public class NetAlertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		}
 		// The memory-cache shortcut only applies to views that carry a tag; in this adapter that
 		// is only the first thumbnail.
-		if ( imgid.getTag() != null && strUrl.contains("http")) {
+		if ( imageView.getTag() != null && strUrl.contains("http")) {
 		Bitmap l_bmp = ImageLoader.getInstance().getMemoryCache().get(strUrl);
 			if (l_bmp != null) {
-				imgid.setImageBitmap(l_bmp);
+				imageView.setImageBitmap(l_bmp);
 				return;
 			}
 		}
-		ImageLoader.getInstance().displayImage(strUrl, imgid, options, listener);
+		ImageLoader.getInstance().displayImage(strUrl, imageView, options, listener);
 	}
 
 	SimpleImageLoadingListener listener = new SimpleImageLoadingListener(){
@@ -454,15 +454,15 @@ public class NetAlertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		}
 
 		@Override
-		protected String doInBackground(String... paramArrayOfString) {
+		protected String doInBackground(String... params) {
 			// Runs off the UI thread. The video is downloaded only when no local file exists yet.
 			String LocFilePath = "";
 
 			// Video File
-			LocFilePath = FnMedia.getVideoPath(paramArrayOfString[0], NetAlertActivity.instance.mTempFileName);
+			LocFilePath = FnMedia.getVideoPath(params[0], NetAlertActivity.instance.mTempFileName);
 			File videoFile = new File(LocFilePath);
 			if (!videoFile.exists()) {
-				FnMedia.getFileByUrl(videoFile, paramArrayOfString[0]);
+				FnMedia.getFileByUrl(videoFile, params[0]);
 			}
 
 			return LocFilePath;

@@ -238,7 +238,7 @@ public class SettingAlertActivity extends MyActivity implements
 
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
-			sendchangeProgressCmd(seekBar);
+			onSensitivityChosen(seekBar);
 		}
 
 	};
@@ -247,7 +247,7 @@ public class SettingAlertActivity extends MyActivity implements
 	 * Releasing a slider also switches its detection on, since a chosen sensitivity implies the
 	 * feature is wanted. The label shows progress plus one to match the value that will be sent.
 	 */
-	private void sendchangeProgressCmd(SeekBar seekBar) {
+	private void onSensitivityChosen(SeekBar seekBar) {
 		switch (seekBar.getId()) {
 		case R.id.seekbar_audio_detection:
 			mSlipBarAudioDetection.setCheck(true);

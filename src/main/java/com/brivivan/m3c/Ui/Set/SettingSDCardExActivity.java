@@ -50,8 +50,8 @@ public class SettingSDCardExActivity extends MyActivity implements IRegisterIOTC
     private RelativeLayout mRecordSDCard;
     private TextView mTVSDCardInfo;
     private MyProgressBar mProgressbarSdcard;
-    private ImageView mIVProcessArrow;
-    private TextView mTVProcess;
+    private ImageView mIVProgressArrow;
+    private TextView mTVProgress;
     private SlipButton mSBRecEnable;
     private TextView mTVUsed;
     private TextView mTVTotal;
@@ -99,8 +99,8 @@ public class SettingSDCardExActivity extends MyActivity implements IRegisterIOTC
             }
         });
 
-        mIVProcessArrow = (ImageView) findViewById(R.id.iv_process_arrow);
-        mTVProcess = (TextView) findViewById(R.id.tv_process);
+        mIVProgressArrow = (ImageView) findViewById(R.id.iv_process_arrow);
+        mTVProgress = (TextView) findViewById(R.id.tv_process);
 
         mSBRecEnable = (SlipButton) findViewById(R.id.switch_record_rec_enable);
         mSBRecEnable.SetOnChangedListener(new SlipButton.OnChangedListener() {
@@ -252,7 +252,7 @@ public class SettingSDCardExActivity extends MyActivity implements IRegisterIOTC
     protected void Init() {
         // This resets bar, arrow and label to 0% before any storage report arrives. The two
         // queries that follow are answered through the handler.
-        setProcess(0);
+        setProgressPercent(0);
         initGetExtStorage();
         initGetSDRecord();
     }
@@ -312,27 +312,27 @@ public class SettingSDCardExActivity extends MyActivity implements IRegisterIOTC
      * rate is a percentage from 0 to 100. The bar gets it truncated to int while the label shows
      * the float, so 4.69 gives bar position 4 and the text "4.69%".
      */
-    private void setProcess(float rate) {
+    private void setProgressPercent(float rate) {
         mProgressbarSdcard.setProgress((int) rate);
 
-        RelativeLayout.LayoutParams ivParams = (RelativeLayout.LayoutParams) mIVProcessArrow.getLayoutParams();
+        RelativeLayout.LayoutParams ivParams = (RelativeLayout.LayoutParams) mIVProgressArrow.getLayoutParams();
         // This is the x position inside the bar's padding. With left 20, paddingLeft 10, width
         // 400, paddingRight 10 and rate 50, it is 20 + 10 + 380*0.5 = 220.
         float relativeDistance = (float) (mProgressbarSdcard.getLeft() + mProgressbarSdcard.getPaddingLeft() + ((mProgressbarSdcard.getWidth() - mProgressbarSdcard.getPaddingLeft() - mProgressbarSdcard.getPaddingRight()) * rate / 100.0));
         // This centres the arrow on that x. A 30 px arrow gets ceil(220 - 15) = 205.
-        ivParams.leftMargin = (int) (Math.ceil(relativeDistance - mIVProcessArrow.getWidth() / 2.0));
-        mIVProcessArrow.setLayoutParams(ivParams);
+        ivParams.leftMargin = (int) (Math.ceil(relativeDistance - mIVProgressArrow.getWidth() / 2.0));
+        mIVProgressArrow.setLayoutParams(ivParams);
 
-        mTVProcess.setText(rate + "%");
-        RelativeLayout.LayoutParams tvParams = (RelativeLayout.LayoutParams) mTVProcess.getLayoutParams();
-        tvParams.leftMargin = (int) (Math.ceil(relativeDistance - mTVProcess.getWidth() / 2.0));
+        mTVProgress.setText(rate + "%");
+        RelativeLayout.LayoutParams tvParams = (RelativeLayout.LayoutParams) mTVProgress.getLayoutParams();
+        tvParams.leftMargin = (int) (Math.ceil(relativeDistance - mTVProgress.getWidth() / 2.0));
         // This keeps the label from starting left of the bar.
         if (tvParams.leftMargin < mProgressbarSdcard.getLeft()) {
             tvParams.leftMargin = mProgressbarSdcard.getLeft();
-        } else if ((tvParams.leftMargin + mTVProcess.getWidth()) > (mProgressbarSdcard.getLeft() + mProgressbarSdcard.getWidth() - mTVProcess.getWidth())) {
-            tvParams.leftMargin = mProgressbarSdcard.getLeft() + mProgressbarSdcard.getWidth() - mTVProcess.getWidth() - mTVProcess.getWidth();
+        } else if ((tvParams.leftMargin + mTVProgress.getWidth()) > (mProgressbarSdcard.getLeft() + mProgressbarSdcard.getWidth() - mTVProgress.getWidth())) {
+            tvParams.leftMargin = mProgressbarSdcard.getLeft() + mProgressbarSdcard.getWidth() - mTVProgress.getWidth() - mTVProgress.getWidth();
         }
-        mTVProcess.setLayoutParams(tvParams);
+        mTVProgress.setLayoutParams(tvParams);
     }
 
     //根据实际存储器storage显示已用数据used和总数据total
@@ -346,7 +346,7 @@ public class SettingSDCardExActivity extends MyActivity implements IRegisterIOTC
                 mTVUsed.setText(getResources().getString(R.string.setting_card_setting_used) + float_format(used / 1000) + "GB");
             }
             mTVTotal.setText(getResources().getString(R.string.setting_card_setting_total) + float_format(total / 1000) + "GB");
-            setProcess(float_format(100 * used / total));
+            setProgressPercent(float_format(100 * used / total));
 
             mSBRecEnable.setEnabled(true);
         } else {
@@ -371,7 +371,7 @@ public class SettingSDCardExActivity extends MyActivity implements IRegisterIOTC
      */
     private void showFormatSDStorage(int result) {
         if (result == 0) {
-            setProcess(0);
+            setProgressPercent(0);
             Toast.makeText(this, R.string.setting_format_tf_card_format_success, Toast.LENGTH_LONG)
                     .show();
         }

@@ -322,11 +322,11 @@ public class SettingUserListActivity extends MyActivity implements SwipyRefreshL
                 myDeletedialog.dismiss();
                 myDialog.show(10000);
 
-                UserInfo tmp = UserList.get(position);
+                UserInfo user = UserList.get(position);
                 // mUID is kept so that deleteUid can drop the row once the thread reports 0.
                 // Starting a second delete before that reply overwrites it.
-                mUID = tmp.mUID;
-                new DelDeviceThread(userlistdelhandler, mCamID, tmp.mUID).SafeStart();
+                mUID = user.mUID;
+                new DelDeviceThread(userlistdelhandler, mCamID, user.mUID).SafeStart();
                 mLVUserList.hiddenRight();
             }
         });

@@ -88,8 +88,8 @@ public class SettingToneActivity extends MyActivity {
 					parent);
 			mHolder.iv.setClickable(false);
 			// Clearing before the put keeps exactly one row marked.
-			mAdapter.map.clear();
-			mAdapter.map.put(position, true);
+			mAdapter.mCheckedRows.clear();
+			mAdapter.mCheckedRows.put(position, true);
 			mAdapter.notifyDataSetChanged();
 
 			// Row 0 plays nothing. Any other row position is passed unchanged to RingtoneManager

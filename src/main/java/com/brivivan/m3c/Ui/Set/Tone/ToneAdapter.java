@@ -20,13 +20,13 @@ import java.util.Map;
 /**
  * The alarm tones to choose from. Row 0 is "off"; every other row is the phone's notification
  * tone at the same position of RingtoneManager's list, since the screen and the alarm play
- * getRingtone(position). The row whose map entry is true shows the check mark and is the list's
- * checked row.
+ * getRingtone(position). The row whose mCheckedRows entry is true shows the check mark and is
+ * the list's checked row.
  */
 public class ToneAdapter extends BaseAdapter {
 	public static final String Tag = "ToneAdapter";
 
-	public Map<Integer, Boolean> map = new HashMap<Integer, Boolean>();
+	public Map<Integer, Boolean> mCheckedRows = new HashMap<Integer, Boolean>();
 	private final Context mContext;
 	private final List<String> mTitles = new ArrayList<String>();
 
@@ -41,7 +41,7 @@ public class ToneAdapter extends BaseAdapter {
 				mTitles.add(cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX));
 			} while (cursor.moveToNext());
 		}
-		map.put(selectedIndex, true);
+		mCheckedRows.put(selectedIndex, true);
 	}
 
 	public static class ToneViewHolder {
@@ -80,11 +80,11 @@ public class ToneAdapter extends BaseAdapter {
 			holder = (ToneViewHolder) convertView.getTag();
 		}
 		holder.tv.setText(mTitles.get(position));
-		Boolean selected = map.get(position);
+		Boolean selected = mCheckedRows.get(position);
 		holder.iv.setVisibility(selected != null && selected ? View.VISIBLE : View.INVISIBLE);
 		// the marked row is the list's checked one, which the screen saves
 		ListView list = (ListView) parent;
-		for (Map.Entry<Integer, Boolean> row : map.entrySet()) {
+		for (Map.Entry<Integer, Boolean> row : mCheckedRows.entrySet()) {
 			if (row.getValue() && !list.isItemChecked(row.getKey())) {
 				list.setItemChecked(row.getKey(), true);
 			}
