@@ -230,7 +230,7 @@ public class SettingUserListActivity extends MyActivity implements SwipyRefreshL
         adapter = new ShareUsersAdapter(this, isOwner, mLVUserList.getRightViewWidth());
 
         if (isOwner) {
-            adapter.setOnRightItemClickListener(new ShareUsersAdapter.onRightItemClickListener() {
+            adapter.setOnRightItemClickListener(new ShareUsersAdapter.OnRightItemClickListener() {
                 @Override
                 public void onRightItemClick(View v, int position) {
                     // The signed-in user's own entry, matched by mail, cannot be deleted. A notice

@@ -22,14 +22,14 @@ import java.util.List;
 public class ShareUsersAdapter extends BaseAdapter {
 	public static String Tag = "ShareUsersAdapter";
 
-	public interface onRightItemClickListener {
+	public interface OnRightItemClickListener {
 		void onRightItemClick(View v, int position);
 	}
 
 	private Context mContext;
 	private boolean mIsOwner;
 	private int mRightWidth;
-	private onRightItemClickListener mListener = null;
+	private OnRightItemClickListener mListener = null;
 	/** The user core's list, which ShareUsersThread refills in place. */
 	private List<UserInfo> mUserList = BriviVanApplication.getInstance().getBriviVanUserCore().getUserList();
 
@@ -39,7 +39,7 @@ public class ShareUsersAdapter extends BaseAdapter {
 		mRightWidth = rightViewWidth;
 	}
 
-	public void setOnRightItemClickListener(onRightItemClickListener listener) {
+	public void setOnRightItemClickListener(OnRightItemClickListener listener) {
 		mListener = listener;
 	}
 
