@@ -72,7 +72,7 @@ public class AccountTest extends AppTestBase {
 		waitFor(() -> devices.size() == 2 && devices.get(0).Online && devices.get(1).Online);
 		// the app's process ends: a new one holds no cameras, no net key and the handshake's JSON key
 		BriviVanApplication.getInstance().getBriviVanCameraCore().deleteAllCamera();
-		MainActivity.isGetUUID = false;
+		MainActivity.isNetKeyReady = false;
 		NetBasePack.mUUID = null;
 		AES256Util.setJsonKey(AES256Util.KEY);
 

@@ -50,7 +50,7 @@ public abstract class AppTestBase {
 		BriviVanApplication.getInstance().getPreference().setPreferenceStringValue("http_url", mCloud.getUrl());
 		BriviVanApplication.getInstance().getPreference().setPreferenceStringValue("oss_endpoint", mCloud.getUrl());
 		BriviVanApplication.getInstance().getPreference().setPreferenceStringValue("s3_endpoint", mCloud.getUrl());
-		MainActivity.isGetUUID = false;
+		MainActivity.isNetKeyReady = false;
 		MainActivity.instance = null;
 		NetBasePack.mUUID = null;
 		AES256Util.setJsonKey(AES256Util.KEY);
@@ -137,7 +137,7 @@ public abstract class AppTestBase {
 	/** Opens the app at its launcher and waits for the net key handshake. */
 	protected LoginMainActivity openApp() throws Exception {
 		LoginMainActivity start = launch(LoginMainActivity.class);
-		waitFor(() -> MainActivity.isGetUUID);
+		waitFor(() -> MainActivity.isNetKeyReady);
 		return start;
 	}
 

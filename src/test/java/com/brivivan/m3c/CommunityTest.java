@@ -301,10 +301,10 @@ public class CommunityTest extends AppTestBase {
 			mMain = signIn(email, PWD);
 		} else {
 			// signs out, and in again from the entry screen signing out leads to
-			MainActivity.isGetUUID = false;
+			MainActivity.isNetKeyReady = false;
 			click(mMain, R.id.btn_logout);
 			LoginMainActivity start = next(mMain, LoginMainActivity.class);
-			waitFor(() -> MainActivity.isGetUUID);
+			waitFor(() -> MainActivity.isNetKeyReady);
 			segment(start, 0);
 			LoginActivity login = next(start, LoginActivity.class);
 			type(login, R.id.email, email);

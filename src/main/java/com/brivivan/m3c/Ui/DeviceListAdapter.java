@@ -75,7 +75,7 @@ public class DeviceListAdapter extends BaseAdapter
 		    convertView = mInflater.inflate(R.layout.device_list, null);
 		    // The row height is read from MainActivity.instance here and again on reuse, so
 		    // recycled rows pick up the current height.
-		    int h = MainActivity.instance.getGridViewItemHight();
+		    int h = MainActivity.instance.getGridViewItemHeight();
 		    AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, h);
 		    convertView.setLayoutParams(lp);
 		    
@@ -100,7 +100,7 @@ public class DeviceListAdapter extends BaseAdapter
 		else 
 		{
 			holder = (ViewHolder) convertView.getTag();
-			convertView.getLayoutParams().height = MainActivity.instance.getGridViewItemHight();
+			convertView.getLayoutParams().height = MainActivity.instance.getGridViewItemHeight();
 		}
 		// A row returned unbound below acts on no camera, not on the one it showed before.
 		holder.cam = null;
@@ -238,8 +238,7 @@ public class DeviceListAdapter extends BaseAdapter
 			ViewHolder holder = (ViewHolder)v.getTag();			
 		    if (holder.cam != null && DeviceListAdapter.this.onCameraClickListener != null) 
 		    {
-		    	// A delete tap is reported through onLongClick of OnCameraClickListener.
-		    	DeviceListAdapter.this.onCameraClickListener.onLongClick(holder.cam.getCamId());
+		    	DeviceListAdapter.this.onCameraClickListener.onDeleteClick(holder.cam.getCamId());
 		    }
 		}
 	};
@@ -276,6 +275,6 @@ public class DeviceListAdapter extends BaseAdapter
 	public interface OnCameraClickListener 
 	{
         public void onImgClick(String camId, String uid);
-        public void onLongClick(String camId);
+        public void onDeleteClick(String camId);
     }
 }

@@ -52,7 +52,7 @@ public class MainActivity extends MyActivity implements IRegisterIOTCListener, D
 	public static String Tag = "MainActivity";
 	public static MainActivity instance = null;
 	/** Set when the net key handshake has succeeded; login and register wait for it. */
-	public static boolean isGetUUID = false;
+	public static boolean isNetKeyReady = false;
 
 	private static final int REQUEST_USER_INFO = 1;
 	private static final int REQUEST_CHANGE_PWD = 2;
@@ -135,14 +135,14 @@ public class MainActivity extends MyActivity implements IRegisterIOTCListener, D
 		new Thread() {
 			@Override
 			public void run() {
-				for (int count = 0; !isGetUUID && count <= 10; count++) {
+				for (int count = 0; !isNetKeyReady && count <= 10; count++) {
 					try {
 						sleep(1000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
 				}
-				if (isGetUUID) {
+				if (isNetKeyReady) {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -183,7 +183,7 @@ public class MainActivity extends MyActivity implements IRegisterIOTCListener, D
 	}
 
 	/** A tile is half the grid wide, and three quarters of that high. */
-	public int getGridViewItemHight() {
+	public int getGridViewItemHeight() {
 		return getResources().getDisplayMetrics().widthPixels / 2 * 3 / 4;
 	}
 
@@ -210,7 +210,7 @@ public class MainActivity extends MyActivity implements IRegisterIOTCListener, D
 
 	/** The tile's delete button: the camera leaves this account. */
 	@Override
-	public void onLongClick(String camId) {
+	public void onDeleteClick(String camId) {
 		String uid = BriviVanApplication.getInstance().getBriviVanUserCore().getUserID();
 		new DelDeviceThread(new DelHandler(camId), camId, uid).SafeStart();
 	}

@@ -217,7 +217,7 @@ public class CommunityActivity extends MySelPictureActivity{
 	/**
 	 * The adapter uses the screen width as the image row height.
 	 */
-	public int getGridViewItemHight(){
+	public int getGridViewItemHeight(){
 		if(display == null){
 			display = getWindowManager().getDefaultDisplay();
 		}

@@ -169,7 +169,7 @@ public class CommunityListAdapter extends MyListAdapter {
 			}
 			holder.pos = position;
 			// Needs CommunityActivity.instance to be set when rows bind.
-			int h = CommunityActivity.instance.getGridViewItemHight();
+			int h = CommunityActivity.instance.getGridViewItemHeight();
 			ViewGroup.LayoutParams para = holder.rl_img.getLayoutParams();
 			// Image area is screen width minus 20 dp. At density 3.0 on a 1080 px screen, that
 			// gives 1080 - 60 = 1020 px.

@@ -130,7 +130,7 @@ public class LoginActivity extends MyActivity {
 	}
 	
 	/**
-	 * The login request needs MainActivity.isGetUUID. That flag is set only when
+	 * The login request needs MainActivity.isNetKeyReady. That flag is set only when
 	 * LoginMainActivity's net key fetch returns 0. The wait runs on its own thread so the UI is
 	 * not blocked.
 	 */
@@ -143,7 +143,7 @@ public class LoginActivity extends MyActivity {
 				int count = 0;
 				// count runs from 0 to 10, giving at most 11 one-second sleeps, about 11 seconds.
 				// If the flag is set at 3.5 s, login starts after the 4th sleep.
-				while((!MainActivity.isGetUUID) && count <= 10)
+				while((!MainActivity.isNetKeyReady) && count <= 10)
 				{
 					try {
 						sleep(1000);
@@ -154,7 +154,7 @@ public class LoginActivity extends MyActivity {
 				}
 				// If the flag is still false, LoginThread never starts and no message reaches the
 				// handler.
-				if(MainActivity.isGetUUID){
+				if(MainActivity.isNetKeyReady){
 					new LoginThread(email, password, handler).SafeStart();
 				}
 			}

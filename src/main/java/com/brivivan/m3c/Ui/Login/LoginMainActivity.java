@@ -114,7 +114,7 @@ public class LoginMainActivity extends MyActivity{
 
 				break;
 			case 0:
-				MainActivity.isGetUUID = true;
+				MainActivity.isNetKeyReady = true;
 				break;
 			case -1:
 				Toast.makeText(LoginMainActivity.this, "getnetkeyhandler time out", Toast.LENGTH_SHORT).show();
@@ -157,12 +157,12 @@ public class LoginMainActivity extends MyActivity{
 	}
 	
 	/**
-	 * Resets isGetUUID to false before a new fetch, so a login waits for this fetch's result. Both
+	 * Resets isNetKeyReady to false before a new fetch, so a login waits for this fetch's result. Both
 	 * last create times are reset to "0" and community content is cleared.
 	 */
 	@Override
 	protected void Init() {
-		MainActivity.isGetUUID = false;
+		MainActivity.isNetKeyReady = false;
 		BriviVanApplication.getInstance().getBriviVanNetAlertCore().setLastCreateTime("0");
 		BriviVanApplication.getInstance().getBriviVanLogViewCore().setLastCreateTime("0");
 		BriviVanApplication.getInstance().getBriviVanCommunityCore().clearContent();

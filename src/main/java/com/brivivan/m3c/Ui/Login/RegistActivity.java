@@ -341,7 +341,7 @@ public class RegistActivity extends MySelPictureActivity {
 	}
 
 	/**
-	 * Waits up to about eleven seconds for the UUID, then starts the
+	 * Waits up to about eleven seconds for the net key, then starts the
 	 * registration in the background.
 	 */
 	private void trytoRegist(final String email, final String password) {
@@ -352,7 +352,7 @@ public class RegistActivity extends MySelPictureActivity {
 			public void run(){
 				int count = 0;
 				// count runs 0 to 10, so at most 11 one-second sleeps.
-				while(!MainActivity.isGetUUID && count <= 10){
+				while(!MainActivity.isNetKeyReady && count <= 10){
 					try {
 						sleep(1000);
 					} catch (InterruptedException e) {
@@ -361,9 +361,9 @@ public class RegistActivity extends MySelPictureActivity {
 					count++;
 				}
 
-				// Checked again because the loop also ends on count; if the UUID never arrives
+				// Checked again because the loop also ends on count; if the net key never arrives
 				// nothing is registered and the handler gets no message.
-				if(MainActivity.isGetUUID){
+				if(MainActivity.isNetKeyReady){
 					new RegisterThread(email, password, handler).SafeStart();
 				}
 			}
