@@ -87,10 +87,10 @@ public class LiveViewActivity extends MyActivity implements
     private ImageView IV_talk;
     private ImageView newIV;
     private ImageView mIVSetup;
-    private ImageView mIVAriCondition1;
-    private ImageView mIVAriCondition2;
-    private ImageView mIVAriCondition3;
-    private ImageView mIVAriCheck;
+    private ImageView mIVAirCondition1;
+    private ImageView mIVAirCondition2;
+    private ImageView mIVAirCondition3;
+    private ImageView mIVAirCheck;
     private ImageView mIVLaser;
     private ImageView mIVLine;
     private ImageView mIVCircle;
@@ -98,7 +98,7 @@ public class LiveViewActivity extends MyActivity implements
     private ImageView mIVArrow;
     @SuppressWarnings("unused")
     private TextView TV_Public;
-    private RelativeLayout rlMontor;
+    private RelativeLayout rlMonitor;
     private LinearLayout llTempAndHum;
     private TextView txtTemperature;
     private TextView txtHumidity;
@@ -151,22 +151,22 @@ public class LiveViewActivity extends MyActivity implements
     public boolean mBConnecting = false;
     public NotifyType mNotify = null;
     public boolean bAppRunFlg = true;
-    private int value_w = 0; // 温度
-    private int value_t = 0; // 湿度
-    private int value_a = 0; // 空气品质状态
+    private int mTemperature = 0; // 温度
+    private int mHumidity = 0; // 湿度
+    private int mAirQuality = 0; // 空气品质状态
 
     /**
      * 红外线控制指令
      */
     private boolean isPhoneListen = false;
     private boolean isPhoneSpeak = false;
-    public boolean mBStoping = false;
+    public boolean mBStopping = false;
     private int mLaserState = 0;
     private int mLineState = 0;
     private int mCircleState = 0;
     private int mEightState = 0;
-    private boolean mLasorFlag = false;
-    public NotifyType mLasorNotify = null;
+    private boolean mLaserFlag = false;
+    public NotifyType mLaserNotify = null;
     /**
      * 设定
      */
@@ -463,19 +463,19 @@ public class LiveViewActivity extends MyActivity implements
                                         // Types 1 and 2 build a signed 16-bit value, high byte
                                         // first, that replaces the last one: bytes 0x01 then 0x2C
                                         // give 1, then 256, then 300; 0xFF then 0xF6 give -10.
-                                        value_w = data[4 + 3 * i + 1];
-                                        value_w = value_w << 8;
-                                        value_w |= data[4 + 3 * i + 2] & 0xFF;
+                                        mTemperature = data[4 + 3 * i + 1];
+                                        mTemperature = mTemperature << 8;
+                                        mTemperature |= data[4 + 3 * i + 2] & 0xFF;
                                         break;
                                     case 2:
-                                        value_t = data[4 + 3 * i + 1];
-                                        value_t = value_t << 8;
-                                        value_t |= data[4 + 3 * i + 2] & 0xFF;
+                                        mHumidity = data[4 + 3 * i + 1];
+                                        mHumidity = mHumidity << 8;
+                                        mHumidity |= data[4 + 3 * i + 2] & 0xFF;
                                         break;
                                     case 4:
                                         // Type 4 keeps only the second value byte.
                                         // showAirCondition displays it only when it is 1 to 4.
-                                        value_a = data[4 + 3 * i + 2];
+                                        mAirQuality = data[4 + 3 * i + 2];
                                         break;
                                 }
                             } else {
@@ -572,8 +572,7 @@ public class LiveViewActivity extends MyActivity implements
                 return;
             }
             if (!mIsRecording) {
-                boolean freesize = checkMemFreeSize();
-                if (!freesize) {
+                if (!checkMemFreeSize()) {
                     Toast.makeText(LiveViewActivity.this, R.string.liveview_sdcard_space_not_enough, Toast.LENGTH_LONG)
                             .show();
                 }else {
@@ -594,8 +593,7 @@ public class LiveViewActivity extends MyActivity implements
             // 1000 * 60 * 60 = 3,600,000 ms, so a recording stops itself after one hour.
             if (time > 1000 * 60 * 60) {
                 stopRecord();
-                boolean listening = mIsListening;
-                if (!mIsListeningBeforeRecord & listening) {
+                if (!mIsListeningBeforeRecord & mIsListening) {
                     closeListen();
                 }
             }
@@ -716,7 +714,7 @@ public class LiveViewActivity extends MyActivity implements
             setupViewInPortraitLayout();
         }
         mNotify = new NotifyType();
-        mLasorNotify = new NotifyType();
+        mLaserNotify = new NotifyType();
         // This runs after the layout is built, so the first setupView and setMonitor saw mCamera
         // as null and returned early. Controls, monitor and name are set up by showCamera from
         // onStart.
@@ -756,8 +754,7 @@ public class LiveViewActivity extends MyActivity implements
     protected void onStop() {
         if (mCamera != null) {
             stopShow();
-            boolean recording = mIsListening & mIsRecording;
-            if (!mIsListeningBeforeRecord & recording) {
+            if (!mIsListeningBeforeRecord & mIsListening & mIsRecording) {
                 closeListen();
             }
             if (mIsRecording) {
@@ -832,10 +829,10 @@ public class LiveViewActivity extends MyActivity implements
             timer.start();
             timer.setVisibility(View.VISIBLE);
         }
-        this.mIVAriCondition1 = (ImageView) findViewById(R.id.iv_ari_condition1);
-        this.mIVAriCondition2 = (ImageView) findViewById(R.id.iv_ari_condition2);
-        this.mIVAriCondition3 = (ImageView) findViewById(R.id.iv_ari_condition3);
-        this.mIVAriCheck = (ImageView) findViewById(R.id.iv_ari_check);
+        this.mIVAirCondition1 = (ImageView) findViewById(R.id.iv_ari_condition1);
+        this.mIVAirCondition2 = (ImageView) findViewById(R.id.iv_ari_condition2);
+        this.mIVAirCondition3 = (ImageView) findViewById(R.id.iv_ari_condition3);
+        this.mIVAirCheck = (ImageView) findViewById(R.id.iv_ari_check);
         showAirCondition();
 
         this.mPBMonitor = ((ProgressBar) findViewById(R.id.ProgressBarMonitor));
@@ -861,7 +858,7 @@ public class LiveViewActivity extends MyActivity implements
         timer = (Chronometer) findViewById(R.id.chronometer);
         setupView();
         mLLControl = (LinearLayout) findViewById(R.id.LLControl);
-        rlMontor = (RelativeLayout) findViewById(R.id.rlMontor);
+        rlMonitor = (RelativeLayout) findViewById(R.id.rlMontor);
         setMonitor();
         mLLControl.setVisibility(View.INVISIBLE);
     }
@@ -879,7 +876,7 @@ public class LiveViewActivity extends MyActivity implements
         this.txtHumidity = (TextView) findViewById(R.id.txtHumidity);
         timer = (Chronometer) findViewById(R.id.chronometer);
         mTVCameraName = (TextView) findViewById(R.id.TVCameraName);
-        rlMontor = (RelativeLayout) findViewById(R.id.rlMontor);
+        rlMonitor = (RelativeLayout) findViewById(R.id.rlMontor);
         mLLControl = (LinearLayout) findViewById(R.id.LLControl);
         if (mTVCameraName != null) {
             if (mCamera != null) {
@@ -928,8 +925,8 @@ public class LiveViewActivity extends MyActivity implements
             monitor.setOnEventListener(new Monitor.OnEventListener() {
                 public void onSingleTapUp() {
                     if (mIsInLandscape) {
-                        // 0 is View.VISIBLE. The tap toggles the control bar only in landscape.
-                        if (mLLControl.getVisibility() == 0) {
+                        // The tap toggles the control bar only in landscape.
+                        if (mLLControl.getVisibility() == View.VISIBLE) {
                             mLLControl.setVisibility(View.INVISIBLE);
                         } else {
                             mLLControl.setVisibility(View.VISIBLE);
@@ -939,8 +936,7 @@ public class LiveViewActivity extends MyActivity implements
 
                 public void OnShowNoControlMonitorMovementSupported() {
 
-                    // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast toast = Toast.makeText(LiveViewActivity.this, getText(R.string.liveview_not_control_supported), 0);
+                    Toast toast = Toast.makeText(LiveViewActivity.this, getText(R.string.liveview_not_control_supported), Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
@@ -1084,9 +1080,7 @@ public class LiveViewActivity extends MyActivity implements
     }
 
     public View makeView() {
-        TextView t = new TextView(this);
-
-        return t;
+        return new TextView(this);
     }
 
     /**
@@ -1109,7 +1103,7 @@ public class LiveViewActivity extends MyActivity implements
             // Only the first frame of a load hides the progress bar and enables drawing. mLoading
             // then stays false until showCamera or startLoading sets it again.
             if (mLoading) {
-                if (mPBMonitor != null && !mBStoping) {
+                if (mPBMonitor != null && !mBStopping) {
                     loadhandler.sendEmptyMessage(0);
                     monitorshowhandler.sendEmptyMessage(0);
                     mLoading = false;
@@ -1154,7 +1148,7 @@ public class LiveViewActivity extends MyActivity implements
         lp.height = h;// 动画图片高度
         lp.width = w;// 动画图片宽度
         newIV.setLayoutParams(lp);
-        rlMontor.addView(newIV);
+        rlMonitor.addView(newIV);
         AnimationSet animation = (AnimationSet) AnimationUtils.loadAnimation(
                 this, R.anim.img_save);
         newIV.setAnimation(animation);
@@ -1162,7 +1156,7 @@ public class LiveViewActivity extends MyActivity implements
         animation.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationEnd(Animation arg0) {
                 // Clearing newIV lets the next snapshot start its own animation.
-                rlMontor.removeView(newIV);
+                rlMonitor.removeView(newIV);
                 newIV = null;
             }
 
@@ -1270,7 +1264,7 @@ public class LiveViewActivity extends MyActivity implements
         if (txtBitRate != null) {
             txtBitRate.setText("");
         }
-        hideTmepAndHum();
+        hideTempAndHum();
         setMonitor();
         ShowVideo();
     }
@@ -1314,7 +1308,7 @@ public class LiveViewActivity extends MyActivity implements
                     // stream once, or ends the thread. ConStatus 1 is what handler sets while a
                     // connection is under way, so that state is left alone.
                     while (bAppRunFlg) {
-                        if (mBStoping) {
+                        if (mBStopping) {
                             if (mNotify.GetNotifyCommType(100) == 1) {
                                 break;
                             }
@@ -1365,11 +1359,11 @@ public class LiveViewActivity extends MyActivity implements
         final int avChannel = this.mDevice.ChannelIndex;
         // This stays true until the background stopShow returns. Meanwhile receiveFrameYuvData
         // will not end loading, and the reconnect loop stops.
-        mBStoping = true;
+        mBStopping = true;
         new Thread(new Runnable() {
             public void run() {
                 camera.stopShow(avChannel);
-                mBStoping = false;
+                mBStopping = false;
             }
         }).start();
     }
@@ -1386,10 +1380,10 @@ public class LiveViewActivity extends MyActivity implements
             closeSpeak();
     }
 
-    private void hideTmepAndHum() {
+    private void hideTempAndHum() {
         // The values go with the hidden row; the next 8773 report sets them again.
-        value_w = 0;
-        value_t = 0;
+        mTemperature = 0;
+        mHumidity = 0;
         if (llTempAndHum != null) {
             llTempAndHum.setVisibility(View.GONE);
         }
@@ -1398,38 +1392,38 @@ public class LiveViewActivity extends MyActivity implements
     private void showAirCondition() {
         // Values 1 to 4 light the icons green from the left. Value n shows n-1 greens, so 1 is all
         // red and 4 all green. Any other value hides the row.
-        if (value_a > 0 && value_a < 5) {
-            switch (value_a) {
+        if (mAirQuality > 0 && mAirQuality < 5) {
+            switch (mAirQuality) {
                 case 1:
-                    mIVAriCondition1.setImageDrawable(getResources().getDrawable(R.drawable.status_red));
-                    mIVAriCondition2.setImageDrawable(getResources().getDrawable(R.drawable.status_red));
-                    mIVAriCondition3.setImageDrawable(getResources().getDrawable(R.drawable.status_red));
+                    mIVAirCondition1.setImageDrawable(getResources().getDrawable(R.drawable.status_red));
+                    mIVAirCondition2.setImageDrawable(getResources().getDrawable(R.drawable.status_red));
+                    mIVAirCondition3.setImageDrawable(getResources().getDrawable(R.drawable.status_red));
                     break;
                 case 2:
-                    mIVAriCondition1.setImageDrawable(getResources().getDrawable(R.drawable.status_green));
-                    mIVAriCondition2.setImageDrawable(getResources().getDrawable(R.drawable.status_red));
-                    mIVAriCondition3.setImageDrawable(getResources().getDrawable(R.drawable.status_red));
+                    mIVAirCondition1.setImageDrawable(getResources().getDrawable(R.drawable.status_green));
+                    mIVAirCondition2.setImageDrawable(getResources().getDrawable(R.drawable.status_red));
+                    mIVAirCondition3.setImageDrawable(getResources().getDrawable(R.drawable.status_red));
                     break;
                 case 3:
-                    mIVAriCondition1.setImageDrawable(getResources().getDrawable(R.drawable.status_green));
-                    mIVAriCondition2.setImageDrawable(getResources().getDrawable(R.drawable.status_green));
-                    mIVAriCondition3.setImageDrawable(getResources().getDrawable(R.drawable.status_red));
+                    mIVAirCondition1.setImageDrawable(getResources().getDrawable(R.drawable.status_green));
+                    mIVAirCondition2.setImageDrawable(getResources().getDrawable(R.drawable.status_green));
+                    mIVAirCondition3.setImageDrawable(getResources().getDrawable(R.drawable.status_red));
                     break;
                 case 4:
-                    mIVAriCondition1.setImageDrawable(getResources().getDrawable(R.drawable.status_green));
-                    mIVAriCondition2.setImageDrawable(getResources().getDrawable(R.drawable.status_green));
-                    mIVAriCondition3.setImageDrawable(getResources().getDrawable(R.drawable.status_green));
+                    mIVAirCondition1.setImageDrawable(getResources().getDrawable(R.drawable.status_green));
+                    mIVAirCondition2.setImageDrawable(getResources().getDrawable(R.drawable.status_green));
+                    mIVAirCondition3.setImageDrawable(getResources().getDrawable(R.drawable.status_green));
                     break;
             }
-            mIVAriCondition1.setVisibility(View.VISIBLE);
-            mIVAriCondition2.setVisibility(View.VISIBLE);
-            mIVAriCondition3.setVisibility(View.VISIBLE);
-            mIVAriCheck.setVisibility(View.VISIBLE);
+            mIVAirCondition1.setVisibility(View.VISIBLE);
+            mIVAirCondition2.setVisibility(View.VISIBLE);
+            mIVAirCondition3.setVisibility(View.VISIBLE);
+            mIVAirCheck.setVisibility(View.VISIBLE);
         } else {
-            mIVAriCondition1.setVisibility(View.INVISIBLE);
-            mIVAriCondition2.setVisibility(View.INVISIBLE);
-            mIVAriCondition3.setVisibility(View.INVISIBLE);
-            mIVAriCheck.setVisibility(View.INVISIBLE);
+            mIVAirCondition1.setVisibility(View.INVISIBLE);
+            mIVAirCondition2.setVisibility(View.INVISIBLE);
+            mIVAirCondition3.setVisibility(View.INVISIBLE);
+            mIVAirCheck.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -1597,7 +1591,7 @@ public class LiveViewActivity extends MyActivity implements
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    mLasorFlag = false;
+                    mLaserFlag = false;
                     closelaserRecord();
                     if (mLaserState != 0) {
                         mLaserState = 0;
@@ -1614,32 +1608,31 @@ public class LiveViewActivity extends MyActivity implements
     private void changeRecordstate() {
         if (mLaserState == 0 && mLineState == 0 && mCircleState == 0
                 && mEightState == 0) {
-            // With the laser and every pattern off, mLasorNotify is signalled, which the watch
+            // With the laser and every pattern off, mLaserNotify is signalled, which the watch
             // thread started below waits on.
-            mLasorNotify.SetNotifyCommType(0);
+            mLaserNotify.SetNotifyCommType(0);
         } else {
             // Any active laser or pattern starts a local recording if none is running and there is
             // enough space.
             openlaserRecord();
-            // mLasorFlag keeps a single 30000 ms watch thread. When that thread returns,
+            // mLaserFlag keeps a single 30000 ms watch thread. When that thread returns,
             // laserhandler stops the recording and switches the laser off on the main thread.
-            if (!mLasorFlag) {
+            if (!mLaserFlag) {
                 new Thread(new Runnable() {
                     public void run() {
-                        mLasorNotify.ClearNotifyCommType();
-                        mLasorNotify.GetNotifyCommType(30000);
+                        mLaserNotify.ClearNotifyCommType();
+                        mLaserNotify.GetNotifyCommType(30000);
                         laserhandler.sendEmptyMessage(0);
                     }
                 }).start();
-                mLasorFlag = true;
+                mLaserFlag = true;
             }
         }
     }
 
     private void openlaserRecord() {
         if (!mIsRecording) {
-            boolean freesize = checkMemFreeSize();
-            if (!freesize) {
+            if (!checkMemFreeSize()) {
                 Toast.makeText(this, R.string.liveview_sdcard_space_not_enough, Toast.LENGTH_LONG)
                         .show();
             } else {
