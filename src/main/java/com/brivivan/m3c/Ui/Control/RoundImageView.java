@@ -21,7 +21,7 @@ public class RoundImageView extends ImageView {
 		super(context, attrs);
 	}
 
-	public void setRectAdius(int radius) {
+	public void setRectRadius(int radius) {
 		mRadius = radius;
 		invalidate();
 	}

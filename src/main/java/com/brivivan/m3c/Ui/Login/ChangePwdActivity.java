@@ -60,7 +60,7 @@ public class ChangePwdActivity extends MyActivity {
 		btnOpt.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				attemptUpdateUserInfo();
+				attemptChangePwd();
 			}
 		});
 
@@ -93,7 +93,7 @@ public class ChangePwdActivity extends MyActivity {
 	 * comparison comes last, so length and match errors show first. Anything under 6 characters is
 	 * rejected, e.g. "abcde".
 	 */
-	private void attemptUpdateUserInfo() {
+	private void attemptChangePwd() {
 		String current_pwd = mETCurrentPwd.getText().toString();
 		String change_pwd = mETChangePwd.getText().toString();
 		String confirm_pwd_change = mETConfirmPwdChange.getText().toString();

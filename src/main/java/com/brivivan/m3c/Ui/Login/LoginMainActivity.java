@@ -135,10 +135,10 @@ public class LoginMainActivity extends MyActivity{
 	
 	private void check(){
 		// 用于判断是否开启自动登录
-		boolean rememble = BriviVanApplication.getInstance().getPreference()
+		boolean remember = BriviVanApplication.getInstance().getPreference()
 				.getPreferenceBoolValue("rememblepwd", false);
 
-		if (rememble) {
+		if (remember) {
 			BriviVanApplication.getInstance().getBriviVanUserCore().reStoreParam();
 			String auth_key = BriviVanApplication.getInstance().getBriviVanUserCore().getAuthKey();
 			// The auth key counts as missing if it is null, empty or the literal text "null".
@@ -150,7 +150,7 @@ public class LoginMainActivity extends MyActivity{
 				if(avatar != null && !avatar.equals("null") && !avatar.equals(""))
 					new NetBmpDownOneThread(avatar).start();
 				else
-					BriviVanApplication.getInstance().getBriviVanUserCore().setHeadBitmap(null);;
+					BriviVanApplication.getInstance().getBriviVanUserCore().setHeadBitmap(null);
 				gotoMainActivity();
 			}
 		}

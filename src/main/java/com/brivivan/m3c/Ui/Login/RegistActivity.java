@@ -104,7 +104,7 @@ public class RegistActivity extends MySelPictureActivity {
 		mETFamilyName = (EditText) findViewById(R.id.family_name);
 		mETGiveName = (EditText) findViewById(R.id.give_name);
 
-		mIVhead.setRectAdius(DensityUtil.dip2px(this, 100));		//设置圆角弧度
+		mIVhead.setRectRadius(DensityUtil.dip2px(this, 100));		//设置圆角弧度
 
 		mIVhead.setOnClickListener(new View.OnClickListener() {
 			@SuppressLint("InlinedApi")
@@ -212,8 +212,8 @@ public class RegistActivity extends MySelPictureActivity {
 						// 先修改用户信息
 						mBirthdaySelCalendar = Calendar.getInstance();
 						mBirthdaySelCalendar.set(Calendar.SECOND, 0);
-						String timestap = String.valueOf((mBirthdaySelCalendar.getTimeInMillis() / 1000));
-						new UserInfoUpdateThread(jpegfile, family_name, give_name, timestap, infohandler).SafeStart();
+						String timestamp = String.valueOf((mBirthdaySelCalendar.getTimeInMillis() / 1000));
+						new UserInfoUpdateThread(jpegfile, family_name, give_name, timestamp, infohandler).SafeStart();
 					}
 
 					break;
@@ -304,7 +304,7 @@ public class RegistActivity extends MySelPictureActivity {
 					cropImageUri(imageUri, 320, 320, 3);
 				} else if (requestCode == 2) {
 					Uri uri = imageReturnIntent.getData();
-					if( Build.VERSION.SDK_INT >=  9 ) {
+					if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ) {
 						String path=GetPathFromUri4kitkat.getPath(this, uri);
 						uri=Uri.parse("file://"+path);
 					}

@@ -66,15 +66,15 @@ public class UserInfoActivity extends MySelPictureActivity {
 		public void onClick(View arg0) {
 			// Calendar and DatePickerDialog both count months from zero, so the calendar fields
 			// pass straight through.
-			DatePickerDialog _date_picker_dialog = new DatePickerDialog(
+			DatePickerDialog datePickerDialog = new DatePickerDialog(
 					UserInfoActivity.this
 					, birthdayDateOnDateSetListener
 					, mBirthdaySelCalendar.get(Calendar.YEAR)
 					, mBirthdaySelCalendar.get(Calendar.MONTH)
 					, mBirthdaySelCalendar.get(Calendar.DATE));
 			// Birthdays in the future cannot be picked
-			_date_picker_dialog.getDatePicker().setMaxDate(Calendar.getInstance().getTimeInMillis());
-			_date_picker_dialog.show();
+			datePickerDialog.getDatePicker().setMaxDate(Calendar.getInstance().getTimeInMillis());
+			datePickerDialog.show();
 		}
 	};
 
@@ -191,7 +191,7 @@ public class UserInfoActivity extends MySelPictureActivity {
 		
 		mETBabyBirthday.setOnClickListener(onBabyBirthdayClick);
 		
-		mIVhead.setRectAdius(DensityUtil.dip2px(this, 100.0f));
+		mIVhead.setRectRadius(DensityUtil.dip2px(this, 100.0f));
 			
 		Bitmap bmp= BriviVanApplication.getInstance().getBriviVanUserCore().getHeadBitmap();
 		if(bmp != null && mIVhead != null)
@@ -222,7 +222,7 @@ public class UserInfoActivity extends MySelPictureActivity {
 					cropImageUri(imageUri, 320, 320, 3);
 				} else if (requestCode == 2) {
                     Uri image = data.getData();
-                    if (Build.VERSION.SDK_INT >= 9){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
                         String path = GetPathFromUri4kitkat.getPath(this,image);
                         image = Uri.parse("file://"+path);
                     }
@@ -263,9 +263,9 @@ public class UserInfoActivity extends MySelPictureActivity {
 		myDialog.show(30000);
 
 		// The request takes seconds, e.g. 1425686400000 ms becomes "1425686400".
-		String timestap = String.valueOf(mBirthdaySelCalendar.getTimeInMillis() / 1000);
+		String timestamp = String.valueOf(mBirthdaySelCalendar.getTimeInMillis() / 1000);
 
-		new UserInfoUpdateThread(jpegfile, family_name, give_name, timestap, handler).SafeStart();		
+		new UserInfoUpdateThread(jpegfile, family_name, give_name, timestamp, handler).SafeStart();		
 	}
 	
 	@Override
