@@ -63,7 +63,7 @@ public class AccessLevelConfirmActivity extends MyActivity implements SwipyRefre
 	private boolean flag = true;
 	private boolean mIsRefreshing = false;
 	
-	private int mListViewMinHight = 0;
+	private int mListViewMinHeight = 0;
 	
 	@SuppressLint("HandlerLeak")
 	private Handler authlisthandler = new Handler() {
@@ -77,10 +77,10 @@ public class AccessLevelConfirmActivity extends MyActivity implements SwipyRefre
 			swipeRefreshLayout.setRefreshing(false);
 			switch (msg.what) {
 			case 0:
-				// The adapter is attached only after a successful fetch. setListViewHigh must
+				// The adapter is attached only after a successful fetch. placeButtonBelowList must
 				// follow setAdapter, because with no adapter the list height is taken as 0.
 				mLVAccessLevel.setAdapter(adapter);
-				setListViewHigh();
+				placeButtonBelowList();
 				adapter.notifyDataSetChanged();
 				break;
 			default:
@@ -89,7 +89,7 @@ public class AccessLevelConfirmActivity extends MyActivity implements SwipyRefre
 	};
 	
 	@SuppressLint("HandlerLeak")
-	private Handler authupgardehandler = new Handler() {
+	private Handler authupgradehandler = new Handler() {
 	
 		@SuppressLint("InlinedApi")
 		@Override
@@ -149,8 +149,8 @@ public class AccessLevelConfirmActivity extends MyActivity implements SwipyRefre
 		btnConfirm.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
 				// Each tap starts a separate thread, and every reply arrives through
-				// authupgardehandler.
-				AuthUpgradeThread thread = new AuthUpgradeThread(authupgardehandler,  mCamID, mUserID);
+				// authupgradehandler.
+				AuthUpgradeThread thread = new AuthUpgradeThread(authupgradehandler,  mCamID, mUserID);
 				thread.start();
 			}
 		});
@@ -183,7 +183,7 @@ public class AccessLevelConfirmActivity extends MyActivity implements SwipyRefre
 	 * sits lower on screen. Example: 1000 px free and a 600 px list give the button's top margin
 	 * 400 px on top of its 20 dp base.
 	 */
-	private void setListViewHigh() {
+	private void placeButtonBelowList() {
 		Rect rect = new Rect();
 		Window win = getWindow();
 		win.getDecorView().getWindowVisibleDisplayFrame(rect);
@@ -195,20 +195,20 @@ public class AccessLevelConfirmActivity extends MyActivity implements SwipyRefre
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// 手机屏幕尺寸  
 		int screenHeight = dm.heightPixels;
-		int hight = screenHeight - (titleBarHeight + statusBarHeight); 
+		int freeHeight = screenHeight - (titleBarHeight + statusBarHeight); 
 		
-		mListViewMinHight = hight - DensityUtil.dip2px(mContext, 80)
+		mListViewMinHeight = freeHeight - DensityUtil.dip2px(mContext, 80)
 				 - findViewById(R.id.lltitle).getHeight();
 		
-		int listHight = getListViewHeightBasedOnChildren(mLVAccessLevel);
-		 if(mListViewMinHight > listHight)
+		int listHeight = getListViewHeightBasedOnChildren(mLVAccessLevel);
+		 if(mListViewMinHeight > listHeight)
 		 {
-			 int temp = mListViewMinHight - listHight;
-			 int hight2 = DensityUtil.dip2px(mContext, 40);
-			 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, hight2);
+			 int extraMargin = mListViewMinHeight - listHeight;
+			 int buttonHeight = DensityUtil.dip2px(mContext, 40);
+			 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, buttonHeight);
 			 
 			 int margin = DensityUtil.dip2px(mContext, 20);
-			 lp.setMargins(margin, margin + temp , margin, margin);
+			 lp.setMargins(margin, margin + extraMargin , margin, margin);
 			 btnConfirm.setLayoutParams(lp);
 		 }
 	}

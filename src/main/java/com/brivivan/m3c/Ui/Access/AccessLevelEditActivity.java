@@ -47,10 +47,10 @@ public class AccessLevelEditActivity extends MyActivity {
 	private String mUserID;
 	private String mEmail;
 	
-	private int mListViewMinHight;
+	private int mListViewMinHeight;
 	
 	@SuppressLint("HandlerLeak")
-	private Handler authupgardehandler = new Handler() {
+	private Handler authupgradehandler = new Handler() {
 	
 		@SuppressLint("InlinedApi")
 		@Override
@@ -110,7 +110,7 @@ public class AccessLevelEditActivity extends MyActivity {
 		btnSave = (Button) findViewById(R.id.save_button);
 		btnSave.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
-				AuthUpgradeThread thread = new AuthUpgradeThread(authupgardehandler,  mCamID, mUserID);
+				AuthUpgradeThread thread = new AuthUpgradeThread(authupgradehandler,  mCamID, mUserID);
 				thread.start();
 			}
 		});
@@ -137,7 +137,7 @@ public class AccessLevelEditActivity extends MyActivity {
 		mTVEmail.setText(getResources().getString(R.string.access_level_info_email, mEmail));
 	}
 	
-	private void setListViewHigh() {
+	private void placeButtonBelowList() {
 		Rect rect = new Rect();
 		Window win = getWindow();
 		win.getDecorView().getWindowVisibleDisplayFrame(rect);
@@ -149,21 +149,21 @@ public class AccessLevelEditActivity extends MyActivity {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// 手机屏幕尺寸  
 		int screenHeight = dm.heightPixels;
-		int hight = screenHeight - (titleBarHeight + statusBarHeight); 
+		int freeHeight = screenHeight - (titleBarHeight + statusBarHeight); 
 		
 		// Reserves a fixed 130 dp instead of measuring a title row. Example: 1200 px free leaves
 		// 1200 minus 130 dp for the list.
-		mListViewMinHight = hight - DensityUtil.dip2px(mContext, 130);
+		mListViewMinHeight = freeHeight - DensityUtil.dip2px(mContext, 130);
 		
-		int listHight = getListViewHeightBasedOnChildren(mLVAccessLevel);
-		 if(mListViewMinHight > listHight)
+		int listHeight = getListViewHeightBasedOnChildren(mLVAccessLevel);
+		 if(mListViewMinHeight > listHeight)
 		 {
-			 int temp = mListViewMinHight - listHight;
-			 int hight2 = DensityUtil.dip2px(mContext, 40);
-			 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, hight2);
+			 int extraMargin = mListViewMinHeight - listHeight;
+			 int buttonHeight = DensityUtil.dip2px(mContext, 40);
+			 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, buttonHeight);
 			 
 			 int margin = DensityUtil.dip2px(mContext, 20);
-			 lp.setMargins(margin, margin + temp , margin, margin);
+			 lp.setMargins(margin, margin + extraMargin , margin, margin);
 			 btnSave.setLayoutParams(lp);
 		 }
 	}
@@ -199,10 +199,10 @@ public class AccessLevelEditActivity extends MyActivity {
 
 	@Override
 	protected void Init() {
-		// The adapter must be attached before setListViewHigh, which reads it. No fetch starts
+		// The adapter must be attached before placeButtonBelowList, which reads it. No fetch starts
 		// here; the screen shows the list the auth core holds at this point.
 		mLVAccessLevel.setAdapter(adapter);
-		setListViewHigh();
+		placeButtonBelowList();
 		adapter.notifyDataSetChanged();
 	}
 }
