@@ -36,6 +36,7 @@ import com.brivivan.m3c.Thread.GetPackDataThread;
 import com.brivivan.m3c.Thread.SafeThread;
 import com.brivivan.m3c.Tk.WiFiControl;
 import com.brivivan.m3c.Ui.Control.MyProcessDialog;
+import com.brivivan.m3c.Ui.FmBroadcastSender;
 import com.brivivan.m3c.Ui.MyActivity;
 import com.tutk.IOTC.IOTCAPIs;
 import com.tutk.IOTC.st_iBabyLanSearchInfo;
@@ -116,7 +117,7 @@ public class AddDeviceMainActivity extends MyActivity {
 		lstSearchResult.setOnItemClickListener(listViewOnItemClickListener);
 		dataReceiver = new DataReceiver();
 		datafilter = new IntentFilter();
-		datafilter.addAction("brivivan.action.install.softap.over");
+		datafilter.addAction(FmBroadcastSender.ACTION_INSTALL_SOFTAP_OVER);
 		// Paired with unregisterReceiver in onDestroy; registering here once per creation keeps
 		// the two balanced.
 		registerReceiver(dataReceiver, datafilter);
@@ -140,7 +141,7 @@ public class AddDeviceMainActivity extends MyActivity {
 	}
 	
 	@SuppressLint("HandlerLeak")
-	public Handler SearchHandrer = new Handler(){
+	public Handler SearchHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what){
@@ -249,7 +250,7 @@ public class AddDeviceMainActivity extends MyActivity {
 	private View.OnClickListener btnSearchOnClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View arg0) {
-			// Only one search at a time; isSearch is reset only by message 1 on SearchHandrer.
+			// Only one search at a time; isSearch is reset only by message 1 on SearchHandler.
 			if(isSearch == false){
 				isSearch = true;
 				tvSearchResult.setText(R.string.adddeviceMain_Searching);
@@ -277,7 +278,7 @@ public class AddDeviceMainActivity extends MyActivity {
 				}
 			}
 		}
-		SearchHandrer.sendEmptyMessage(1);
+		SearchHandler.sendEmptyMessage(1);
 	}
 	
 	@Override
@@ -305,7 +306,7 @@ public class AddDeviceMainActivity extends MyActivity {
 			final String intentAction = intent.getAction();
 			// The name is computed on every broadcast, before the action check.
 			mCameraName = getNewCamName();
-			if(intentAction.equals("brivivan.action.install.softap.over")){
+			if(intentAction.equals(FmBroadcastSender.ACTION_INSTALL_SOFTAP_OVER)){
 			    // mCameraId must already be set by a list click; the result arrives in
 			    // cameraregisterhandler.
 			    new CameraRegisterThread(cameraregisterhandler,mCameraId,SoftAPGlobalCore.mSoftAPCore.getPackData2(),mCameraName).SafeStart();
@@ -333,14 +334,14 @@ public class AddDeviceMainActivity extends MyActivity {
 					,view_acc
 					,SoftAPGlobalCore.mSoftAPCore.getCloudP2PPwd(),mCameraId
 					,SoftAPGlobalCore.mSoftAPCore.getBindType());
-			Toast.makeText((Context) AddDeviceMainActivity.this, "注册成功", Toast.LENGTH_LONG).show();
+			Toast.makeText(AddDeviceMainActivity.this, "注册成功", Toast.LENGTH_LONG).show();
 			gotoMainActivity(Activity.RESULT_OK);
 			break;               
 		case -1:  
-			Toast.makeText((Context) AddDeviceMainActivity.this, "注册超时"+msg.what , Toast.LENGTH_LONG).show();
+			Toast.makeText(AddDeviceMainActivity.this, "注册超时"+msg.what , Toast.LENGTH_LONG).show();
 			break;
 		case -2:  
-			Toast.makeText((Context) AddDeviceMainActivity.this, "注册失败"+" "+" Jason ="+" null ", Toast.LENGTH_LONG).show();
+			Toast.makeText(AddDeviceMainActivity.this, "注册失败"+" "+" Jason ="+" null ", Toast.LENGTH_LONG).show();
 			break;
 		    default : 
 		    	Log.e(Tag, " msg.what = "+msg.what );
@@ -374,10 +375,10 @@ public class AddDeviceMainActivity extends MyActivity {
      		}   
      	}  
      }; 
-    private void addCamera(String view_name, String camera_id,
-			String user, String psw, String channel, String bindtype) {
+    private void addCamera(String view_name, String uid,
+			String user, String psw, String camid, String bindtype) {
 		BriviVanApplication.getInstance().getBriviVanCameraCore()
-				.addCamera(view_name, camera_id, user, psw, channel,
+				.addCamera(view_name, uid, user, psw, camid,
 						"", bindtype, "0", "0");
 	}
 	

@@ -2,6 +2,7 @@ package com.brivivan.m3c.Ui.Install;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -16,7 +17,7 @@ import com.brivivan.m3c.Ui.MainActivity;
 import com.brivivan.m3c.Ui.MyActivity;
 
 /**
- * First install step. Next is allowed only when checkNetCardState reports 3; any other value shows
+ * First install step. Next is allowed only when Wi-Fi is enabled; any other Wi-Fi state shows
  * the no-Wi-Fi toast.
  */
 @SuppressLint("UseValueOf")
@@ -57,7 +58,7 @@ public class Setup1Activity extends MyActivity {
 			
 			@Override
 			public void onClick(View arg0) {
-				if(mControl.checkNetCardState() != 3){
+				if(mControl.checkNetCardState() != WifiManager.WIFI_STATE_ENABLED){
 					Toast.makeText(Setup1Activity.this, R.string.wifi_no_connected, Toast.LENGTH_LONG).show();
 				}else{
 					gotoStep2Activity();

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -93,10 +94,10 @@ public class Setup2Activity extends MyActivity {
 
 	@Override
 	protected void Init() {
-		// When the state is not 3, only a toast is shown. The SSID stays null and the IP 0, and
+		// When Wi-Fi is not enabled, only a toast is shown. The SSID stays null and the IP 0, and
 		// both are still passed on if the user continues.
 		mControl = new WiFiControl(this);
-		if (mControl.checkNetCardState() != 3) {
+		if (mControl.checkNetCardState() != WifiManager.WIFI_STATE_ENABLED) {
 
 			Toast.makeText(Setup2Activity.this, R.string.wifi_no_connected,
 					Toast.LENGTH_LONG).show();

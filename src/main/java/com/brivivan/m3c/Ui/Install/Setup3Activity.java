@@ -24,6 +24,7 @@ import com.brivivan.m3c.Thread.DefaultProgressThread;
 import com.brivivan.m3c.Thread.GetPackDataThread;
 import com.brivivan.m3c.Thread.SafeThread;
 import com.brivivan.m3c.Tk.NotifyType;
+import com.brivivan.m3c.Ui.FmBroadcastSender;
 import com.brivivan.m3c.Ui.MyActivity;
 import com.tutk.P2PCam264.MyCamera;
 
@@ -51,14 +52,14 @@ public class Setup3Activity extends MyActivity
 	public NotifyType mNotify=null;
 	private boolean mSetupFlag=false;
 	private boolean mScanFlag=false;
-	private SearchThread SearchThread;
+	private SearchThread mSearchThread;
 	private int Interval = 1;
-	private int dest_press = 0;
+	private int destProgress = 0;
 	private int TIME_OUT=200;
 	private List<MyCamera> CameraList = BriviVanApplication.getInstance().getBriviVanCameraCore().getMyCameraList();
 	
 	/**
-	 * Each tick adds Interval (1) to progress. Below dest_press the sleep time is TIME_OUT/10 =
+	 * Each tick adds Interval (1) to progress. Below destProgress the sleep time is TIME_OUT/10 =
 	 * 20, so progress catches up to the milestone quickly. At or above it the sleep time is
 	 * TIME_OUT*10 = 2000, so progress crawls until the next milestone is set.
 	 */
@@ -81,7 +82,7 @@ public class Setup3Activity extends MyActivity
 					}
 					if(progressThread !=null)
 					{
-						if(progress < dest_press) 
+						if(progress < destProgress) 
 						{
 							progressThread.setSleepTime(TIME_OUT/10);
 						}
@@ -110,7 +111,7 @@ public class Setup3Activity extends MyActivity
 			// Pack data received. The first milestone is 20, and the soft-AP process starts with
 			// the user's Wi-Fi credentials.
 			case 0:
-				dest_press=20;
+				destProgress=20;
 				SoftAPGlobalCore.mSoftAPCore.StartM3CProc(mWiFiSSID,mWiFiPwd);
 				break;
 			// -1 is ignored without a toast; any other non-zero code shows notice3.
@@ -156,11 +157,11 @@ public class Setup3Activity extends MyActivity
 			}
 			// Set for every outcome, so progress always reaches 100 and the activity ends even
 			// when registration fails.
-			dest_press = 100;
+			destProgress = 100;
 		}
 	};
 	@SuppressLint("HandlerLeak")
-	public Handler SearchHandrer = new Handler()
+	public Handler SearchHandler = new Handler()
 	{
 		@Override
 		public void handleMessage(Message msg) 
@@ -190,7 +191,7 @@ public class Setup3Activity extends MyActivity
 			// Sent by SearchThread when no camera answered within the wait.
 			case -1:
 				Toast.makeText(Setup3Activity.this, R.string.setup3_notice2, Toast.LENGTH_LONG).show();
-				gotoSetup3Activity();
+				gotoSetup4Activity();
 				break;
 			}
 			super.handleMessage(msg);
@@ -219,7 +220,7 @@ public class Setup3Activity extends MyActivity
 		
 		dataReceiver = new DataReceiver();
 		datafilter = new IntentFilter();
-		datafilter.addAction("brivivan.action.install.softap.over");
+		datafilter.addAction(FmBroadcastSender.ACTION_INSTALL_SOFTAP_OVER);
 		registerReceiver(dataReceiver,datafilter);
 		
 		// Requires the wifi_ssid, wifi_pwd and wifi_ip extras from the previous step.
@@ -227,7 +228,7 @@ public class Setup3Activity extends MyActivity
 		mWiFiSSID = bundle.getString("wifi_ssid");
 		mWiFiPwd = bundle.getString("wifi_pwd");
 		mLocalIp = bundle.getInt("wifi_ip");
-		// Starts with the slow sleep time because dest_press is still 0.
+		// Starts with the slow sleep time because destProgress is still 0.
 		progressThread=new DefaultProgressThread(progresshandler,TIME_OUT*10);
 		progressThread.SafeStart();
 		
@@ -245,11 +246,11 @@ public class Setup3Activity extends MyActivity
 	{
 		// Signals type 1 before stopping, so SearchThread's wait returns instead of running to its
 		// timeout.
-		if(this.SearchThread !=null)
+		if(this.mSearchThread !=null)
 		{
 			mNotify.SetNotifyCommType(1);
-			SearchThread.SafeStop();
-			SearchThread=null;
+			mSearchThread.SafeStop();
+			mSearchThread=null;
 		}
 		closeProcess();
 		// Pairs with registerReceiver in setupView.
@@ -260,23 +261,23 @@ public class Setup3Activity extends MyActivity
 	{
 		/*to MainActivity or configuration camera */
 		if(mSetupFlag)
-			gotoMainActivity(RESULT_OK);
+			setCameraResult(RESULT_OK);
 		else
 		{
-			gotoSetup3Activity();
+			gotoSetup4Activity();
 		}
 		animfinish();
 	}
-	private void addCamera(String camname,String uid,String camname1,String pwd,String camid, String bind_type,
+	private void addCamera(String camname,String uid,String viewAcc,String pwd,String camid, String bind_type,
 			String dev_type)
 	{
-		BriviVanApplication.getInstance().getBriviVanCameraCore().addCamera(camname, uid, camname1, pwd, camid,
+		BriviVanApplication.getInstance().getBriviVanCameraCore().addCamera(camname, uid, viewAcc, pwd, camid,
 				"", bind_type, "0", dev_type);
 	}
 	/**
 	 * Only sets the result with the device uid and camera id; the caller is not started from here.
 	 */
-	private void gotoMainActivity(int code)
+	private void setCameraResult(int code)
 	{
 		Bundle mBundle = new Bundle();
 		mBundle.putString("dev_uid", SoftAPGlobalCore.mSoftAPCore.getCloudP2PUid());
@@ -286,7 +287,7 @@ public class Setup3Activity extends MyActivity
 		intent.putExtras(mBundle);
 	    this.setResult(code,intent); 
 	}
-	private void gotoSetup3Activity()
+	private void gotoSetup4Activity()
 	{
 		Intent intent = new Intent(Setup3Activity.this, Setup4Activity.class);
 		startActivity(intent);
@@ -296,15 +297,15 @@ public class Setup3Activity extends MyActivity
 		return this.mCameraId;
 	}
 	/**
-	 * mNotify must exist before SearchThread starts, because both its run method and SearchHandrer
+	 * mNotify must exist before SearchThread starts, because both its run method and SearchHandler
 	 * use it.
 	 */
 	@Override
 	protected void Init()
 	{
 		mNotify=new NotifyType();
-		SearchThread=new SearchThread();
-		SearchThread.SafeStart();
+		mSearchThread=new SearchThread();
+		mSearchThread.SafeStart();
 	}
 	/**
 	 * Exact string match on the camera id against the shared camera list.
@@ -341,9 +342,9 @@ public class Setup3Activity extends MyActivity
 			mCameraName = getNewCamName();
 			// The soft-AP process has finished. The milestone moves to 60 and the camera is
 			// registered with the second pack data.
-			if(intentAction.equals("brivivan.action.install.softap.over"))
+			if(intentAction.equals(FmBroadcastSender.ACTION_INSTALL_SOFTAP_OVER))
 			{
-				dest_press=60;
+				destProgress=60;
 				new CameraRegisterThread(cameraregisterhandler,mCameraId,SoftAPGlobalCore.mSoftAPCore.getPackData2(),mCameraName).SafeStart();
 				return;
 			}
@@ -362,14 +363,14 @@ public class Setup3Activity extends MyActivity
 			mScanFlag=true;
 			CooeeThread cooeeThd=new CooeeThread();
 			cooeeThd.SafeStart();
-			CdiNetBroadcastListener mBroadcastListener = new CdiNetBroadcastListener(SearchHandrer);
+			CdiNetBroadcastListener mBroadcastListener = new CdiNetBroadcastListener(SearchHandler);
 			mBroadcastListener.SafeStart();
 			if (mNotify.GetNotifyCommType(TIME_OUT * 1000) == 1)
 			{
 				
 			} else 
 			{
-				SearchHandrer.sendEmptyMessage(-1);
+				SearchHandler.sendEmptyMessage(-1);
 			}
 			cooeeThd.SafeStop();
 			mBroadcastListener.SafeStop();
