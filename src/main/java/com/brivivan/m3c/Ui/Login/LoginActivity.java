@@ -19,6 +19,7 @@ import com.brivivan.m3c.Tk.TkBriviVanUtil;
 import com.brivivan.m3c.Ui.Control.MyProcessDialog;
 import com.brivivan.m3c.Ui.MainActivity;
 import com.brivivan.m3c.Ui.MyActivity;
+import com.brivivan.m3c.Ui.Toolkit.BriviVanPreference;
 
 /**
  * Email and password sign-in screen. On success it opens MainActivity and closes both itself and
@@ -72,7 +73,7 @@ public class LoginActivity extends MyActivity {
 		
 		// The last successfully used email is prefilled. Focus goes to the password when an email
 		// is known, otherwise to the email field.
-		String email = BriviVanApplication.getInstance().getPreference().getPreferenceStringValue("last_login_email", "");
+		String email = BriviVanApplication.getInstance().getPreference().getPreferenceStringValue(BriviVanPreference.LAST_LOGINEMAIL_KEY, "");
 		if(email.equals(""))
 		{
 			mETEmail.requestFocus();
@@ -184,7 +185,7 @@ public class LoginActivity extends MyActivity {
 				Toast.makeText(LoginActivity.this, R.string.login_success, Toast.LENGTH_SHORT).show();
 				// Stores the field's text at the time of the result, not the value sent with the
 				// attempt.
-				BriviVanApplication.getInstance().getPreference().setPreferenceStringValue("last_login_email", mETEmail.getText().toString());
+				BriviVanApplication.getInstance().getPreference().setPreferenceStringValue(BriviVanPreference.LAST_LOGINEMAIL_KEY, mETEmail.getText().toString());
 				gotoMainActivity();
 				break;
 			case -1:

@@ -18,6 +18,7 @@ import com.brivivan.m3c.Ui.Control.ViewFlow.CircleFlowIndicator;
 import com.brivivan.m3c.Ui.Control.ViewFlow.ViewFlow;
 import com.brivivan.m3c.Ui.MainActivity;
 import com.brivivan.m3c.Ui.MyActivity;
+import com.brivivan.m3c.Ui.Toolkit.BriviVanPreference;
 import com.sevenheaven.segmentcontrol.SegmentControl;
 import com.sevenheaven.segmentcontrol.SegmentControl.OnSegmentControlClickListener;
 
@@ -136,7 +137,7 @@ public class LoginMainActivity extends MyActivity{
 	private void check(){
 		// 用于判断是否开启自动登录
 		boolean remember = BriviVanApplication.getInstance().getPreference()
-				.getPreferenceBoolValue("rememblepwd", false);
+				.getPreferenceBoolValue(BriviVanPreference.REMEMBERPWD_KEY, false);
 
 		if (remember) {
 			BriviVanApplication.getInstance().getBriviVanUserCore().reStoreParam();

@@ -30,6 +30,7 @@ import com.brivivan.m3c.Ui.Control.RoundImageView;
 import com.brivivan.m3c.Ui.Control.SelectPicPopupWindow;
 import com.brivivan.m3c.Ui.MainActivity;
 import com.brivivan.m3c.Ui.MySelPictureActivity;
+import com.brivivan.m3c.Ui.Toolkit.BriviVanPreference;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -195,7 +196,7 @@ public class RegistActivity extends MySelPictureActivity {
 				case 0:
 					// The email is saved first, so it is kept even if the profile update below
 					// fails.
-					BriviVanApplication.getInstance().getPreference().setPreferenceStringValue("last_login_email", mETEmail.getText().toString());
+					BriviVanApplication.getInstance().getPreference().setPreferenceStringValue(BriviVanPreference.LAST_LOGINEMAIL_KEY, mETEmail.getText().toString());
 
 					String family_name = mETFamilyName.getText().toString();
 					String give_name = mETGiveName.getText().toString();

@@ -22,7 +22,7 @@ public class BriviVanPreference {
 	 */
 	public static final String LOGINEMAIL_KEY="login_email";
 	public static final String LOGINPWD_KEY="login_pwd";
-	public static final String REMEMBLEPWD_KEY="rememblepwd";
+	public static final String REMEMBERPWD_KEY="rememblepwd";
 	public static final String APP_UPGRADE_IGNORE_KEY="app_upgrade_ignore";
 	public static final String LAST_LOGINEMAIL_KEY="last_login_email";
 	public static final String LAST_UUID_KEY="last_uuid";
@@ -36,58 +36,56 @@ public class BriviVanPreference {
 	public static final String LOGINUID_KEY="login_uid";
 	public static final String AVATAR_KEY="avatar_key";
 	
-	public static final String DIVICE_A_Z_KEY="device_a_z_key";
+	public static final String DEVICE_A_Z_KEY="device_a_z_key";
 	/**
 	 * The stored key text is spelled "roe" and must stay that way to match saved data.
 	 */
-	public static final String DIVICE_ROW_NUM_KEY="device_roe_num_key";
+	public static final String DEVICE_ROW_NUM_KEY="device_roe_num_key";
 
-	public BriviVanPreference(Context paramContext) {
-		this.sharedPreferences=PreferenceManager.getDefaultSharedPreferences(paramContext);
+	public BriviVanPreference(Context context) {
+		this.sharedPreferences=PreferenceManager.getDefaultSharedPreferences(context);
 	}
 	
 	//查看是否已经存在该键名
-	public boolean checkKey(String paramString) {
-		return this.sharedPreferences.contains(paramString);
+	public boolean checkKey(String key) {
+		return this.sharedPreferences.contains(key);
 	}
 	
 	//获取相关键值的字符串
-	public String getPreferenceStringValue(String paramString1, String paramString2) {
-		this.preferenceStringValue=this.sharedPreferences.getString(paramString1, paramString2);
+	public String getPreferenceStringValue(String key, String defValue) {
+		this.preferenceStringValue=this.sharedPreferences.getString(key, defValue);
 		return this.preferenceStringValue;
 	}
 	
 	//设置该键值名固定返回字符串
-	public void setPreferenceStringValue(String paramString1,String paramString2) {
-		SharedPreferences.Editor localEditor=this.sharedPreferences.edit();
-		localEditor.putString(paramString1, paramString2);
+	public void setPreferenceStringValue(String key,String value) {
+		SharedPreferences.Editor editor=this.sharedPreferences.edit();
+		editor.putString(key, value);
 		// commit() writes synchronously. Its boolean result is not checked.
-		localEditor.commit();
+		editor.commit();
 	}
 	
 	//获取相关键值的整数
-	public int getPreferenceIntValue(String paramString, int paramInt) {
+	public int getPreferenceIntValue(String key, int defValue) {
 		// getInt throws ClassCastException if the key holds a non-int value. The same rule applies
 		// to the other typed getters.
-		int preferenceIntValue=this.sharedPreferences.getInt(paramString, paramInt);
-		return preferenceIntValue;
+		return this.sharedPreferences.getInt(key, defValue);
 	}
 	
-	public void setPreferenceIntValue(String paramString, int paramInt) {
-		SharedPreferences.Editor localEditor=this.sharedPreferences.edit();
-		localEditor.putInt(paramString, paramInt);
-		localEditor.commit();
+	public void setPreferenceIntValue(String key, int value) {
+		SharedPreferences.Editor editor=this.sharedPreferences.edit();
+		editor.putInt(key, value);
+		editor.commit();
 	}
 	
-	public boolean getPreferenceBoolValue(String paramString, boolean paramBoolean) {
-		boolean preferenceBoolValue=this.sharedPreferences.getBoolean(paramString, paramBoolean);
-		return preferenceBoolValue;
+	public boolean getPreferenceBoolValue(String key, boolean defValue) {
+		return this.sharedPreferences.getBoolean(key, defValue);
 	}
 	
-	public void setPreferenceBoolValue(String paramString,boolean paramBoolean) {
-		SharedPreferences.Editor localEditor=this.sharedPreferences.edit();
-		localEditor.putBoolean(paramString, paramBoolean);
-		localEditor.commit();
+	public void setPreferenceBoolValue(String key,boolean value) {
+		SharedPreferences.Editor editor=this.sharedPreferences.edit();
+		editor.putBoolean(key, value);
+		editor.commit();
 	}
 	
 }
