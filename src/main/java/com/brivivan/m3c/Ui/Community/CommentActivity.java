@@ -193,7 +193,7 @@ public class CommentActivity extends MyActivity implements SwipyRefreshLayout.On
 			switch (msg.what) {
 			case 0:
 				adapter.notifyDataSetChanged();
-				CommunityActivity.instance.updateDate();
+				CommunityActivity.instance.updateData();
 				break;
 			case -2:
 				Toast.makeText(CommentActivity.this, R.string.error_connect_failed, Toast.LENGTH_LONG).show();

@@ -197,17 +197,16 @@ public class CommunityActivity extends MySelPictureActivity{
 			mediaListLV.setonRefreshListener(new MyListView.OnRefreshListener() {
 				@Override
 				public void onUpRefresh() {
-					// PullType 1 continues from the stored post id and keeps the scroll position.
-					PullType = 1;
+					// A pull up continues from the stored post id and keeps the scroll position.
+					PullType = PULL_TYPE_UP;
 					String maxId = BriviVanApplication.getInstance().getBriviVanCommunityCore().getPostId();
 					updateList(maxId);
 				}
 				@Override
 				public void onDownRefresh() {
-					// PullType 2 restarts from "0" and later scrolls back to the top.
-					PullType = 2;
-					String maxId = "0";
-					updateList(maxId);
+					// A pull down restarts from "0" and later scrolls back to the top.
+					PullType = PULL_TYPE_DOWN;
+					updateList("0");
 				}
 			});
 			mediaListLV.setAdapter(adapter);
@@ -233,10 +232,9 @@ public class CommunityActivity extends MySelPictureActivity{
 	protected void Init() {
 		// Loads on its own only while the stored post id is still "0".
 		if(BriviVanApplication.getInstance().getBriviVanCommunityCore().getPostId().equals("0")){
-			PullType = 2;
-			String maxId ="0";
+			PullType = PULL_TYPE_DOWN;
 			myDialog.show(10000);
-			updateList(maxId);
+			updateList("0");
 		}
 	}
 
@@ -271,9 +269,8 @@ public class CommunityActivity extends MySelPictureActivity{
 			}else	if(requestCode == ADD_COMMUNITY)
 			{
 				// After a post is published, reload from the start so the new post appears.
-				PullType = 2;
-				String maxId = "0";
-				updateList(maxId);
+				PullType = PULL_TYPE_DOWN;
+				updateList("0");
 			}else if(requestCode == 0x4){
 				// Codes 4 and 5 act on mReport_postid, which showReportUi stored when the report
 				// window opened.
@@ -319,7 +316,7 @@ public class CommunityActivity extends MySelPictureActivity{
 			// the refresh UI.
 			switch (msg.what) {
 			case 0:
-				updateDate();
+				updateData();
 				setPosition();
 				break;
 			case -2:
@@ -330,7 +327,7 @@ public class CommunityActivity extends MySelPictureActivity{
 			}
 		}
 	};
-	public void updateDate(){
+	public void updateData(){
 		if(adapter != null){
 			adapter.notifyDataSetChanged();
 		}
@@ -342,7 +339,7 @@ public class CommunityActivity extends MySelPictureActivity{
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				updateDate();
+				updateData();
 
 				break;
 
@@ -365,7 +362,7 @@ public class CommunityActivity extends MySelPictureActivity{
 		}
 	}
 	private void setPosition(){
-		if(PullType != 1){
+		if(PullType != PULL_TYPE_UP){
 			mediaListLV.smoothScrollToPosition(0);
 		}
 	}

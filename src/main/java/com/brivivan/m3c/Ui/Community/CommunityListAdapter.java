@@ -268,8 +268,8 @@ public class CommunityListAdapter extends MyListAdapter {
 			List<CommunityInfo> list =  BriviVanApplication.getInstance().getBriviVanCommunityCore().getCommunityList();
 			if(list.size() > 0 && list.size() > holder.pos){
 				CommunityInfo info = list.get(holder.pos);
-				String userUd = BriviVanApplication.getInstance().getBriviVanUserCore().getUserID();
-				if(userUd.equals(info.getUserid())){
+				String userId = BriviVanApplication.getInstance().getBriviVanUserCore().getUserID();
+				if(userId.equals(info.getUserid())){
 					info.setShowDelBtn(!info.getShowDelBtn());
 					holder.bShowDelBtn = info.getShowDelBtn();
 					if (holder.bShowDelBtn) {

@@ -69,7 +69,7 @@ public class PostFeedActivity extends MyActivity{
 		
 		// 加载上传的图片
 		ImageView iv = (ImageView) findViewById(R.id.iv_upload);
-		iv.setImageBitmap(getLoacalBitmap(mFilePath));
+		iv.setImageBitmap(getLocalBitmap(mFilePath));
 	}
 	
 	@SuppressLint({ "InlinedApi", "NewApi" })
@@ -227,7 +227,7 @@ public class PostFeedActivity extends MyActivity{
 	        // 异步上传时可以设置进度回调
 	        put.setProgressCallback(progressCallback);
 	        // 异步上传
-	        setTask(put);	
+	        uploadToOss(put);	
 		}else{//图片上传到亚马逊
 			transferUtility = AWSS3Util.getTransferUtility(this,accessKeyID, secretKey);
 			TransferObserver observer = transferUtility.upload(bucketName, s3Path, file);
@@ -241,7 +241,7 @@ public class PostFeedActivity extends MyActivity{
 	 * @param put
 	 */
 	//异步写法
-	 private void setTask (PutObjectRequest put) {
+	 private void uploadToOss (PutObjectRequest put) {
         // 异步上传
     oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
@@ -250,11 +250,11 @@ public class PostFeedActivity extends MyActivity{
                 Aclhandler.sendEmptyMessage(0);
             }
             @Override
-            public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+            public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                 // 请求异常
-                if (clientExcepion != null) {
+                if (clientException != null) {
                     // 本地异常如网络异常等
-                    clientExcepion.printStackTrace();
+                    clientException.printStackTrace();
                 }
                 Aclhandler.sendEmptyMessage(-2);
             }
@@ -387,7 +387,7 @@ public class PostFeedActivity extends MyActivity{
 	 * @param url
 	 * @return
 	 */
-	public static Bitmap getLoacalBitmap(String url) {
+	public static Bitmap getLocalBitmap(String url) {
 		Bitmap bitmap = null;
 		// No path shows nothing, as a missing file does; beginUpload then says the path is missing.
 		if (url == null) {
