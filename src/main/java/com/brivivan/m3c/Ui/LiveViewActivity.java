@@ -1314,7 +1314,7 @@ public class LiveViewActivity extends MyActivity implements
                             }
                             continue;
                         }
-                        int mTimeOut = 5000;
+                        int timeOut = 5000;
                         if ((mDevice != null) && (!mDevice.Online)
                                 && (mCamera != null)
                                 && (mDevice.ConStatus != 1)) {
@@ -1324,7 +1324,7 @@ public class LiveViewActivity extends MyActivity implements
                                     .connectToCamera(mCamera);
                             // A fresh connection gets 12000 ms before the next pass instead of
                             // 5000.
-                            mTimeOut = 12000;
+                            timeOut = 12000;
                         } else if ((mCamera != null)
                                 && (mLoading || mStart)) {
                             startShow();
@@ -1333,11 +1333,11 @@ public class LiveViewActivity extends MyActivity implements
                         } else {
                             break;
                         }
-                        int mCommType = mNotify
-                                .GetNotifyCommType(mTimeOut);
+                        int commType = mNotify
+                                .GetNotifyCommType(timeOut);
                         // Type 1 is set by ShowVideo, onStop and quit, and it ends the loop. Any
                         // other result lets the loop retry.
-                        if (mCommType == 1) {
+                        if (commType == 1) {
                             break;
                         }
                     }

@@ -38,7 +38,7 @@ import java.util.List;
 @SuppressLint("NewApi")
 public class AccessLevelConfirmActivity extends MyActivity implements SwipyRefreshLayout.OnRefreshListener {
 
-	public static String Tag = "AccessLevelComfirmActivity";
+	public static String Tag = "AccessLevelConfirmActivity";
 	private TextView mTVTitle;
 	private MyAccessListView mLVAccessLevel;
 	

@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class Setup3Activity extends MyActivity 
 {
-	public String Tag = "Setup2Activity";
+	public String Tag = "Setup3Activity";
 	private DataReceiver dataReceiver;
 	private IntentFilter datafilter;
 	private Button btnExit;
