@@ -62,7 +62,7 @@ public abstract class Camera {
 	protected volatile boolean mLogin = false;
 
 	/** "0" is the owner. */
-	protected String mBingType;
+	protected String mBindType;
 	protected int mAuthvalue;
 	/** 1 is SYun/PPCS, anything else TUTK. */
 	protected int mP2PType;
@@ -245,7 +245,7 @@ public abstract class Camera {
 	}
 
 	private boolean hasAuth(int function) {
-		return "0".equals(mBingType) || (mAuthvalue & function) != 0;
+		return "0".equals(mBindType) || (mAuthvalue & function) != 0;
 	}
 
 	/**

@@ -42,7 +42,7 @@ public abstract class MyCamera extends Camera implements IRegisterIOTCListener {
 		mPwd = pwd;
 		mCamId = camid;
 		mFirmwareVer = fwver;
-		mBingType = bing_type;
+		mBindType = bing_type;
 		// Integer.valueOf throws NumberFormatException when authvalue or p2ptype is null or not a
 		// decimal integer, so construction fails.
 		mAuthvalue = Integer.valueOf(authvalue);
@@ -100,12 +100,12 @@ public abstract class MyCamera extends Camera implements IRegisterIOTCListener {
 		return mFirmwareVer;
 	}
 
-	public String getBingType() {
-		return mBingType;
+	public String getBindType() {
+		return mBindType;
 	}
 
-	public void setBingType(String bingtype) {
-		mBingType = bingtype;
+	public void setBindType(String bindType) {
+		mBindType = bindType;
 	}
 
 	public void setResolution(int resolution) {

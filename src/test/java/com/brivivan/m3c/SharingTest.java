@@ -151,7 +151,7 @@ public class SharingTest extends AppTestBase {
 		accounts("17");
 		SettingMainActivity main = settings(BOB);
 		MyCamera camera = BriviVanApplication.getInstance().getBriviVanCameraCore().getMyCamera(UID, "101");
-		assertEquals("1", camera.getBingType());
+		assertEquals("1", camera.getBindType());
 		assertTrue(camera.getCapturePictureSupported());
 		assertFalse(camera.getLocalRecordSupported());
 		assertEquals(View.VISIBLE, visibility(main, R.id.LLUserList));

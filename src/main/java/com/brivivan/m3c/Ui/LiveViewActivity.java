@@ -191,7 +191,7 @@ public class LiveViewActivity extends MyActivity implements
                         mCamera.getChangeAlertSettingSupported());
                 mBundle.putBoolean("storage_is_enable",
                         mCamera.getChangeStorageSupported());
-                mBundle.putString("bing_type", mCamera.getBingType());
+                mBundle.putString("bing_type", mCamera.getBindType());
                 intent.putExtras(mBundle);
                 startActivity(intent);
                 LiveViewActivity.overridePendingTransitionEnter(LiveViewActivity.this);

@@ -76,9 +76,9 @@ public class UpdateMainActivity extends MyActivity implements
 					version = new byte[12];
 					System.arraycopy(data, 16, version, 0, 12);
 					newVersion = new String(version);
-					// Update is allowed only when the status is 1 and getBingType is "0". Any
+					// Update is allowed only when the status is 1 and getBindType is "0". Any
 					// other reply disables the button again.
-					if (status==1 && mCamera.getBingType().equals("0"))
+					if (status==1 && mCamera.getBindType().equals("0"))
 					{
 						mBtnUpdate.setEnabled(true);
 						mBtnUpdate
